@@ -1,0 +1,4 @@
+package com.quarefen.hbunicom;
+
+public class SecondActivity {
+}
