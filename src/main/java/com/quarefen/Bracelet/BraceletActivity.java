@@ -118,10 +118,8 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    // The progress ring is fed the distance, not the step count, and is measured
-                    // against targesize; a distance string that is not a whole number makes
-                    // Integer.valueOf throw here.
-                    mTasksView.setProgress(Integer.valueOf(mbpData.getDistance()
+                    // The progress ring shows the walk steps against targesize.
+                    mTasksView.setProgress(Integer.valueOf(mbpData.getWalkSteps()
                             + ""));
                     mtime.setText(time);
                     updatesharedata();
@@ -343,9 +341,8 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
     }
 
     private void setsharedata() {
-        // The saved distance must be an integer string, since the same value feeds the progress
-        // ring; "0" is the default on first launch.
-        mTasksView.setProgress(Integer.valueOf(preferencedata.getString("distance", "0")));
+        // The saved step count feeds the progress ring; "0" is the default on first launch.
+        mTasksView.setProgress(Integer.valueOf(preferencedata.getString("step", "0")));
         distance.setText(preferencedata.getString("distance", "0"));
         kaluli.setText(preferencedata.getString("kaluli", "0"));
         runstep = preferencedata.getString("runstep", "0");

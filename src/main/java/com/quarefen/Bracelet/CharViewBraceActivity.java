@@ -163,10 +163,7 @@ public class CharViewBraceActivity extends Fragment {
 													ruturn,
 													new TypeToken<HistoryBraceletDataForCharViewSeriable>() {
 													}.getType());
-									// This log reads the first record, so an empty wristwatches
-									// list throws IndexOutOfBoundsException here before the data
-									// is stored.
-									Log.e("returnjson",mHistoryBraceletDataForCharViewSeriable.wristwatches.size()+"===" +mHistoryBraceletDataForCharViewSeriable.getHistoryBraceletDataForCharData(0).getWalkSteps());
+									Log.e("returnjson",mHistoryBraceletDataForCharViewSeriable.wristwatches.size()+"");
 									HistoryBraceletDataForCharViewSeriable.getInstance().total_record = mHistoryBraceletDataForCharViewSeriable.total_record;
 									HistoryBraceletDataForCharViewSeriable.getInstance().wristwatches.addAll(mHistoryBraceletDataForCharViewSeriable.wristwatches);
 									
@@ -199,9 +196,11 @@ public class CharViewBraceActivity extends Fragment {
 									getdataed = true;
 									sendMessage(DISSMISSDIALOG);
 									// The chart is redrawn only when at least one record falls in
-									// the range; otherwise the previous chart stays on screen.
+									// the range; otherwise it is emptied, as on a radio change.
 									if (mHistoryBraceletDataForCharViewSeriableMiddle.getHistoryBraceletDataForCharsize()>0) {
 										updateLineChart();
+									}else {
+										mLineChart.dismiss();
 									}
 									return;
 								}
@@ -411,27 +410,25 @@ public class CharViewBraceActivity extends Fragment {
 		mLineChart.reset();
 		Log.e("char", "lineLabels:"+lineLabels.length+"==lineValues="+lineValues.length+"==lineValuestwo="+lineValuestwo.length);
 		LineSet dataSet = new LineSet();
-		dataSet.addPoints(lineLabels, lineValues);
-		dataSet.setDots(true)
-				.setDotsColor(getResources().getColor(R.color.line_bg))
+		for (int j = 0; j < lineLabels.length; j++) dataSet.addPoint(lineLabels[j], lineValues[j]);
+		dataSet.setDotsColor(getResources().getColor(R.color.line_bg))
 				.setDotsRadius(Tools.fromDpToPx(2))
 				.setDotsStrokeThickness(Tools.fromDpToPx(2))
 				.setDotsStrokeColor(getResources().getColor(R.color.line))
-				.setLineColor(getResources().getColor(R.color.line))
-				.setLineThickness(Tools.fromDpToPx(3));
+				.setColor(getResources().getColor(R.color.line))
+				.setThickness(Tools.fromDpToPx(3));
 		mLineChart.addData(dataSet);
 		
 		
 		
 		LineSet dataSet1 = new LineSet();
-		dataSet1.addPoints(lineLabels, lineValuestwo);
-		dataSet1.setDots(true)
-				.setDotsColor(getResources().getColor(R.color.line_bg))
+		for (int j = 0; j < lineLabels.length; j++) dataSet1.addPoint(lineLabels[j], lineValuestwo[j]);
+		dataSet1.setDotsColor(getResources().getColor(R.color.line_bg))
 				.setDotsRadius(Tools.fromDpToPx(2))
 				.setDotsStrokeThickness(Tools.fromDpToPx(2))
 				.setDotsStrokeColor(getResources().getColor(R.color.linetwo))
-				.setLineColor(getResources().getColor(R.color.linetwo))
-				.setLineThickness(Tools.fromDpToPx(3));
+				.setColor(getResources().getColor(R.color.linetwo))
+				.setThickness(Tools.fromDpToPx(3));
 		mLineChart.addData(dataSet1);
 		
 		mLineChart.setBorderSpacing(Tools.fromDpToPx(4))

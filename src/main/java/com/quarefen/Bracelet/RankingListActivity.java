@@ -322,7 +322,7 @@ public class RankingListActivity extends BaseActivity {
 				RankingSeriable.RankDataList mRankDataList = mRankingSeriable.getRankDataListData(position);				
 				holder.item_step.setText(String.valueOf(mRankDataList.getWalkSteps())+getResources().getString(R.string.liststep));
 				holder.nikename.setText(mRankDataList.getNikename());
-				holder.detailone.setText(getResources().getString(R.string.runnumber)+mRankDataList.getRunSteps()+getResources().getString(R.string.listmeter)+"   "+
+				holder.detailone.setText(getResources().getString(R.string.runnumber)+mRankDataList.getRunSteps()+getResources().getString(R.string.liststep)+"   "+
 				getResources().getString(R.string.kalulis)+mRankDataList.getCalories()+getResources().getString(R.string.listkcal)+"   "+
 				getResources().getString(R.string.diatances)+mRankDataList.getDistance()+getResources().getString(R.string.listmeter));
 				holder.paiming.setText(mRankDataList.getRank());

@@ -329,11 +329,11 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 		// Each chart is reset before new data is added. A series with no points dismisses its
 		// chart instead of drawing an empty set.
 		if (lineValues.length > 0) {
-			dataSet.addPoints(lineLabels, lineValues);
-			dataSet.setDots(true).setDotsColor(getResources().getColor(R.color.line_bg))
+			for (int j = 0; j < lineLabels.length; j++) dataSet.addPoint(lineLabels[j], lineValues[j]);
+			dataSet.setDotsColor(getResources().getColor(R.color.line_bg))
 					.setDotsRadius(Tools.fromDpToPx(2)).setDotsStrokeThickness(Tools.fromDpToPx(2))
 					.setDotsStrokeColor(getResources().getColor(R.color.line))
-					.setLineColor(getResources().getColor(R.color.line)).setLineThickness(Tools.fromDpToPx(3));
+					.setColor(getResources().getColor(R.color.line)).setThickness(Tools.fromDpToPx(3));
 			mLineChart.addData(dataSet);
 			mLineChart.setBorderSpacing(Tools.fromDpToPx(4)).setGrid(ChartView.GridType.HORIZONTAL, mLineGridPaint)
 					.setXAxis(false).setXLabels(AxisController.LabelPosition.OUTSIDE).setYAxis(false)
@@ -345,11 +345,11 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 		linechartxinlv.reset();
 		if (lineValuestwo.length > 0) {
 			LineSet dataSet1 = new LineSet();
-			dataSet1.addPoints(lineLabelstwo, lineValuestwo);
-			dataSet1.setDots(true).setDotsColor(getResources().getColor(R.color.line_bg))
+			for (int j = 0; j < lineLabelstwo.length; j++) dataSet1.addPoint(lineLabelstwo[j], lineValuestwo[j]);
+			dataSet1.setDotsColor(getResources().getColor(R.color.line_bg))
 					.setDotsRadius(Tools.fromDpToPx(2)).setDotsStrokeThickness(Tools.fromDpToPx(2))
 					.setDotsStrokeColor(getResources().getColor(R.color.linetwo))
-					.setLineColor(getResources().getColor(R.color.linetwo)).setLineThickness(Tools.fromDpToPx(3));
+					.setColor(getResources().getColor(R.color.linetwo)).setThickness(Tools.fromDpToPx(3));
 			linechartxinlv.addData(dataSet1);
 			linechartxinlv.setBorderSpacing(Tools.fromDpToPx(4)).setGrid(ChartView.GridType.HORIZONTAL, mLineGridPaint)
 					.setXAxis(false).setXLabels(AxisController.LabelPosition.OUTSIDE).setYAxis(false)

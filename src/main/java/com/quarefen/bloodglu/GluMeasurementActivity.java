@@ -570,12 +570,11 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
                                                     .equals(BlueForGluSeriable
                                                             .getInstance()
                                                             .getDevicename())) {
-                                                // getChildAt indexes visible children, not adapter
-                                                // positions, so this lookup only matches the device
-                                                // row when the list is not scrolled; a null view
-                                                // throws and falls into the catch.
+                                                // getChildAt indexes visible children, so the
+                                                // adapter position is offset by the first visible
+                                                // one; a null view throws and falls into the catch.
                                                 View view = deviceListview
-                                                        .getChildAt(y);
+                                                        .getChildAt(y - deviceListview.getFirstVisiblePosition());
                                                 TextView recordTextView = (TextView) view
                                                         .findViewById(R.id.d_RecordTextView);
                                                 // i is fixed at 1, so the badge always shows a count
@@ -631,6 +630,7 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
 
                 // save the connected device's name
                 mConnectedDeviceName = msg.getData().getString(DEVICE_NAME);
+                BlueForGluSeriable.getInstance().setDevicename(mConnectedDeviceName);
                 String deviceAddress = msg.getData().getString(DEVICE_ADDRESS);
 
                 SharedPreferences settings = getActivity()

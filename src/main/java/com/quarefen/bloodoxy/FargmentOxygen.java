@@ -75,7 +75,7 @@ public class FargmentOxygen extends BaseFragment {
 					.getString("save_time"));
 
 			textview_value_frist_oxygen.setText(jsonobject
-					.getString("oxygen_stauration"));
+					.getString("oxygen_saturation"));
 			setIcon(jsonobject.getString("healthclasstype"));
 			textview_report_suggest_oxygen.setText(jsonobject.getString("healthsuggests"));
 		} catch (Exception e) {

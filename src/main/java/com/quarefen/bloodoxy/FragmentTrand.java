@@ -341,9 +341,9 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 		LineSet dataSet = new LineSet();
 		mLineChart.reset();
 		if (lineValues.length > 0) {
-			dataSet.addPoints(lineLabels, lineValues);
-			dataSet.setDots(true).setDotsColor(getResources().getColor(R.color.line_bg)).setDotsRadius(Tools.fromDpToPx(2)).setDotsStrokeThickness(Tools.fromDpToPx(2))
-					.setDotsStrokeColor(getResources().getColor(R.color.line)).setLineColor(getResources().getColor(R.color.line)).setLineThickness(Tools.fromDpToPx(3));
+			for (int j = 0; j < lineLabels.length; j++) dataSet.addPoint(lineLabels[j], lineValues[j]);
+			dataSet.setDotsColor(getResources().getColor(R.color.line_bg)).setDotsRadius(Tools.fromDpToPx(2)).setDotsStrokeThickness(Tools.fromDpToPx(2))
+					.setDotsStrokeColor(getResources().getColor(R.color.line)).setColor(getResources().getColor(R.color.line)).setThickness(Tools.fromDpToPx(3));
 			mLineChart.addData(dataSet);
 			mLineChart.setBorderSpacing(Tools.fromDpToPx(4)).setGrid(ChartView.GridType.HORIZONTAL, mLineGridPaint).setXAxis(false).setXLabels(AxisController.LabelPosition.OUTSIDE)
 					.setYAxis(false).setYLabels(AxisController.LabelPosition.OUTSIDE).setAxisBorderValues(LINE_MIN, LINE_MAX, 30).show();
@@ -363,7 +363,7 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 			Gson gson = new Gson();
 			CharViewOxygenshowData mCharViewOxygenshowData = gson.fromJson(json, new TypeToken<CharViewOxygenshowData>() {
 			}.getType());
-			int mtotal_record = mCharViewOxygenshowData.total_record;
+			String mtotal_record = mCharViewOxygenshowData.total_record;
 			CharViewOxygenshowData.getInstance().total_record = mtotal_record;
 			CharViewOxygenshowData.getInstance().oxygens.addAll(mCharViewOxygenshowData.oxygens);
 			mCharViewOxygenshowData = CharViewOxygenshowData.getInstance();

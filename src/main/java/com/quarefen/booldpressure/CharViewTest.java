@@ -338,32 +338,30 @@ public class CharViewTest extends Fragment implements HttpReturnListion {
 
         LineSet dataSet = new LineSet();
         LineSet dataSetxinlv =new LineSet();
-        dataSet.addPoints(lineLabels, lineValues);
-        dataSet.setDots(true)
-                .setDotsColor(getResources().getColor(R.color.line_bg))
+        for (int j = 0; j < lineLabels.length; j++) dataSet.addPoint(lineLabels[j], lineValues[j]);
+        dataSet.setDotsColor(getResources().getColor(R.color.line_bg))
                 .setDotsRadius(Tools.fromDpToPx(2))
                 .setDotsStrokeThickness(Tools.fromDpToPx(2))
                 .setDotsStrokeColor(getResources().getColor(R.color.line))
-                .setLineColor(getResources().getColor(R.color.line))
-                .setLineThickness(Tools.fromDpToPx(3));
+                .setColor(getResources().getColor(R.color.line))
+                .setThickness(Tools.fromDpToPx(3));
         mLineChart.addData(dataSet);
 
         LineSet dataSet1 = new LineSet();
-        dataSet1.addPoints(lineLabels, lineValuestwo);
-        dataSet1.setDots(true)
-                .setDotsColor(getResources().getColor(R.color.line_bg))
+        for (int j = 0; j < lineLabels.length; j++) dataSet1.addPoint(lineLabels[j], lineValuestwo[j]);
+        dataSet1.setDotsColor(getResources().getColor(R.color.line_bg))
                 .setDotsRadius(Tools.fromDpToPx(2))
                 .setDotsStrokeThickness(Tools.fromDpToPx(2))
                 .setDotsStrokeColor(getResources().getColor(R.color.linetwo))
-                .setLineColor(getResources().getColor(R.color.linetwo))
-                .setLineThickness(Tools.fromDpToPx(3));
+                .setColor(getResources().getColor(R.color.linetwo))
+                .setThickness(Tools.fromDpToPx(3));
         mLineChart.addData(dataSet1);
 
-        dataSetxinlv.addPoints(lineLabels,lineValuesthree);
-        dataSetxinlv.setLineColor(getResources().getColor(R.color.linethree))
-                .setLineThickness(Tools.fromDpToPx(3))
+        for (int j = 0; j < lineLabels.length; j++) dataSetxinlv.addPoint(lineLabels[j], lineValuesthree[j]);
+        dataSetxinlv.setColor(getResources().getColor(R.color.linethree))
+                .setThickness(Tools.fromDpToPx(3))
                 .setSmooth(true)
-                .setDashed(true);
+                .setDashed(new float[] {Tools.fromDpToPx(10), Tools.fromDpToPx(10)});
         linechartxinlv.addData(dataSetxinlv);
 
         mLineChart.setBorderSpacing(Tools.fromDpToPx(4))
@@ -503,10 +501,10 @@ public class CharViewTest extends Fragment implements HttpReturnListion {
         public int compare(HistoryBooldPressureForChar sp1, HistoryBooldPressureForChar sp2) {
             int i = 0;
             if (sp1.getSave_time() != "" || sp2.getSave_time() != "") {
-                float[] results1 = new float[1];
-                float[] results2 = new float[1];
-                results1[0] = Float.parseFloat(sp1.getSave_time());
-                results2[0] = Float.parseFloat(sp2.getSave_time());
+                long[] results1 = new long[1];
+                long[] results2 = new long[1];
+                results1[0] = Long.parseLong(sp1.getSave_time());
+                results2[0] = Long.parseLong(sp2.getSave_time());
                 if ((results2[0] - results1[0]) > 0) {
                     i = -1;
                 } else if ((results2[0] - results1[0]) < 0) {

@@ -513,11 +513,12 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 			public void run() {
 				if (!myDeviceList.isEmpty()) {
 					for (LsDeviceInfo dev : myDeviceList) {
-						// The row view comes from getChildAt(position), which counts only visible
-						// children, so a scrolled list can map to another row or to none.
-						if (dev != null && dev.getBroadcastID().equals(broadcastId)) {
-							TextView recordTextView = (TextView) (listview
-									.getChildAt(lsDeviceAdapter.getPosition(dev)))
+						// getChildAt counts only visible children, so the position is taken from
+						// the first visible one; a row scrolled out of view gets no badge.
+						View row = listview.getChildAt(lsDeviceAdapter.getPosition(dev)
+								- listview.getFirstVisiblePosition());
+						if (dev != null && dev.getBroadcastID().equals(broadcastId) && row != null) {
+							TextView recordTextView = (TextView) row
 									.findViewById(R.id.d_RecordTextView);
 							recordTextView.setText(recordsCount
 									+ getActivity().getResources().getString(R.string.new_record));

@@ -331,32 +331,32 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 		// 收缩压
 		LineSet dataSet = new LineSet();
 		new LineSet();
-		dataSet.addPoints(lineLabels, lineValues);
-		dataSet.setDots(true).setDotsColor(getResources().getColor(R.color.line_bg))
+		for (int j = 0; j < lineLabels.length; j++) dataSet.addPoint(lineLabels[j], lineValues[j]);
+		dataSet.setDotsColor(getResources().getColor(R.color.line_bg))
 				.setDotsRadius(Tools.fromDpToPx(2))
 				.setDotsStrokeThickness(Tools.fromDpToPx(2))
 				.setDotsStrokeColor(getResources().getColor(R.color.line))
-				.setLineColor(getResources().getColor(R.color.line))
-				.setLineThickness(Tools.fromDpToPx(3));
+				.setColor(getResources().getColor(R.color.line))
+				.setThickness(Tools.fromDpToPx(3));
 		mLineChart.addData(dataSet);
 
 		// 舒张压
 		LineSet dataSet1 = new LineSet();
-		dataSet1.addPoints(lineLabels, lineValuestwo);
-		dataSet1.setDots(true).setDotsColor(getResources().getColor(R.color.line_bg))
+		for (int j = 0; j < lineLabels.length; j++) dataSet1.addPoint(lineLabels[j], lineValuestwo[j]);
+		dataSet1.setDotsColor(getResources().getColor(R.color.line_bg))
 				.setDotsRadius(Tools.fromDpToPx(2))
 				.setDotsStrokeThickness(Tools.fromDpToPx(2))
 				.setDotsStrokeColor(getResources().getColor(R.color.linetwo))
-				.setLineColor(getResources().getColor(R.color.linetwo))
-				.setLineThickness(Tools.fromDpToPx(3));
+				.setColor(getResources().getColor(R.color.linetwo))
+				.setThickness(Tools.fromDpToPx(3));
 		mLineChart.addData(dataSet1);
 
 		// 心率
 		LineSet dataSets = new LineSet();
-		dataSets.addPoints(lineLabels, lineValuesthree);
-		dataSets.setLineColor(getResources().getColor(R.color.linethree))
-				.setLineThickness(Tools.fromDpToPx(3)).setSmooth(true)
-				.setDashed(true);
+		for (int j = 0; j < lineLabels.length; j++) dataSets.addPoint(lineLabels[j], lineValuesthree[j]);
+		dataSets.setColor(getResources().getColor(R.color.linethree))
+				.setThickness(Tools.fromDpToPx(3)).setSmooth(true)
+				.setDashed(new float[] {Tools.fromDpToPx(10), Tools.fromDpToPx(10)});
 		linechartxinlv.addData(dataSets);
 
 		// Both charts use a fixed 0 to 200 scale with a gridline every 50, so values outside that

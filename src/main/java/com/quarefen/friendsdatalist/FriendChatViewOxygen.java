@@ -270,14 +270,13 @@ public class FriendChatViewOxygen extends Fragment implements
 		mLineChart.reset();
 		// With no points the chart is hidden instead of drawing an empty line.
 		if (lineValues.length > 0) {
-			dataSet.addPoints(lineLabels, lineValues);
-			dataSet.setDots(true)
-					.setDotsColor(getResources().getColor(R.color.line_bg))
+			for (int j = 0; j < lineLabels.length; j++) dataSet.addPoint(lineLabels[j], lineValues[j]);
+			dataSet.setDotsColor(getResources().getColor(R.color.line_bg))
 					.setDotsRadius(Tools.fromDpToPx(2))
 					.setDotsStrokeThickness(Tools.fromDpToPx(2))
 					.setDotsStrokeColor(getResources().getColor(R.color.line))
-					.setLineColor(getResources().getColor(R.color.line))
-					.setLineThickness(Tools.fromDpToPx(3));
+					.setColor(getResources().getColor(R.color.line))
+					.setThickness(Tools.fromDpToPx(3));
 			mLineChart.addData(dataSet);
 			mLineChart
 					.setBorderSpacing(Tools.fromDpToPx(4))

@@ -363,14 +363,13 @@ public class FriendGluCharViewActivity extends Fragment implements
 		// previous drawing on screen.
 		if (lineValues.length > 0) {
 			mLineChart.reset();
-			dataSet.addPoints(lineLabels, lineValues);
-			dataSet.setDots(true)
-					.setDotsColor(getResources().getColor(R.color.line_bg))
+			for (int j = 0; j < lineLabels.length; j++) dataSet.addPoint(lineLabels[j], lineValues[j]);
+			dataSet.setDotsColor(getResources().getColor(R.color.line_bg))
 					.setDotsRadius(Tools.fromDpToPx(2))
 					.setDotsStrokeThickness(Tools.fromDpToPx(2))
 					.setDotsStrokeColor(getResources().getColor(R.color.line))
-					.setLineColor(getResources().getColor(R.color.line))
-					.setLineThickness(Tools.fromDpToPx(3));
+					.setColor(getResources().getColor(R.color.line))
+					.setThickness(Tools.fromDpToPx(3));
 			mLineChart.addData(dataSet);
 			mLineChart.setBorderSpacing(Tools.fromDpToPx(4))
 					.setGrid(ChartView.GridType.HORIZONTAL, mLineGridPaint).setXAxis(false).setXLabels(AxisController.LabelPosition.OUTSIDE)
@@ -381,14 +380,13 @@ public class FriendGluCharViewActivity extends Fragment implements
 		if (lineValuestwo.length > 0) {
 			linechartxinlv.reset();
 			LineSet dataSet1 = new LineSet();
-			dataSet1.addPoints(lineLabelstwo, lineValuestwo);
-			dataSet1.setDots(true)
-					.setDotsColor(getResources().getColor(R.color.line_bg))
+			for (int j = 0; j < lineLabelstwo.length; j++) dataSet1.addPoint(lineLabelstwo[j], lineValuestwo[j]);
+			dataSet1.setDotsColor(getResources().getColor(R.color.line_bg))
 					.setDotsRadius(Tools.fromDpToPx(2))
 					.setDotsStrokeThickness(Tools.fromDpToPx(2))
 					.setDotsStrokeColor(getResources().getColor(R.color.linetwo))
-					.setLineColor(getResources().getColor(R.color.linetwo))
-					.setLineThickness(Tools.fromDpToPx(3));
+					.setColor(getResources().getColor(R.color.linetwo))
+					.setThickness(Tools.fromDpToPx(3));
 			linechartxinlv.addData(dataSet1);
 			linechartxinlv
 					.setBorderSpacing(Tools.fromDpToPx(4))

@@ -71,8 +71,6 @@ public class ActivityAttentionRequuest extends Activity implements OnClickListen
 								list.add(map);
 							}
 						}
-						// mAdapter is never created in this class, so this line throws. The
-						// exception is caught below and only logged.
 						mAdapter.notifyDataSetChanged();
 					}else {//获取失败
 						Toast.makeText(getApplicationContext(), json.optString("ret_msg"), Toast.LENGTH_SHORT).show();
@@ -92,6 +90,12 @@ public class ActivityAttentionRequuest extends Activity implements OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_attention);
+		mImageBack = (ImageView) findViewById(R.id.imageView_back);
+		mImageBack.setOnClickListener(this);
+		mListView = (ListView) findViewById(R.id.lsiview_attention);
+		mListView.setOnItemClickListener(this);
+		mAdapter = new MyAdapter(this, list);
+		mListView.setAdapter(mAdapter);
 	}
 	private void initData() {
 		getRequest();

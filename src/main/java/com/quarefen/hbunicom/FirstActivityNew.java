@@ -102,6 +102,10 @@ public class FirstActivityNew extends BaseActivity {
 				FirstActivityNew.this.startActivity(mintent);
 
 				break;
+			case R.id.askdoctor:
+				Intent doctorintent = new Intent(FirstActivityNew.this, AskTheDoctor.class);
+				FirstActivityNew.this.startActivity(doctorintent);
+				break;
 			case R.id.tell_phone:
 				// ACTION_CALL dials immediately rather than opening the dialer, so it needs the
 				// call-phone permission.
@@ -494,15 +498,14 @@ public class FirstActivityNew extends BaseActivity {
 		private final ArrayList<FamilyUserInformation.ADVTISEMENT> adSource;
 
 		/**
-		 * Maps a pager position to a page index, shifted down by one and wrapped. With realCount
-		 * 3, position 1 gives 0, position 3 gives 2, and position 0 gives -1 % 3 = -1, which
-		 * becomes 2. An empty source always maps to 0.
+		 * Maps a pager position to a page index, wrapped. With realCount 3, position 1 gives 1
+		 * and position 3 gives 0. An empty source always maps to 0.
 		 */
 		int toRealPosition(int position) {
 			int realCount = getRealCount();
 			if (realCount == 0)
 				return 0;
-			int realPosition = (position - 1) % realCount;
+			int realPosition = position % realCount;
 			// Java's % keeps the sign of the dividend, so a negative result is wrapped back into
 			// 0..realCount-1.
 			if (realPosition < 0)

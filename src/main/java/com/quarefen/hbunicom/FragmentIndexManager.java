@@ -41,8 +41,8 @@ public class FragmentIndexManager extends BaseFragment {
 	private final int UPDATE = 100;
 	static FragmentIndexManager newFragment;
 	/**
-	 * Keeps the most recently created instance in a static field, so onCreateView reads its JSON
-	 * from whichever fragment was built last, not necessarily from this one's own arguments.
+	 * Keeps the most recently created instance in a static field; each fragment reads the JSON
+	 * from its own arguments.
 	 */
 	static FragmentIndexManager newInstance(String json) {
 		newFragment = new FragmentIndexManager();
@@ -56,11 +56,11 @@ public class FragmentIndexManager extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if (newFragment != null) 
+		if (getArguments() != null) 
 		{
-			// Stays empty when no instance has been created yet, and the update below is then
-			// skipped.
-			json = newFragment.getArguments().getString("json");
+			// Stays empty when the fragment was built without arguments, and the update below is
+			// then skipped.
+			json = getArguments().getString("json");
 		}
 		View view = inflater.inflate(R.layout.layout_fragment_index, container, false);
 		

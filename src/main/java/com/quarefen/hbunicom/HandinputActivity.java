@@ -77,14 +77,14 @@ public class HandinputActivity extends Activity {
 		sousuoScrollView.post(new Runnable() {
 			@Override
 			public void run() {
-				sousuoScrollView.scrollTo(1892,0);
+				sousuoScrollView.scrollTo(dip2pixelrc(MyApp.getInstance(), 120),0);
 				
 			}
 		});
 		shuzhangyaScrollview.post(new Runnable() {
 			@Override
 			public void run() {
-				shuzhangyaScrollview.scrollTo(1055,0
+				shuzhangyaScrollview.scrollTo(dip2pixelrc(MyApp.getInstance(), 80),0
 						);
 				
 			}
@@ -92,7 +92,7 @@ public class HandinputActivity extends Activity {
 		xinlvScrollview.post(new Runnable() {
 			@Override
 			public void run() {
-				xinlvScrollview.scrollTo(737,0
+				xinlvScrollview.scrollTo(dip2pixelrc(MyApp.getInstance(), 65),0
 						);
 				
 			}
@@ -188,11 +188,11 @@ public class HandinputActivity extends Activity {
 	}
 	
 	/**
-	 * Integer division truncates (px - 30) / 90 first. For example, 75 gives 0 and 120 gives 1
-	 * times the pixel size of 632dp.
+	 * Scroll offset of a ruler value: 632dp spans 90 units from 30, e.g. 120 gives the pixel size
+	 * of 632dp.
 	 */
 	public static int dip2pixelrc(Context context, int px) {
-		int	dp = ((px - 30)/90)*dip2pixel(MyApp.getInstance(), 632);
+		int	dp = dip2pixel(MyApp.getInstance(), 632)*(px - 30)/90;
 		return dp;
 	}	
 }

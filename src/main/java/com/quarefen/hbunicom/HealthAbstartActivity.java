@@ -214,6 +214,8 @@ public class HealthAbstartActivity extends BaseActivity implements
 			}
 		});
 
+		// 再次进入时先清空上次的列表，再从第一页获取
+		AbstartSeriable.getInstance().clearabstartData();
 		adapter = new AbstractAdapter(HealthAbstartActivity.this, content_view);
 		content_view.setAdapter(adapter);
 		// 发送消息从服务器获取数据。

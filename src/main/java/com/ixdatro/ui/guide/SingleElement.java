@@ -1,0 +1,7 @@
+package com.ixdatro.ui.guide;
+
+/**
+ * One element of a guide page (see SinglePage).
+ */
+public class SingleElement {
+}

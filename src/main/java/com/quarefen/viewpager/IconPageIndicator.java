@@ -1,0 +1,108 @@
+package com.quarefen.viewpager;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.quarefen.indicator.PageIndicator;
+
+/**
+ * 页面指示器：每页一个图标（IconPagerAdapter.getIconResId），当前页的图标为选中状态。
+ * Becomes the pager's page-change listener and forwards the events to the listener set here.
+ */
+public class IconPageIndicator extends HorizontalScrollView implements PageIndicator {
+	private final LinearLayout mIconsLayout;
+	private ViewPager mViewPager;
+	private ViewPager.OnPageChangeListener mListener;
+	private int mSelectedIndex;
+
+	public IconPageIndicator(Context context) {
+		this(context, null);
+	}
+
+	public IconPageIndicator(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setHorizontalScrollBarEnabled(false);
+		mIconsLayout = new LinearLayout(context);
+		addView(mIconsLayout, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+		if (mListener != null) {
+			mListener.onPageScrollStateChanged(arg0);
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+		if (mListener != null) {
+			mListener.onPageScrolled(arg0, arg1, arg2);
+		}
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+		setCurrentItem(arg0);
+		if (mListener != null) {
+			mListener.onPageSelected(arg0);
+		}
+	}
+
+	@Override
+	public void setViewPager(ViewPager view) {
+		if (mViewPager == view) {
+			return;
+		}
+		if (mViewPager != null) {
+			mViewPager.setOnPageChangeListener(null);
+		}
+		mViewPager = view;
+		view.setOnPageChangeListener(this);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public void setViewPager(ViewPager view, int initialPosition) {
+		setViewPager(view);
+		setCurrentItem(initialPosition);
+	}
+
+	@Override
+	public void setCurrentItem(int item) {
+		mSelectedIndex = item;
+		mViewPager.setCurrentItem(item);
+		for (int i = 0; i < mIconsLayout.getChildCount(); i++) {
+			mIconsLayout.getChildAt(i).setSelected(i == item);
+		}
+	}
+
+	@Override
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		mIconsLayout.removeAllViews();
+		IconPagerAdapter iconAdapter = (IconPagerAdapter) mViewPager.getAdapter();
+		int count = iconAdapter.getRealCount();
+		for (int i = 0; i < count; i++) {
+			ImageView view = new ImageView(getContext());
+			view.setImageResource(iconAdapter.getIconResId(i));
+			mIconsLayout.addView(view);
+		}
+		if (mSelectedIndex >= count) {
+			mSelectedIndex = count - 1;
+		}
+		if (count > 0) {
+			setCurrentItem(mSelectedIndex);
+		}
+		requestLayout();
+	}
+}
