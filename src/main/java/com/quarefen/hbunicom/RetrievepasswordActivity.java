@@ -251,7 +251,8 @@ public class RetrievepasswordActivity extends BaseActivity implements HttpReturn
 			sendMessage(CHECKPHONENUMBER);
 		}else {
 			if(success){
-				sendMessage(UPDATAPASSWORDSUCCESS);
+				// Shown at once: this screen finishes below, and its handler skips messages then.
+				showCustomToast(getResources().getString(R.string.updatepasswordsuccess));
 				Intent intent = new Intent(this,LogionActivity.class);
 				startActivity(intent);
 				startActivityAnimation();

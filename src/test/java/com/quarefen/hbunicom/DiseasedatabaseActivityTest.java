@@ -1,0 +1,72 @@
+package com.quarefen.hbunicom;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The disease database (categories from assets/date, diseases from the server) and a disease's page. */
+@RunWith(RobolectricTestRunner.class)
+public class DiseasedatabaseActivityTest {
+
+	static String text(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void subDepartmentListsItsDiseases() throws Exception {
+		DiseasedatabaseActivity db = SelfDiagnosisTest.openTool(1);
+		ListView left = (ListView) db.findViewById(R.id.left);
+		ListView right = (ListView) db.findViewById(R.id.right);
+		assertEquals(3, left.getAdapter().getCount());
+		assertEquals("心血管内科", text(right, 0, R.id.left_test));
+
+		left.performItemClick(null, 2, 2);
+		assertEquals(2, right.getAdapter().getCount());
+		assertEquals("产科", text(right, 1, R.id.left_test));
+		right.performItemClick(null, 1, 1);
+		Intent open = TestSupport.nextStarted();
+		assertEquals("妇产科", open.getStringExtra("catename"));
+		assertEquals("产科", open.getStringExtra("itemname"));
+
+		ShowDisDetail2Activity diseases = TestSupport.start(open);
+		assertEquals("妇产科·产科", text(diseases, R.id.title));
+		ListView list = (ListView) diseases.findViewById(R.id.mlistview);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals("妊娠期糖尿病", text(list, 0, R.id.tvname));
+	}
+
+	@Test
+	public void diseasePageShowsEveryField() throws Exception {
+		DiseasedatabaseActivity db = SelfDiagnosisTest.openTool(1);
+		((ListView) db.findViewById(R.id.right)).performItemClick(null, 0, 0);
+		ShowDisDetail2Activity diseases = TestSupport.start(TestSupport.nextStarted());
+		ListView list = (ListView) diseases.findViewById(R.id.mlistview);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+		list.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShowDiseaseDetailContentActivity page = TestSupport.start(TestSupport.nextStarted());
+
+		assertEquals("高血压简介", text(page, R.id.title));
+		assertEquals("高血压是以体循环动脉血压升高为主要特征的慢性疾病，常伴头晕、头痛。", text(page, R.id.tx_introduction));
+		assertEquals("是", text(page, R.id.text1));
+		assertEquals("中老年人、肥胖者", text(page, R.id.text3));
+		assertEquals("脑卒中 冠心病 肾功能不全", text(page, R.id.text5));
+		assertEquals("心血管内科", text(page, R.id.text6));
+		assertEquals("可控制", text(page, R.id.text9));
+		assertEquals("硝苯地平缬沙坦", text(page, R.id.text10));
+		assertEquals("每月100-300元", text(page, R.id.text12));
+		assertEquals("少盐饮食，戒烟限酒，坚持测量血压。", text(page, R.id.text11));
+	}
+}
