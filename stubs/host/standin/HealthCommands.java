@@ -5,7 +5,7 @@
  * summaries live in memory and are computed from what was posted; reference content comes from
  * data.json.
  *
- * Error codes (util.Constant.judgeerrorcode maps the same table; also in /tmp/server-codes.txt):
+ * Error codes (util.Constant.judgeerrorcode maps the same table):
  *   0000 成功
  *   1001 用户已存在              register
  *   1002 用户不存在              login, checkidentity, updatepassword, addfriend, any unknown userbh
@@ -147,7 +147,7 @@ final class HealthCommands {
 		case "deletebloodoxygen": return delete(q, "oxy");
 		case "deletewristwatches": return delete(q, "ww");
 		case "wristwatchesrank": return rank(q);
-		case "bphealthdeiet": case "queryhealth": return health(q);
+		case "bphealthdeiet": return health(q);
 		case "doctoradvice": return doctorAdvice(q);
 		case "wikiquery": return wiki(q);
 		case "checkversion": return version();
@@ -155,13 +155,11 @@ final class HealthCommands {
 		case "unbinddevice": return bind(q, false);
 		case "addfriend": return addFriend(q);
 		case "requestFriend": return requests(q);
-		case "queryfriend": return "N".equals(s(q, "isfriend")) ? fans(q) : friends(q, false);
-		case "dynamicInfo": return friends(q, true);
+		case "queryfriend": return "N".equals(s(q, "isfriend")) ? fans(q) : friends(q);
 		case "confirmfriend": return confirmFriend(q);
 		case "cancelFriend": return cancelFriend(q);
 		case "queryrole": return queryRole(q);
 		case "addrole": return addRole(q);
-		case "querydict": return obj("dicts", data.getAsJsonArray("medicalhistory").deepCopy());
 		default: throw new Fail("9998");
 		}
 	}
@@ -218,7 +216,6 @@ final class HealthCommands {
 		role.addProperty("family_role", "本人");
 		role.addProperty("nikename", phone);
 		role.addProperty("mobile", phone);
-		role.add("medicalhistorys", new JsonArray());
 		u.roles.add(role);
 		users.put(phone, u);
 		return new JsonObject();
@@ -269,23 +266,13 @@ final class HealthCommands {
 	}
 
 	/**
-	 * modetype 0 adds a role to the family; modetype 1 changes the role whose family_role matches
-	 * (else the first one), only in the keys sent non-empty. A headerimage (base64) becomes the
-	 * role's head picture.
+	 * modetype 1 changes the role whose family_role matches (else the first one), only in the keys
+	 * sent non-empty. A headerimage (base64) becomes the role's head picture.
 	 */
 	JsonObject addRole(JsonObject q) {
 		User u = user(s(q, "family_no").isEmpty() ? s(q, "userid") : s(q, "family_no"));
 		JsonObject role = null;
-		if ("0".equals(s(q, "modetype"))) {
-			role = new JsonObject();
-			for (String k : PROFILE) {
-				role.addProperty(k, "");
-			}
-			role.addProperty("id", id());
-			role.addProperty("family_no", u.phone);
-			role.add("medicalhistorys", new JsonArray());
-			u.roles.add(role);
-		} else if ("1".equals(s(q, "modetype"))) {
+		if ("1".equals(s(q, "modetype"))) {
 			for (JsonObject r : u.roles) {
 				if (role == null && !s(q, "family_role").isEmpty() && s(q, "family_role").equals(s(r, "family_role"))) {
 					role = r;
@@ -299,10 +286,6 @@ final class HealthCommands {
 			if (!s(q, k).isEmpty()) {
 				role.addProperty(k, s(q, k));
 			}
-		}
-		if (q.has("medicalhistorys") && q.get("medicalhistorys").isJsonArray()
-				&& q.getAsJsonArray("medicalhistorys").size() > 0) {
-			role.add("medicalhistorys", q.getAsJsonArray("medicalhistorys").deepCopy());
 		}
 		if (!s(q, "headerimage").isEmpty()) {
 			try {
@@ -571,11 +554,9 @@ final class HealthCommands {
 	}
 
 	JsonObject oxygenSummary(Rec r) {
-		JsonObject o = summary(r, "oxygen_stauration", "oxygen_saturation", "healthclasstype", "healthsuggests");
+		JsonObject o = summary(r, "oxygen_saturation", "healthclasstype", "healthsuggests");
 		if (r != null) {
-			String value = s(r.json, "oxygen_saturation");
-			o.addProperty("oxygen_stauration", value);
-			o.addProperty("healthclasstype", value);
+			o.addProperty("healthclasstype", s(r.json, "oxygen_saturation"));
 			o.addProperty("healthsuggests", s(ruleClass(rules("oxy"), oxygenClass(r)), "advice"));
 		}
 		return o;
@@ -667,21 +648,13 @@ final class HealthCommands {
 		return d;
 	}
 
-	/**
-	 * queryfriend isfriend Y: my friends (status "1") with their latest measurement; dynamicInfo:
-	 * the same, newest measurement first.
-	 */
-	JsonObject friends(JsonObject q, boolean newestFirst) {
+	/** queryfriend isfriend Y: my friends (status "1") with their latest measurement. */
+	JsonObject friends(JsonObject q) {
 		User me = user(s(q, "userid"));
-		List<JsonObject> list = new ArrayList<>();
-		for (String f : friendsOf(me.phone)) {
-			list.add(friend(users.get(f), "1"));
-		}
-		if (newestFirst) {
-			list.sort(Comparator.comparing((JsonObject o) -> s(o, "measurementtime")).reversed());
-		}
 		JsonArray array = new JsonArray();
-		list.forEach(array::add);
+		for (String f : friendsOf(me.phone)) {
+			array.add(friend(users.get(f), "1"));
+		}
 		JsonObject d = obj("friends", array);
 		d.addProperty("userid", me.phone);
 		return d;

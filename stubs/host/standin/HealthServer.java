@@ -182,9 +182,6 @@ public class HealthServer {
 			o.addProperty("knowledge", GSON.toJson(d.get("knowledge")));
 			list.add(o);
 		}
-		for (JsonElement o : list) {
-			o.getAsJsonObject().addProperty("pagesize", String.valueOf(list.size()));
-		}
 		JsonObject out = new JsonObject();
 		out.add("obj", list);
 		return out;

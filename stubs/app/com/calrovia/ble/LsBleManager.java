@@ -24,7 +24,6 @@ import java.util.Map;
  */
 public class LsBleManager {
 	private static LsBleManager instance;
-	private Context context;
 	private SearchCallback searchCallback;
 	private ReceiveDataCallback receiveCallback;
 	/** broadcastID → device whose readings are received */
@@ -41,8 +40,8 @@ public class LsBleManager {
 		return instance;
 	}
 
+	/** Nothing to set up: there is no radio. */
 	public void initialize(Context c) {
-		context = c.getApplicationContext();
 	}
 
 	/** The simulated radio is always on. */

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.quarefen.baseactivity.BaseActivity;
 import com.quarefen.hbunicom.R;
@@ -22,6 +23,7 @@ public class BloodGluActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bloodpressure);
+		((TextView) findViewById(R.id.title)).setText(R.string.glu_title);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setAdapter(new myPagerAdapter(getSupportFragmentManager()));
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);

@@ -513,12 +513,11 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 			public void run() {
 				if (!myDeviceList.isEmpty()) {
 					for (LsDeviceInfo dev : myDeviceList) {
-						// getChildAt counts only visible children, so the position is taken from
-						// the first visible one; a row scrolled out of view gets no badge.
-						View row = listview.getChildAt(lsDeviceAdapter.getPosition(dev)
-								- listview.getFirstVisiblePosition());
-						if (dev != null && dev.getBroadcastID().equals(broadcastId) && row != null) {
-							TextView recordTextView = (TextView) row
+						// getChildAt counts only visible children, so the adapter position is
+						// offset by the first visible one; a row scrolled out of view has no view.
+						if (dev != null && dev.getBroadcastID().equals(broadcastId)) {
+							TextView recordTextView = (TextView) (listview
+									.getChildAt(lsDeviceAdapter.getPosition(dev) - listview.getFirstVisiblePosition()))
 									.findViewById(R.id.d_RecordTextView);
 							recordTextView.setText(recordsCount
 									+ getActivity().getResources().getString(R.string.new_record));

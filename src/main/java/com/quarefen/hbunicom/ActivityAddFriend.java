@@ -104,10 +104,10 @@ public class ActivityAddFriend extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.button_addattention:
-			// The trimmed text must be non-empty. Its length must then be exactly 11,
+			// The trimmed text must be non-empty. Its untrimmed length must then be exactly 11,
 			// the length of a phone number.
 			if (!medittext.getText().toString().trim().isEmpty()) {
-				if (medittext.getText().toString().trim().length()==11) {
+				if (medittext.getText().toString().length()==11) {
 					addFriendid(mhanHandler, medittext.getText().toString().trim(), UtilManagerUser.getUserId());
 				}else {
 					Toast.makeText(getApplicationContext(), "请输入正确手机号码", Toast.LENGTH_SHORT).show();

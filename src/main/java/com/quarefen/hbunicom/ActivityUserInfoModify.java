@@ -32,7 +32,7 @@ public class ActivityUserInfoModify extends BaseActivity implements HttpReturnLi
 			edit_nation;
 
 	/**
-	 * Answer of queryrole: what 200 with the whole reply, other codes with an error text.
+	 * Answer of queryrole: what 200 carries the whole reply, any other what an error text.
 	 */
 	Handler mhandler = new Handler() {
 		@Override

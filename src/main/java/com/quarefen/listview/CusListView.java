@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class CusListView extends ListView {
 
-	public CusListView(Context context) {
-		super(context);
-	}
-
 	public CusListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

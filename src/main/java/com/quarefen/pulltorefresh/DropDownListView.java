@@ -25,18 +25,8 @@ public class DropDownListView extends ListView {
 	private OnScrollListener onScrollListener;
 	private TextView footerText;
 
-	public DropDownListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DropDownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public DropDownListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

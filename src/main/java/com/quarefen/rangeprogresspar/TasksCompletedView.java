@@ -20,10 +20,6 @@ public class TasksCompletedView extends View {
 	private int mTotalProgress = 100;
 	private int mProgress;
 
-	public TasksCompletedView(Context context) {
-		this(context, null);
-	}
-
 	public TasksCompletedView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

@@ -12,10 +12,6 @@ public class ObservableHorizontalScrollView extends HorizontalScrollView {
 
 	private HorizontalsScrollViewListener scrollViewListener;
 
-	public ObservableHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public ObservableHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

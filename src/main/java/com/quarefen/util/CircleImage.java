@@ -13,10 +13,6 @@ public class CircleImage extends ImageView {
 
 	private Path path = new Path();
 
-	public CircleImage(Context context) {
-		super(context);
-	}
-
 	public CircleImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -14,10 +14,6 @@ public class RoundedImageView extends ImageView {
 
 	private Path path = new Path();
 
-	public RoundedImageView(Context context) {
-		super(context);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -20,10 +20,6 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
 	private ViewPager.OnPageChangeListener mListener;
 	private int mSelectedIndex;
 
-	public IconPageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public IconPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);

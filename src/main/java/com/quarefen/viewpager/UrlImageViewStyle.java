@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class UrlImageViewStyle extends UrlImageView {
 
-	public UrlImageViewStyle(Context context) {
-		super(context);
-	}
-
 	public UrlImageViewStyle(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

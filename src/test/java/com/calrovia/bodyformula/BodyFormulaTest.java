@@ -9,7 +9,7 @@ import org.junit.Test;
 public class BodyFormulaTest {
 
 	@Test
-	public void fdaFormulaEstimates() {
+	public void onlyFdaIsKnownAndItsEstimates() {
 		BodyFormula f = BodyFormula.createFormula("FDA");
 		assertTrue(f instanceof FdaFormula);
 		assertEquals(22.857, f.calculateBmi(70, 1.75), 0.001);
@@ -28,10 +28,7 @@ public class BodyFormulaTest {
 				f.estimateBodyWater(BodyFormula.Male, 500, 30, 50, false), 1e-9);
 		// an unknown gender code
 		assertEquals(0.0, f.estimateBodyWater(7, 500, 30, 50, true), 0);
-	}
-
-	@Test
-	public void onlyFdaIsKnown() {
+		// only "FDA" is known
 		assertNull(BodyFormula.createFormula("fda"));
 		assertNull(BodyFormula.createFormula(null));
 	}

@@ -1,32 +1,25 @@
 package com.quarefen.Bracelet;
 
-import static com.quarefen.booldpressure.BpSteps.idle;
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.db.chart.model.ChartSet;
 import com.db.chart.view.LineChartView;
-import com.quarefen.ble.ui.BleDevice;
-import com.quarefen.ble.ui.PairResultsActivity;
 import com.quarefen.bluetooth.BloodpressureBooltoothconnect;
-import com.quarefen.booldpressure.BpSteps;
+import com.quarefen.booldpressure.BloodPressureRecordTest;
 import com.quarefen.hbunicom.R;
-import com.quarefen.hbunicom.TestSupport;
-import com.quarefen.hbunicom.ThirdActivity;
 import com.quarefen.serializable.BraceletDataSeriable;
 import com.quarefen.serializable.DEVICEINFO;
 import com.quarefen.serializable.ShouHuangSaveSeiabel;
@@ -41,12 +34,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -57,125 +47,76 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class BraceletTest {
 	private static final long DAY = 24 * 3600 * 1000L;
+	private String phone;
 
 	@Before
-	public void noBoundBracelet() {
+	public void noBoundBracelet() throws Exception {
 		ShouHuangSaveSeiabel.getInstance().clearDEVICEINFO();
 		LsBleManager.newInstance().stopSearch();
+		phone = newAccount();
 	}
 
-	/** A fresh account's bracelet screen, opened from its row on the measure tab. */
-	static ActivityController<BraceletMainActivity> open(ThirdActivity third) {
-		((ListView) third.findViewById(R.id.gv_scenic_main)).performItemClick(null, 0, 0);
-		Intent intent = TestSupport.nextStarted();
-		assertEquals(BraceletMainActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<BraceletMainActivity> c = Robolectric.buildActivity(BraceletMainActivity.class, intent)
-				.setup();
-		idle();
-		return c;
+	/** The account's bracelet screen, opened from its row on the measure tab. */
+	private ActivityController<BraceletMainActivity> open() throws Exception {
+		return openDevice(phone, "手环");
 	}
 
-	static ActivityController<BraceletMainActivity> open() throws Exception {
-		return open(BpSteps.measureTab("手环"));
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Fragment> T page(BraceletMainActivity host, int position) {
-		return (T) host.getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:" + R.id.viewPager + ":" + position);
-	}
-
-	static ViewPager pager(BraceletMainActivity host) {
+	private static ViewPager pager(BraceletMainActivity host) {
 		return (ViewPager) host.findViewById(R.id.viewPager);
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	/** Posts step records (walk, run, time) to the server stand-in as the bracelet tab uploads them. */
-	static void records(long[][] walkRunTime) throws Exception {
+	private void saveSteps(long[][] walkRunTime) throws Exception {
 		JSONArray data = new JSONArray();
 		for (long[] r : walkRunTime) {
 			data.put(new JSONObject().put("walkSteps", "" + r[0]).put("runSteps", "" + r[1])
 					.put("calories", "12.5").put("distance", "" + r[0] * 7 / 10).put("testDate", r[2]));
 		}
-		assertEquals("0000", TestSupport.post("wristwatches", "roleId", BpSteps.roleId(), "userbh",
-				BpSteps.phone, "data", data).getString("ret_code"));
+		assertEquals("0000", post("wristwatches", "roleId", roleId(phone), "userbh", phone, "data", data)
+				.getString("ret_code"));
 	}
 
 	/** The account's step records on the server stand-in, newest first. */
-	static JSONArray serverRecords() {
-		try {
-			return TestSupport.post("querywristwatches", "roleId", "", "userbh", BpSteps.phone, "startRow", "",
-					"pageSize", "", "startdate", "", "enddate", "").getJSONObject("data").getJSONArray("wristwatches");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+	private JSONArray serverRecords() throws Exception {
+		return records("querywristwatches", "wristwatches", phone);
 	}
 
-	static int serverCount() {
-		return serverRecords().length();
+	/** The trend tab's chart, once it holds the walk and run lines. */
+	private static LineChartView chart(BraceletMainActivity host) {
+		pager(host).setCurrentItem(2);
+		LineChartView chart = (LineChartView) page(host, 2).getView().findViewById(R.id.linechart);
+		waitFor(() -> chart.getData().size() == 2);
+		return chart;
 	}
 
-	/** Saves the simulated bracelet as paired, as PairResultsActivity does with type 2. */
-	static LsDeviceInfo pairedBand() {
-		LsDeviceInfo d = LsBleManager.simulatedDevice(DeviceType.PEDOMETER);
-		DEVICEINFO info = ShouHuangSaveSeiabel.getInstance().creatnewdevice();
-		info.setBroadcastID(d.getBroadcastID());
-		info.setDeviceName(d.getDeviceName());
-		info.setDeviceType(d.getDeviceType());
-		info.setDeviceUserNumber(1);
-		ShouHuangSaveSeiabel.getInstance().devicelist.add(info);
-		ShouHuangSaveSeiabel.SaveShareUSERObject();
-		return d;
-	}
-
-	@Test
-	public void hostShowsTodayHistoryAndTrendTabs() throws Exception {
-		BraceletMainActivity host = open().get();
-		LinearLayout tabs = (LinearLayout) ((ViewGroup) host.findViewById(R.id.tabs)).getChildAt(0);
-		assertEquals(3, tabs.getChildCount());
-		assertEquals("今日", ((TextView) tabs.getChildAt(0)).getText().toString());
-		tabs.getChildAt(2).performClick();
+	/** Leaves the trend tab and comes back, which reloads it. */
+	private static void reload(BraceletMainActivity host, CharViewBraceActivity trend) {
+		pager(host).setCurrentItem(1);
+		pager(host).setCurrentItem(2);
 		idle();
-		assertEquals(2, pager(host).getCurrentItem());
-		assertTrue(page(host, 0) instanceof BraceletActivity);
-		assertTrue(page(host, 1) instanceof BraceletDateList);
-		assertTrue(page(host, 2) instanceof CharViewBraceActivity);
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(trend, "getdataed"));
 	}
 
 	@Test
 	public void bindABraceletThenUnbindIt() throws Exception {
 		ActivityController<BraceletMainActivity> c = open();
 		BraceletMainActivity host = c.get();
+		// the host's three tabs
+		LinearLayout tabs = (LinearLayout) ((ViewGroup) host.findViewById(R.id.tabs)).getChildAt(0);
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("今日", text(tabs.getChildAt(0)));
+		assertTrue(page(host, 0) instanceof BraceletActivity);
+		assertTrue(page(host, 1) instanceof BraceletDateList);
+
 		View today = page(host, 0).getView();
 		assertEquals(View.VISIBLE, today.findViewById(R.id.gotoaddone).getVisibility());
 		assertEquals(View.GONE, today.findViewById(R.id.gotoaddtwo).getVisibility());
-
 		today.findViewById(R.id.gotoaddone).performClick();
 		IntentForResult toConnect = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(2, toConnect.intent.getIntExtra("type", -1));
 		c.pause();
-		BloodpressureBooltoothconnect connect = TestSupport.start(toConnect.intent);
-		connect.findViewById(R.id.lifesence).performClick();
-		Dialog search = ShadowDialog.getLatestDialog();
-		search.findViewById(R.id.btn_start).performClick();
-		idle();
-		ListView found = (ListView) search.findViewById(R.id.formcustomspinner_list);
-		assertEquals(1, found.getAdapter().getCount());
-		assertEquals("Band-P1", ((BleDevice) found.getItemAtPosition(0)).getName());
-		found.performItemClick(null, 0, 0);
-		idle();
-
-		IntentForResult toResult = shadowOf(connect).getNextStartedActivityForResult();
-		PairResultsActivity result = TestSupport.start(toResult.intent);
-		result.findViewById(R.id.saveBtn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		BpSteps.returnResult(result, connect, toResult.intent);
-		assertTrue(connect.isFinishing());
-
+		BloodpressureBooltoothconnect connect = start(toConnect.intent);
+		BloodPressureRecordTest.pairTheDeviceFound(connect, "Band-P1");
 		c.resume();
 		idle();
 		assertEquals(1, ShouHuangSaveSeiabel.getInstance().getdevicelistsize());
@@ -184,10 +125,10 @@ public class BraceletTest {
 		assertEquals(View.VISIBLE, today.findViewById(R.id.gotoaddtwo).getVisibility());
 		RadioButton bound = (RadioButton) today.findViewById(R.id.type1);
 		assertTrue(bound.isChecked());
-		assertEquals("已绑定", bound.getText().toString());
+		assertEquals("已绑定", text(bound));
 
 		bound.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+		latestDialog().findViewById(R.id.dialog_positive_button).performClick();
 		idle();
 		assertEquals(0, ShouHuangSaveSeiabel.getInstance().getdevicelistsize());
 		assertEquals(View.VISIBLE, today.findViewById(R.id.gotoaddone).getVisibility());
@@ -196,7 +137,15 @@ public class BraceletTest {
 
 	@Test
 	public void stepsShowOnTodayAndAreUploadedOnLeavingAndRanked() throws Exception {
-		LsDeviceInfo band = pairedBand();
+		// the simulated bracelet saved as paired, as PairResultsActivity does with type 2
+		LsDeviceInfo band = LsBleManager.simulatedDevice(DeviceType.PEDOMETER);
+		DEVICEINFO info = ShouHuangSaveSeiabel.getInstance().creatnewdevice();
+		info.setBroadcastID(band.getBroadcastID());
+		info.setDeviceName(band.getDeviceName());
+		info.setDeviceType(band.getDeviceType());
+		info.setDeviceUserNumber(1);
+		ShouHuangSaveSeiabel.getInstance().devicelist.add(info);
+		ShouHuangSaveSeiabel.SaveShareUSERObject();
 		BraceletMainActivity host = open().get();
 		View today = page(host, 0).getView();
 		assertEquals("目标：8000步", text(today, R.id.targe));
@@ -214,7 +163,7 @@ public class BraceletTest {
 
 		// leaving the tab uploads the day's data
 		pager(host).setCurrentItem(1);
-		TestSupport.waitFor(() -> serverCount() == 1);
+		waitFor(() -> serverRecords().length() == 1);
 		JSONObject rec = serverRecords().getJSONObject(0);
 		assertEquals("3000", rec.getString("walkSteps"));
 		assertEquals("500", rec.getString("runSteps"));
@@ -226,34 +175,34 @@ public class BraceletTest {
 		pager(host).setCurrentItem(0);
 		idle();
 		today.findViewById(R.id.rankinglist).performClick();
-		Intent toRanking = TestSupport.nextStarted();
+		Intent toRanking = nextStarted();
 		String uploaded = rec.getString("id");
-		TestSupport.waitFor(() -> serverCount() == 1 && !uploaded.equals(serverRecords().optJSONObject(0).optString("id")));
-		RankingListActivity ranking = TestSupport.start(toRanking);
+		waitFor(() -> serverRecords().length() == 1 && !uploaded.equals(serverRecords().getJSONObject(0).getString("id")));
+		RankingListActivity ranking = start(toRanking);
 		ListView list = (ListView) ranking.findViewById(R.id.data_list);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("3000步", text(list.getAdapter().getView(0, null, list), R.id.item_step));
+		waitForRows(list, 1);
+		assertEquals("3000步", text(row(list, 0), R.id.item_step));
 	}
 
 	@Test
 	public void historyPagesAndDeletes() throws Exception {
-		ThirdActivity third = BpSteps.measureTab("手环");
 		long now = System.currentTimeMillis();
 		long[][] recs = new long[12][];
 		for (int i = 0; i < 12; i++) {
 			recs[i] = new long[] { 1000 + i * 100, i, now - (12 - i) * 3600000L };
 		}
-		records(recs);
-		BraceletMainActivity host = open(third).get();
+		saveSteps(recs);
+		BraceletMainActivity host = open().get();
 		pager(host).setCurrentItem(1);
 		View page = page(host, 1).getView();
 		ListView list = (ListView) page.findViewById(R.id.data_list);
 		assertEquals(View.GONE, page.findViewById(R.id.toptype).getVisibility());
-		TestSupport.waitFor(() -> BraceletDataSeriable.getInstance().getWriteDataListsize() == 10);
-		BpSteps.settle();
+		BraceletDataSeriable shown = BraceletDataSeriable.getInstance();
+		waitFor(() -> shown.getWriteDataListsize() == 10);
+		settle();
 
 		// newest first
-		View first = list.getAdapter().getView(0, null, list);
+		View first = row(list, 0);
 		assertEquals("2100步", text(first, R.id.item_step));
 		assertEquals("11步", text(first, R.id.run));
 		assertEquals("12.5千卡", text(first, R.id.kaluli));
@@ -263,31 +212,28 @@ public class BraceletTest {
 		// the end of the list loads the second (last) page
 		// (the last row: the footer below it takes no selection)
 		list.setSelection(list.getCount() - 2);
-		TestSupport.waitFor(() -> BraceletDataSeriable.getInstance().getWriteDataListsize() == 12);
-		assertEquals("1000", BraceletDataSeriable.getInstance().getWriteDataListData(11).getWalkSteps());
+		waitFor(() -> shown.getWriteDataListsize() == 12);
+		assertEquals("1000", shown.getWriteDataListData(11).getWalkSteps());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-		TestSupport.waitFor(() -> BraceletDataSeriable.getInstance().getWriteDataListsize() == 11);
-		assertEquals("2000", BraceletDataSeriable.getInstance().getWriteDataListData(0).getWalkSteps());
-		assertEquals(11, serverCount());
+		latestDialog().findViewById(R.id.dialog_positive_button).performClick();
+		waitFor(() -> shown.getWriteDataListsize() == 11);
+		assertEquals("2000", shown.getWriteDataListData(0).getWalkSteps());
+		assertEquals(11, serverRecords().length());
 	}
 
 	@Test
 	public void trendShowsWalkAndRunOverWeekMonthQuarter() throws Exception {
-		ThirdActivity third = BpSteps.measureTab("手环");
 		long now = System.currentTimeMillis();
 		Calendar noon = Calendar.getInstance();
 		noon.add(Calendar.DAY_OF_MONTH, -1);
 		noon.set(Calendar.HOUR_OF_DAY, 12);
 		long yesterday = noon.getTimeInMillis();
-		records(new long[][] { { 1000, 10, now - 100 * DAY }, { 2000, 20, now - 40 * DAY },
+		saveSteps(new long[][] { { 1000, 10, now - 100 * DAY }, { 2000, 20, now - 40 * DAY },
 				{ 3000, 30, now - 10 * DAY }, { 4000, 40, yesterday }, { 5000, 50, yesterday + 3600000 } });
-		BraceletMainActivity host = open(third).get();
-		pager(host).setCurrentItem(2);
+		BraceletMainActivity host = open().get();
+		LineChartView chart = chart(host);
 		View page = page(host, 2).getView();
-		LineChartView chart = (LineChartView) page.findViewById(R.id.linechart);
-		TestSupport.waitFor(() -> chart.getData().size() == 2);
 
 		// last week: yesterday's two records, oldest first, the day labelled once
 		ChartSet walk = chart.getData().get(0), run = chart.getData().get(1);
@@ -317,24 +263,23 @@ public class BraceletTest {
 
 	@Test
 	public void emptyRangeShowsAnEmptyChart() throws Exception {
-		ThirdActivity third = BpSteps.measureTab("手环");
-		BraceletMainActivity host = open(third).get();
+		BraceletMainActivity host = open().get();
 		pager(host).setCurrentItem(2);
 		CharViewBraceActivity trend = page(host, 2);
 		View page = trend.getView();
 		LineChartView chart = (LineChartView) page.findViewById(R.id.linechart);
 		// no record at all: the reply's list is empty
-		TestSupport.waitFor(() -> ReflectionHelpers.<Boolean>getField(trend, "getdataed"));
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(trend, "getdataed"));
 		assertEquals(0, chart.getData().size());
 		assertFalse(((Dialog) ReflectionHelpers.getField(trend, "mLoadingDialog")).isShowing());
 
 		// yesterday's record is charted; once it is gone and only one of 20 days ago is left, the
 		// week is empty again, the month has one point and back in the week nothing is left
-		records(new long[][] { { 3000, 30, System.currentTimeMillis() - DAY } });
+		saveSteps(new long[][] { { 3000, 30, System.currentTimeMillis() - DAY } });
 		reload(host, trend);
 		assertEquals(1, chart.getData().get(0).size());
-		TestSupport.post("deletewristwatches", "id", serverRecords().getJSONObject(0).getString("id"));
-		records(new long[][] { { 2000, 20, System.currentTimeMillis() - 20 * DAY } });
+		post("deletewristwatches", "id", serverRecords().getJSONObject(0).getString("id"));
+		saveSteps(new long[][] { { 2000, 20, System.currentTimeMillis() - 20 * DAY } });
 		reload(host, trend);
 		assertEquals(0, chart.getData().size());
 		page.findViewById(R.id.add_yiyue).performClick();
@@ -345,28 +290,15 @@ public class BraceletTest {
 		assertEquals(0, chart.getData().size());
 	}
 
-	/** Leaves the trend tab and comes back, which reloads it. */
-	private static void reload(BraceletMainActivity host, CharViewBraceActivity trend) {
-		pager(host).setCurrentItem(1);
-		pager(host).setCurrentItem(2);
-		idle();
-		TestSupport.waitFor(() -> ReflectionHelpers.<Boolean>getField(trend, "getdataed"));
-	}
-
 	@Test
 	public void weekLabelsAreBlankBeyondTwelvePoints() throws Exception {
-		ThirdActivity third = BpSteps.measureTab("手环");
 		long now = System.currentTimeMillis();
 		long[][] recs = new long[13][];
 		for (int i = 0; i < 13; i++) {
 			recs[i] = new long[] { 100 * i, i, now - (13 - i) * 8 * 3600000L };
 		}
-		records(recs);
-		BraceletMainActivity host = open(third).get();
-		pager(host).setCurrentItem(2);
-		LineChartView chart = (LineChartView) page(host, 2).getView().findViewById(R.id.linechart);
-		TestSupport.waitFor(() -> chart.getData().size() == 2);
-		ChartSet walk = chart.getData().get(0);
+		saveSteps(recs);
+		ChartSet walk = chart(open().get()).getData().get(0);
 		assertEquals(13, walk.size());
 		for (int i = 0; i < 13; i++) {
 			assertEquals("", walk.getLabel(i));

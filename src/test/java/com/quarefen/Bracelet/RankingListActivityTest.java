@@ -1,6 +1,6 @@
 package com.quarefen.Bracelet;
 
-import static com.quarefen.booldpressure.BpSteps.idle;
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,11 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.quarefen.hbunicom.MenuActivity;
 import com.quarefen.hbunicom.R;
-import com.quarefen.hbunicom.TestSupport;
 import com.quarefen.imgcash.ImageDownLoader;
 import com.quarefen.serializable.RankingSeriable;
 import com.quarefen.util.Constant;
@@ -30,24 +27,16 @@ import java.io.File;
 /** The step ranking from the home page: friends and everybody, row details, head pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingListActivityTest {
-	private static final String PASSWORD = "123456";
 
 	/** A fresh account with a nickname and today's steps (walk, run, calories, distance). */
 	private static String walker(String nickname, String walk, String run, String kcal, String meters)
 			throws Exception {
-		String phone = TestSupport.newAccount(PASSWORD);
-		TestSupport.post("addrole", "family_no", phone, "modetype", "1", "nikename", nickname);
-		String roleId = TestSupport.post("login", "username", phone, "passwd", Constant.encryptSha256(PASSWORD))
-				.getJSONObject("data").getJSONArray("userinfos").getJSONObject(0).getString("id");
+		String phone = newAccountNamed(nickname);
 		JSONArray data = new JSONArray().put(new JSONObject().put("walkSteps", walk).put("runSteps", run)
 				.put("calories", kcal).put("distance", meters).put("testDate", System.currentTimeMillis()));
-		assertEquals("0000", TestSupport.post("wristwatches", "roleId", roleId, "userbh", phone, "data", data)
+		assertEquals("0000", post("wristwatches", "roleId", roleId(phone), "userbh", phone, "data", data)
 				.getString("ret_code"));
 		return phone;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static int indexOf(String phone) {
@@ -61,22 +50,18 @@ public class RankingListActivityTest {
 
 	@Test
 	public void friendsAndCompanyRankingsWithDetailsAndHeads() throws Exception {
-		TestSupport.server();
 		String me = walker("Ann", "3000", "100", "90.5", "2100");
 		String friend = walker("Bob", "5000", "800", "200.5", "3500");
 		String stranger = walker("Cid", "4000", "0", "0", "0");
-		TestSupport.post("addfriend", "userid", friend, "friendid", me);
-		TestSupport.post("confirmfriend", "userid", me, "friendid", friend);
+		post("addfriend", "userid", friend, "friendid", me);
+		post("confirmfriend", "userid", me, "friendid", friend);
 
-		MenuActivity menu = TestSupport.startLoggedIn(me, PASSWORD);
-		while (TestSupport.nextStarted() != null) {
-		}
-		menu.getCurrentActivity().findViewById(R.id.friends_ranking).performClick();
-		RankingListActivity ranking = TestSupport.follow();
+		startLoggedIn(me).getCurrentActivity().findViewById(R.id.friends_ranking).performClick();
+		RankingListActivity ranking = follow();
 		ListView list = (ListView) ranking.findViewById(R.id.data_list);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
 		assertTrue(ranking.findViewById(R.id.btn_friend).isSelected());
-		assertEquals(TimeUtil.gettimebracelettake(System.currentTimeMillis()), text(ranking.findViewById(android.R.id.content), R.id.time));
+		assertEquals(TimeUtil.gettimebracelettake(System.currentTimeMillis()), text(ranking, R.id.time));
 
 		View top = list.getChildAt(0);
 		assertEquals("1", text(top, R.id.paiming));
@@ -97,15 +82,16 @@ public class RankingListActivityTest {
 
 		// head pictures come from the server once the list is idle, and are kept
 		String head = Constant.getimagebasepath() + MD5Util.getStringMd5(friend + ".jpg");
-		TestSupport.waitFor(() -> ImageDownLoader.getShareImageDownLoader().showCacheBitmap(head) != null);
-		assertTrue(new File(head).exists());
+		// (the memory cache gets the picture once its file is written)
+		ImageDownLoader images = ImageDownLoader.getShareImageDownLoader();
 		ImageView face = (ImageView) list.findViewWithTag(head);
-		assertEquals(ImageDownLoader.getShareImageDownLoader().showCacheBitmap(head),
-				((BitmapDrawable) face.getDrawable()).getBitmap());
+		waitFor(() -> images.getBitmapFromMemCache(head) != null && face.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) face.getDrawable()).getBitmap() == images.getBitmapFromMemCache(head));
+		assertTrue(new File(head).exists());
 
 		// everybody: the stranger is ranked between the friend and me
 		ranking.findViewById(R.id.btn_company).performClick();
-		TestSupport.waitFor(() -> indexOf(me) >= 0);
+		waitFor(() -> indexOf(me) >= 0);
 		assertTrue(ranking.findViewById(R.id.btn_company).isSelected());
 		assertTrue(indexOf(friend) < indexOf(stranger) && indexOf(stranger) < indexOf(me));
 		assertEquals(String.valueOf(indexOf(me) + 1), RankingSeriable.getInstance().getRankDataListData(indexOf(me)).getRank());

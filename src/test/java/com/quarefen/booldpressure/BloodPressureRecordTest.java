@@ -1,6 +1,6 @@
 package com.quarefen.booldpressure;
 
-import static com.quarefen.booldpressure.BpSteps.idle;
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,75 +13,65 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quarefen.ble.ui.PairResultsActivity;
 import com.quarefen.ble.ui.ShowMeasureDataActivity;
 import com.quarefen.bluetooth.BloodpressureBooltoothconnect;
 import com.quarefen.hbunicom.HandinputActivity;
-import com.quarefen.hbunicom.MyApp;
 import com.quarefen.hbunicom.R;
-import com.quarefen.hbunicom.TestSupport;
 import com.quarefen.scarn.MipcaActivityCapture;
+import com.quarefen.scrollerruler.ObservableHorizontalScrollView;
+import com.quarefen.serializable.DEVICEINFO;
 import com.quarefen.serializable.DeviceSaveLsDeviceInfoSeriable;
 import com.quarefen.serializable.FamilyUserInformation;
 import com.quarefen.util.TimeUtil;
 import com.calrovia.ble.LsBleManager;
 import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.commom.DeviceType;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The record tab of the blood-pressure screen: pairing, Bluetooth readings, manual entry, GPRS binding. */
+/** The blood-pressure screen from the measure tab; its record tab: pairing, Bluetooth readings, manual entry, GPRS binding. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureRecordTest {
+	private String phone;
 
 	@Before
-	public void noPairedMonitor() {
+	public void noPairedMonitor() throws Exception {
 		DeviceSaveLsDeviceInfoSeriable.getInstance().clearDEVICEINFO();
 		LsBleManager.newInstance().stopSearch();
-		BpSteps.noteRequests();
+		phone = newAccount();
 	}
 
-	@After
-	public void finishRequests() {
-		BpSteps.finishRequests();
+	private ActivityController<BloodpressureActivity> bloodPressure() throws Exception {
+		return openDevice(phone, "血压计");
 	}
 
-	@Test
-	public void hostShowsRecordHistoryAndTrendTabs() throws Exception {
-		BloodpressureActivity bp = BpSteps.bloodPressure().get();
-		ViewPager pager = (ViewPager) bp.findViewById(R.id.viewPager);
-		LinearLayout tabs = (LinearLayout) ((ViewGroup) bp.findViewById(R.id.tabs)).getChildAt(0);
-		assertEquals(3, tabs.getChildCount());
-		assertEquals("记录", ((TextView) tabs.getChildAt(1)).getText().toString());
-		tabs.getChildAt(2).performClick();
-		idle();
-		assertEquals(2, pager.getCurrentItem());
-		assertTrue(BpSteps.page(bp, 2) instanceof CharViewTest);
-		assertTrue(BpSteps.page(bp, 0) instanceof RecordActivity);
+	private static View recordTab(BloodpressureActivity bp) {
+		return page(bp, 0).getView();
 	}
 
-	@Test
-	public void pairAMonitorThenRemoveIt() throws Exception {
-		ActivityController<BloodpressureActivity> c = BpSteps.bloodPressure();
-		BloodpressureActivity bp = c.get();
-		View record = BpSteps.page(bp, 0).getView();
-		assertEquals(View.VISIBLE, record.findViewById(R.id.gotoaddone).getVisibility());
+	/** The account's only record on the server stand-in, once the app has uploaded it. */
+	private JSONObject uploaded() throws Exception {
+		waitFor(() -> records("querybloodpressures", "bloodpressures", phone).length() == 1);
+		return records("querybloodpressures", "bloodpressures", phone).getJSONObject(0);
+	}
 
-		record.findViewById(R.id.gotoaddone).performClick();
-		IntentForResult toConnect = shadowOf(bp).getNextStartedActivityForResult();
-		c.pause();
-		BloodpressureBooltoothconnect connect = BpSteps.start(toConnect);
+	/**
+	 * In the bind screen: searches, picks the one simulated device found, saves it in
+	 * PairResultsActivity and hands the results back (the bind screen then closes).
+	 */
+	public static void pairTheDeviceFound(BloodpressureBooltoothconnect connect, String name) throws Exception {
 		connect.findViewById(R.id.lifesence).performClick();
-		Dialog search = BpSteps.latestDialog();
+		Dialog search = latestDialog();
 		search.findViewById(R.id.btn_start).performClick();
 		idle();
 		ListView found = (ListView) search.findViewById(R.id.formcustomspinner_list);
@@ -90,16 +80,38 @@ public class BloodPressureRecordTest {
 		idle();
 
 		IntentForResult toResult = shadowOf(connect).getNextStartedActivityForResult();
-		PairResultsActivity result = BpSteps.start(toResult);
-		String shown = ((TextView) result.findViewById(R.id.pairResultsView)).getText().toString();
-		assertTrue(shown, shown.contains("BPM-A1"));
+		PairResultsActivity result = start(toResult.intent);
+		String shown = text(result, R.id.pairResultsView);
+		assertTrue(shown, shown.contains(name));
 		result.findViewById(R.id.saveBtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(result.isFinishing());
-		BpSteps.returnResult(result, connect, toResult.intent);
+		returnResult(result, connect, toResult.intent);
 		assertTrue(connect.isFinishing());
+	}
 
+	@Test
+	public void pairAMonitorThenRemoveIt() throws Exception {
+		ActivityController<BloodpressureActivity> c = bloodPressure();
+		BloodpressureActivity bp = c.get();
+		// the host's three tabs
+		LinearLayout tabs = (LinearLayout) ((ViewGroup) bp.findViewById(R.id.tabs)).getChildAt(0);
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("记录", text(tabs.getChildAt(1)));
+		tabs.getChildAt(2).performClick();
+		idle();
+		assertEquals(2, ((ViewPager) bp.findViewById(R.id.viewPager)).getCurrentItem());
+		assertTrue(page(bp, 2) instanceof CharViewTest);
+		assertTrue(page(bp, 0) instanceof RecordActivity);
+
+		View record = recordTab(bp);
+		assertEquals(View.VISIBLE, record.findViewById(R.id.gotoaddone).getVisibility());
+		record.findViewById(R.id.gotoaddone).performClick();
+		IntentForResult toConnect = shadowOf(bp).getNextStartedActivityForResult();
+		c.pause();
+		BloodpressureBooltoothconnect connect = start(toConnect.intent);
+		pairTheDeviceFound(connect, "BPM-A1");
 		c.resume();
 		idle();
 		ListView devices = (ListView) record.findViewById(R.id.deviceListview);
@@ -113,7 +125,7 @@ public class BloodPressureRecordTest {
 				TimeUtil.gettimetake(System.currentTimeMillis())));
 
 		devices.getOnItemLongClickListener().onItemLongClick(devices, null, 0, 0);
-		BpSteps.latestDialog().findViewById(R.id.dialog_positive_button).performClick();
+		latestDialog().findViewById(R.id.dialog_positive_button).performClick();
 		idle();
 		assertEquals(0, DeviceSaveLsDeviceInfoSeriable.getInstance().getdevicelistsize());
 		assertEquals(View.VISIBLE, record.findViewById(R.id.gotoaddone).getVisibility());
@@ -121,100 +133,95 @@ public class BloodPressureRecordTest {
 
 	@Test
 	public void bluetoothReadingIsUploadedAndShown() throws Exception {
-		LsDeviceInfo monitor = BpSteps.pairedMonitor();
-		BloodpressureActivity bp = BpSteps.bloodPressure().get();
-		View record = BpSteps.page(bp, 0).getView();
-		ListView devices = (ListView) record.findViewById(R.id.deviceListview);
+		// the simulated monitor saved as paired, as PairResultsActivity does
+		LsDeviceInfo monitor = LsBleManager.simulatedDevice(DeviceType.SPHYGMOMANOMETER);
+		DEVICEINFO info = DeviceSaveLsDeviceInfoSeriable.getInstance().creatnewdevice();
+		info.setBroadcastID(monitor.getBroadcastID());
+		info.setDeviceName(monitor.getDeviceName());
+		info.setDeviceType(monitor.getDeviceType());
+		info.setProtocolType(monitor.getProtocolType());
+		info.setDeviceUserNumber(1);
+		DeviceSaveLsDeviceInfoSeriable.getInstance().devicelist.add(info);
+		DeviceSaveLsDeviceInfoSeriable.SaveShareUSERObject();
+		BloodpressureActivity bp = bloodPressure().get();
+		ListView devices = (ListView) recordTab(bp).findViewById(R.id.deviceListview);
 
 		long when = System.currentTimeMillis() / 1000 * 1000 - 60000;
 		LsBleManager.newInstance().simulateBloodPressure(monitor.getBroadcastID(), 131.6f, 85, 72,
 				TimeUtil.gettimetake(when));
-		TestSupport.waitFor(() -> {
-			try {
-				return BpSteps.serverRecords().length() == 1;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		JSONArray recs = BpSteps.serverRecords();
-		assertEquals("131", recs.getJSONObject(0).getString("systolic_pressure"));
-		assertEquals("blue", recs.getJSONObject(0).getString("source"));
-		assertEquals(String.valueOf(when), recs.getJSONObject(0).getString("save_time"));
-		TextView badge = (TextView) devices.getChildAt(0).findViewById(R.id.d_RecordTextView);
-		assertEquals("1" + MyApp.getInstance().getString(R.string.new_record), badge.getText().toString());
+		JSONObject rec = uploaded();
+		assertEquals("131", rec.getString("systolic_pressure"));
+		assertEquals("blue", rec.getString("source"));
+		assertEquals(String.valueOf(when), rec.getString("save_time"));
+		assertEquals("1" + bp.getString(R.string.new_record), text(devices.getChildAt(0), R.id.d_RecordTextView));
 
 		devices.performItemClick(devices.getChildAt(0), 0, 0);
-		ShowMeasureDataActivity show = TestSupport.follow();
-		String text = ((TextView) show.findViewById(R.id.measureDataView)).getText().toString();
-		assertTrue(text, text.contains("131") && text.contains("85") && text.contains("72"));
+		ShowMeasureDataActivity show = follow();
+		String shown = text(show, R.id.measureDataView);
+		assertTrue(shown, shown.contains("131") && shown.contains("85") && shown.contains("72"));
 
 		// the history tab lists it
 		((ViewPager) bp.findViewById(R.id.viewPager)).setCurrentItem(1);
-		ListView history = (ListView) BpSteps.page(bp, 1).getView().findViewById(R.id.data_list);
-		TestSupport.waitFor(() -> history.getAdapter().getCount() > 1);
-		assertEquals("131", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.data))
-				.getText().toString());
+		ListView history = (ListView) page(bp, 1).getView().findViewById(R.id.data_list);
+		waitFor(() -> history.getAdapter().getCount() > 1);
+		assertEquals("131", text(row(history, 0), R.id.data));
 	}
 
+	/** At a density where dp do not map to whole pixels, the rulers still give their values. */
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void manualEntryIsUploadedWithTheManualSource() throws Exception {
-		ActivityController<BloodpressureActivity> c = BpSteps.bloodPressure();
-		BloodpressureActivity bp = c.get();
-		BpSteps.page(bp, 0).getView().findViewById(R.id.handinput).performClick();
+		BloodpressureActivity bp = bloodPressure().get();
+		recordTab(bp).findViewById(R.id.handinput).performClick();
 		IntentForResult toInput = shadowOf(bp).getNextStartedActivityForResult();
-		HandinputActivity input = BpSteps.start(toInput);
+		HandinputActivity input = start(toInput.intent);
 		idle();
-		assertEquals("120", ((TextView) input.findViewById(R.id.sousuoya)).getText().toString());
-		input.findViewById(R.id.mearsure_scrollview).scrollTo(HandinputActivity.dip2pixelrc(input, 142), 0);
+		ObservableHorizontalScrollView sbp = (ObservableHorizontalScrollView) input.findViewById(R.id.mearsure_scrollview);
+		assertEquals(HandinputActivity.dip2pixelrc(input, 120), sbp.getScrollX());
+		assertEquals("120", text(input, R.id.sousuoya));
+		assertEquals("80", text(input, R.id.shuzhangya));
+		assertEquals("65", text(input, R.id.xinlv));
+		sbp.scrollTo(HandinputActivity.dip2pixelrc(input, 142), 0);
+		input.findViewById(R.id.mearsure_scrollview3).scrollTo(HandinputActivity.dip2pixel(input, 632) * 43 / 90, 0);
+		assertEquals("73", text(input, R.id.xinlv));
 		input.findViewById(R.id.entry).performClick();
-		BpSteps.returnResult(input, bp, toInput.intent);
+		returnResult(input, bp, toInput.intent);
 
-		TestSupport.waitFor(() -> {
-			try {
-				return BpSteps.serverRecords().length() == 1;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		JSONArray recs = BpSteps.serverRecords();
-		assertEquals("142", recs.getJSONObject(0).getString("systolic_pressure"));
-		assertEquals("80", recs.getJSONObject(0).getString("diastolic_pressure"));
-		assertEquals("65", recs.getJSONObject(0).getString("pulse"));
-		assertEquals(MyApp.getInstance().getString(R.string.manual_input),
-				recs.getJSONObject(0).getString("source"));
+		JSONObject rec = uploaded();
+		assertEquals("142", rec.getString("systolic_pressure"));
+		assertEquals("80", rec.getString("diastolic_pressure"));
+		assertEquals("73", rec.getString("pulse"));
+		assertEquals(bp.getString(R.string.manual_input), rec.getString("source"));
 	}
 
 	@Test
 	public void bindANetworkMonitorByItsCode() throws Exception {
-		ActivityController<BloodpressureActivity> c = BpSteps.bloodPressure();
-		BloodpressureActivity bp = c.get();
-		View record = BpSteps.page(bp, 0).getView();
+		BloodpressureActivity bp = bloodPressure().get();
+		View record = recordTab(bp);
 		record.findViewById(R.id.gprs).performClick();
 		assertEquals(View.VISIBLE, record.findViewById(R.id.gprslayout).getVisibility());
 		record.findViewById(R.id.gotoaddtwo).performClick();
 		IntentForResult toConnect = shadowOf(bp).getNextStartedActivityForResult();
-		BloodpressureBooltoothconnect connect = BpSteps.start(toConnect);
+		BloodpressureBooltoothconnect connect = start(toConnect.intent);
 		assertEquals(View.GONE, connect.findViewById(R.id.one).getVisibility());
 
 		connect.findViewById(R.id.modeltwo).performClick();
 		IntentForResult toScan = shadowOf(connect).getNextStartedActivityForResult();
-		MipcaActivityCapture scan = BpSteps.start(toScan);
-		String code = "GP" + BpSteps.phone;
+		MipcaActivityCapture scan = start(toScan.intent);
+		String code = "GP" + phone;
 		((EditText) scan.findViewById(R.id.capture_code)).setText(code);
 		scan.findViewById(R.id.capture_ok).performClick();
-		BpSteps.returnResult(scan, connect, toScan.intent);
-		assertEquals(code, ((TextView) connect.findViewById(R.id.shebeima)).getText().toString());
+		returnResult(scan, connect, toScan.intent);
+		assertEquals(code, text(connect, R.id.shebeima));
 
 		connect.findViewById(R.id.btnok).performClick();
-		TestSupport.waitFor(connect::isFinishing);
+		waitFor(connect::isFinishing);
 		assertEquals("1", FamilyUserInformation.getInstance().isbind);
 		assertEquals(code, FamilyUserInformation.getInstance().productcode);
-		BpSteps.returnResult(connect, bp, toConnect.intent);
+		returnResult(connect, bp, toConnect.intent);
 		assertEquals(View.VISIBLE, record.findViewById(R.id.haveconnected).getVisibility());
 		assertEquals(View.GONE, record.findViewById(R.id.gotoaddtwo).getVisibility());
 		// the code is the account's now: another account cannot bind it
-		String other = TestSupport.newAccount(BpSteps.PASSWORD);
-		assertEquals("1006", TestSupport.post("binddevice", "product_code", code, "userbh", other)
-				.getString("ret_code"));
+		assertEquals("1006", post("binddevice", "product_code", code, "userbh", newAccount()).getString("ret_code"));
 	}
 }

@@ -1,6 +1,6 @@
 package com.quarefen.charview;
 
-import static com.quarefen.booldpressure.BpSteps.idle;
+import static com.quarefen.hbunicom.TestSupport.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,6 @@ import com.quarefen.util.TimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,7 +44,7 @@ public class MarkedPointsChartFragmentTest {
 	}
 
 	@Test
-	public void chartsTheHistoryAndMarksATappedPoint() {
+	public void chartsTheHistoryAndMarksATappedPoint() throws Exception {
 		long t0 = 1709600000000L;
 		HistoryBooldPressureSeriable history = HistoryBooldPressureSeriable.getInstance();
 		history.clearbloodpressuresData();
@@ -53,9 +52,7 @@ public class MarkedPointsChartFragmentTest {
 				+ record(1, 140, 90, 70, t0) + "," + record(2, 120, 80, 60, t0 + 86400000L) + "]}",
 				HistoryBooldPressureSeriable.class).bloodpressures);
 
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CharViewActivity()).commit();
-		idle();
+		Host host = host(Host.class, new CharViewActivity());
 		LineChartView chart = (LineChartView) host.findViewById(R.id.chart);
 		List<Line> lines = ReflectionHelpers.getField(chart, "lines");
 		assertEquals(3, lines.size());

@@ -1,16 +1,11 @@
 package com.quarefen.hbunicom;
 
-import static com.quarefen.booldpressure.BpSteps.idle;
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
-import com.quarefen.booldpressure.BpSteps;
 import com.quarefen.serializable.FamilyUserInformation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,40 +14,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDeviceManagerTest {
 
-	@Before
-	public void noteRequests() {
-		BpSteps.noteRequests();
-	}
-
-	@After
-	public void finishRequests() {
-		BpSteps.finishRequests();
-	}
-
 	@Test
 	public void unbindTheNetworkMonitor() throws Exception {
-		TestSupport.server();
-		String phone = TestSupport.newAccount(BpSteps.PASSWORD);
+		String phone = newAccount();
 		String code = "GP" + phone;
-		assertEquals("0000", TestSupport.post("binddevice", "product_code", code, "product_name", "",
-				"product_barcode", "", "node_id", "19053", "userbh", phone).getString("ret_code"));
-		MenuActivity menu = TestSupport.startLoggedIn(phone, BpSteps.PASSWORD);
+		assertEquals("0000", post("binddevice", "product_code", code, "product_name", "", "product_barcode", "",
+				"node_id", "19053", "userbh", phone).getString("ret_code"));
+		MenuActivity menu = startLoggedIn(phone);
 		assertEquals("1", FamilyUserInformation.getInstance().isbind);
 
 		menu.getCurrentActivity().findViewById(R.id.imageview_usercenter).performClick();
-		ActivityUserCenter center = TestSupport.follow();
+		ActivityUserCenter center = follow();
 		center.findViewById(R.id.layout_manager_device).performClick();
-		ActivityDeviceManager manager = TestSupport.follow();
-		assertEquals(code, ((TextView) manager.findViewById(R.id.textview_device_number)).getText().toString());
+		ActivityDeviceManager manager = follow();
+		assertEquals(code, text(manager, R.id.textview_device_number));
 
 		manager.findViewById(R.id.button_device_bunding).performClick();
-		BpSteps.latestDialog().findViewById(R.id.dialog_positive_button).performClick();
-		TestSupport.waitFor(manager::isFinishing);
+		latestDialog().findViewById(R.id.dialog_positive_button).performClick();
+		waitFor(manager::isFinishing);
 		assertEquals("0", FamilyUserInformation.getInstance().isbind);
-		assertEquals(manager.getString(R.string.relivetitle), BpSteps.toastText());
+		assertEquals(manager.getString(R.string.relivetitle), toast());
 		// the server holds no binding any more
-		assertEquals("1005", TestSupport.post("unbinddevice", "product_code", code, "userbh", phone)
-				.getString("ret_code"));
+		assertEquals("1005", post("unbinddevice", "product_code", code, "userbh", phone).getString("ret_code"));
 		idle();
 		assertTrue(manager.isFinishing());
 	}

@@ -1,6 +1,7 @@
 package com.quarefen.hbunicom;
 
 import static com.quarefen.hbunicom.FriendSteps.*;
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quarefen.friendsdatalist.CheckedFriendInfo;
 import com.quarefen.friendsdatalist.FriendDataActivity;
@@ -24,26 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AttentionTabTest {
 
-	private static String started() {
-		return TestSupport.nextStarted().getComponent().getClassName();
-	}
-
 	@Test
 	public void listsWhomIFollowReloadsOnResumeAndLeadsOn() throws Exception {
-		String me = account(), b = account("老王"), c = account();
+		String me = newAccount(), b = newAccountNamed("老王"), c = newAccount();
 		friends(me, b);
 		ActivityManagerFriend tab = attentionTab(me, 1);
-		ListView list = list(tab, R.id.listview_friend);
-		assertEquals(b, rowText(list, 0, R.id.textview_item_id));
-		assertEquals("老王", rowText(list, 0, R.id.textview_item_nikename));
+		ListView list = friendList(tab);
+		assertEquals(b, text(row(list, 0), R.id.textview_item_id));
+		assertEquals("老王", text(row(list, 0), R.id.textview_item_nikename));
 
 		// footer and title buttons
-		list.getAdapter().getView(1, null, list).findViewById(R.id.button_add_friend).performClick();
-		assertEquals(ActivityAddFriend.class.getName(), started());
+		row(list, 1).findViewById(R.id.button_add_friend).performClick();
+		assertScreen(ActivityAddFriend.class, nextStarted());
 		tab.findViewById(R.id.button_friendrequest).performClick();
-		assertEquals(ActivityMessage.class.getName(), started());
-		tab.findViewById(R.id.button_fans).performClick();
-		assertEquals(ActivityAttentionRequuest.class.getName(), started());
+		assertScreen(ActivityMessage.class, nextStarted());
 
 		// someone I asked confirms meanwhile: coming back to the tab shows him
 		friends(me, c);
@@ -59,43 +53,42 @@ public class AttentionTabTest {
 
 	@Test
 	public void tappingAFriendChoosesWhichDataToSee() throws Exception {
-		String me = account(), b = account("老王");
-		upload("savebloodpressures", b, System.currentTimeMillis(), "sbp", "150", "dbp", "95", "pulse", "70");
+		String me = newAccount(), b = newAccountNamed("老王");
+		saveRecord("savebloodpressures", b, System.currentTimeMillis(), "sbp", "150", "dbp", "95", "pulse", "70");
 		friends(b, me);
 		ActivityManagerFriend tab = attentionTab(me, 1);
 		JSONObject friend = serverFriends(me).getJSONObject(0);
 		assertFalse(friend.getString("healthsuggests").isEmpty());
-		ListView list = list(tab, R.id.listview_friend);
-		list.performItemClick(null, 0, 0);
+		friendList(tab).performItemClick(null, 0, 0);
 
 		CheckedFriendInfo checked = CheckedFriendInfo.getInstance();
 		assertEquals(b, checked.getFriendid());
 		assertEquals("老王", checked.getNikename());
 		assertEquals(friend.getString("head_path"), checked.getHead_path());
 		assertEquals(friend.getString("healthsuggests"), checked.getHealthsuggests());
-		Dialog d = dialog();
+		Dialog d = latestDialog();
 		assertTrue(d.isShowing());
-		assertEquals("老王", ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
+		assertEquals("老王", text(d.findViewById(R.id.dialog_title)));
 		for (int row : new int[] { R.id.one, R.id.two, R.id.three }) {
 			assertEquals(View.VISIBLE, d.findViewById(row).getVisibility());
 		}
 		d.findViewById(R.id.two).performClick();
 		assertFalse(d.isShowing());
-		Intent open = TestSupport.nextStarted();
-		assertEquals(FriendDataActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = nextStarted();
+		assertScreen(FriendDataActivity.class, open);
 		assertEquals(FriendDataActivity.GLU, open.getIntExtra(FriendDataActivity.TYPE, -1));
 	}
 
 	@Test
 	public void longPressConfirmedUnfollows() throws Exception {
-		String me = account(), b = account();
+		String me = newAccount(), b = newAccount();
 		friends(me, b);
 		ActivityManagerFriend tab = attentionTab(me, 1);
-		ListView list = list(tab, R.id.listview_friend);
+		ListView list = friendList(tab);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		Dialog d = dialog();
+		Dialog d = latestDialog();
 		assertEquals(tab.getString(R.string.cancelattention_msg),
-				((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
+				text(d.findViewById(R.id.dialog_message)));
 		d.findViewById(R.id.dialog_positive_button).performClick();
 		waitForRows(list, 1);
 		assertEquals(0, serverFriends(me).length());

@@ -1,17 +1,15 @@
 package com.quarefen.hbunicom;
 
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +32,8 @@ public class BodySelectActivityTest {
 		long t = SystemClock.uptimeMillis();
 		figure.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		figure.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		return TestSupport.nextStarted();
+		idle();
+		return nextStarted();
 	}
 
 	static String part(Intent i) {
@@ -51,16 +49,15 @@ public class BodySelectActivityTest {
 		assertEquals(View.VISIBLE, highlight.getVisibility());
 		assertEquals(75, highlight.getPaddingTop()); // male_front_chest's offset
 
-		ShowDiseaseDetailActivity diseases = TestSupport.start(open);
+		ShowDiseaseDetailActivity diseases = start(open);
 		ListView list = (ListView) diseases.findViewById(R.id.mlistview);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(2, list.getAdapter().getCount());
-		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvname);
-		assertEquals("冠心病", name.getText().toString());
+		assertEquals("冠心病", text(row(list, 0), R.id.tvname));
 
 		list.performItemClick(null, 0, 0);
-		Intent detail = TestSupport.nextStarted();
-		assertEquals(ShowDiseaseDetailContentActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = nextStarted();
+		assertScreen(ShowDiseaseDetailContentActivity.class, detail);
 		assertEquals("冠心病", detail.getStringExtra("title"));
 	}
 
@@ -73,7 +70,7 @@ public class BodySelectActivityTest {
 		assertEquals(View.GONE, highlight.getVisibility());
 		// the neck has no page of its own
 		assertNull(tap(body, 75, 65));
-		assertEquals(body.getString(R.string.nullpath), SelfDiagnosisTest.toastText());
+		assertEquals(body.getString(R.string.nullpath), toast());
 		assertEquals("male/front/男性生殖", part(tap(body, 75, 185)));
 		assertEquals("male/front/手臂", part(tap(body, 20, 120)));
 

@@ -1,12 +1,10 @@
 package com.quarefen.hbunicom;
 
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,47 +14,39 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DiseasedatabaseActivityTest {
 
-	static String text(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void subDepartmentListsItsDiseases() throws Exception {
 		DiseasedatabaseActivity db = SelfDiagnosisTest.openTool(1);
 		ListView left = (ListView) db.findViewById(R.id.left);
 		ListView right = (ListView) db.findViewById(R.id.right);
 		assertEquals(3, left.getAdapter().getCount());
-		assertEquals("心血管内科", text(right, 0, R.id.left_test));
+		assertEquals("心血管内科", text(row(right, 0), R.id.left_test));
 
 		left.performItemClick(null, 2, 2);
 		assertEquals(2, right.getAdapter().getCount());
-		assertEquals("产科", text(right, 1, R.id.left_test));
+		assertEquals("产科", text(row(right, 1), R.id.left_test));
 		right.performItemClick(null, 1, 1);
-		Intent open = TestSupport.nextStarted();
+		Intent open = nextStarted();
 		assertEquals("妇产科", open.getStringExtra("catename"));
 		assertEquals("产科", open.getStringExtra("itemname"));
 
-		ShowDisDetail2Activity diseases = TestSupport.start(open);
+		ShowDisDetail2Activity diseases = start(open);
 		assertEquals("妇产科·产科", text(diseases, R.id.title));
 		ListView list = (ListView) diseases.findViewById(R.id.mlistview);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
-		assertEquals("妊娠期糖尿病", text(list, 0, R.id.tvname));
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals("妊娠期糖尿病", text(row(list, 0), R.id.tvname));
 	}
 
 	@Test
 	public void diseasePageShowsEveryField() throws Exception {
 		DiseasedatabaseActivity db = SelfDiagnosisTest.openTool(1);
 		((ListView) db.findViewById(R.id.right)).performItemClick(null, 0, 0);
-		ShowDisDetail2Activity diseases = TestSupport.start(TestSupport.nextStarted());
+		ShowDisDetail2Activity diseases = start(nextStarted());
 		ListView list = (ListView) diseases.findViewById(R.id.mlistview);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+		waitFor(() -> list.getAdapter().getCount() > 0);
 		list.performItemClick(null, 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		ShowDiseaseDetailContentActivity page = TestSupport.start(TestSupport.nextStarted());
+		idle();
+		ShowDiseaseDetailContentActivity page = start(nextStarted());
 
 		assertEquals("高血压简介", text(page, R.id.title));
 		assertEquals("高血压是以体循环动脉血压升高为主要特征的慢性疾病，常伴头晕、头痛。", text(page, R.id.tx_introduction));

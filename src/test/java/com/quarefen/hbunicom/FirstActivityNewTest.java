@@ -1,11 +1,10 @@
 package com.quarefen.hbunicom;
 
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,12 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quarefen.Bracelet.RankingListActivity;
-import com.quarefen.serializable.DeviceSeriableinformation;
 import com.quarefen.serializable.FamilyUserInformation;
 import com.quarefen.util.Constant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,26 +37,16 @@ public class FirstActivityNewTest {
 	private String phone;
 
 	@Before
-	public void setUp() throws Exception {
-		TestSupport.server();
-		DeviceSeriableinformation.getInstance().mDevice.clear();
-		phone = TestSupport.newAccount("home01");
-		menu = AccountSteps.startLoggedIn(phone, "home01");
+	public void openHome() throws Exception {
+		phone = newAccount();
+		menu = startLoggedIn(phone);
 		home = (FirstActivityNew) menu.getCurrentActivity();
-		while (TestSupport.nextStarted() != null) {
-			// drop the tab screens
+	}
+
+	static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	@After
-	public void tearDown() {
-		AccountSteps.close();
-	}
-
-	/** Waits for the next health report the home screen asks for on resume. */
-	private void waitForHealthReport() {
-		int before = ShadowLog.getLogsForTag("returnjson").size();
-		TestSupport.waitFor(() -> ShadowLog.getLogsForTag("returnjson").size() > before + 1);
 	}
 
 	@Test
@@ -74,78 +60,62 @@ public class FirstActivityNewTest {
 		String first = user.getADVTISEMENT(0).getImageurl();
 		assertEquals(first, ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getArguments()
 				.getStringArray("key_down_paths")[0]);
-		TestSupport.waitFor(() -> new File(Constant.getimagebasepath() + first).exists());
+		waitFor(() -> new File(Constant.getimagebasepath() + first).exists());
 
 		// no stored reading: no tip card
 		LinearLayout cards = (LinearLayout) home.findViewById(R.id.additem);
-		TestSupport.waitFor(() -> ShadowLog.getLogsForTag("returnjson").size() >= 2);
+		waitFor(() -> ShadowLog.getLogsForTag("returnjson").size() >= 2);
 		assertEquals(0, cards.getChildCount());
 		assertEquals(View.GONE, home.findViewById(R.id.lineone).getVisibility());
 
 		// a blood pressure and a glucose reading: two cards with a line between, on the next resume
-		String roleId = user.getUSERINFO(0).getId();
-		String now = String.valueOf(System.currentTimeMillis());
-		TestSupport.post(Constant.ACTION_SAVEBLOODPRURS, "userbh", phone, "roleId", roleId, "testTime", now,
-				"sbp", "150", "dbp", "95", "pulse", "70");
-		TestSupport.post(Constant.ACTION_SAVEGLU, "userbh", phone, "roleId", roleId, "testTime", now,
-				"blood_glucose", "5.2", "ismeal", "1");
+		long now = System.currentTimeMillis();
+		saveRecord(Constant.ACTION_SAVEBLOODPRURS, phone, now, "sbp", "150", "dbp", "95", "pulse", "70");
+		saveRecord(Constant.ACTION_SAVEGLU, phone, now, "blood_glucose", "5.2", "ismeal", "1");
 		menu.getTabHost().setCurrentTab(1);
 		menu.getTabHost().setCurrentTab(0);
-		waitForHealthReport();
+		int reports = ShadowLog.getLogsForTag("returnjson").size();
+		waitFor(() -> ShadowLog.getLogsForTag("returnjson").size() > reports + 1);
 		assertEquals(3, cards.getChildCount());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.lineone).getVisibility());
-		assertEquals(home.getString(R.string.firsttipbp),
-				((TextView) cards.getChildAt(0).findViewById(R.id.name)).getText().toString());
-		assertTrue(((TextView) cards.getChildAt(0).findViewById(R.id.advancetext)).getText().length() > 0);
-		assertEquals(home.getString(R.string.firsttipsugr),
-				((TextView) cards.getChildAt(2).findViewById(R.id.name)).getText().toString());
+		assertEquals(home.getString(R.string.firsttipbp), text(cards.getChildAt(0), R.id.name));
+		assertTrue(text(cards.getChildAt(0), R.id.advancetext).length() > 0);
+		assertEquals(home.getString(R.string.firsttipsugr), text(cards.getChildAt(2), R.id.name));
 
 		// the news list is read from the server's news page
 		ListView news = (ListView) home.findViewById(R.id.new_list);
-		TestSupport.waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
-		String page = read(Constant.netresourse);
-		Matcher m = Pattern.compile("title=\"([^\"]*)\">").matcher(page);
+		waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
+		Matcher m = Pattern.compile("title=\"([^\"]*)\">").matcher(read(Constant.netresourse));
 		assertTrue(m.find());
-		View row = news.getAdapter().getView(0, null, news);
-		assertEquals(m.group(1), ((TextView) row.findViewById(R.id.devicename)).getText().toString());
+		assertEquals(m.group(1), text(row(news, 0), R.id.devicename));
 	}
 
 	@Test
 	public void newsRowOpensTheArticleText() throws Exception {
 		ListView news = (ListView) home.findViewById(R.id.new_list);
-		TestSupport.waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 1);
-		news.performItemClick(news.getAdapter().getView(1, null, news), 1, 1);
-		Intent open = TestSupport.nextStarted();
-		assertEquals(NewDetail.class.getName(), open.getComponent().getClassName());
+		waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 1);
+		news.performItemClick(row(news, 1), 1, 1);
+		Intent open = nextStarted();
+		assertScreen(NewDetail.class, open);
 
-		NewDetail detail = TestSupport.start(open);
-		assertEquals(open.getStringExtra("name"),
-				((TextView) detail.findViewById(R.id.title)).getText().toString());
+		NewDetail detail = start(open);
+		assertEquals(open.getStringExtra("name"), text(detail, R.id.title));
 		TextView text = (TextView) detail.findViewById(R.id.instruction);
-		TestSupport.waitFor(() -> text.getText().length() > 0);
+		waitFor(() -> text.getText().length() > 0);
 		Matcher p = Pattern.compile("<p>([^<]*)</p>").matcher(read(open.getStringExtra("url")));
 		assertTrue(p.find());
 		assertTrue(text.getText().toString().contains(p.group(1)));
 		assertTrue(!text.getText().toString().contains("<"));
 	}
 
+	/** The shortcuts no other test follows (the ranking and the user center have their own tests). */
 	@Test
-	public void tilesOpenTheirScreens() throws Exception {
-		home.findViewById(R.id.friends_ranking).performClick();
-		assertEquals(RankingListActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+	public void askDoctorAndPhoneShortcuts() throws Exception {
 		home.findViewById(R.id.askdoctor).performClick();
-		assertEquals(AskTheDoctor.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+		assertScreen(AskTheDoctor.class, nextStarted());
 		home.findViewById(R.id.tell_phone).performClick();
-		Intent call = TestSupport.nextStarted();
+		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + Constant.phonenumber, call.getDataString());
-		home.findViewById(R.id.imageview_usercenter).performClick();
-		assertEquals(ActivityUserCenter.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
-	}
-
-	static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

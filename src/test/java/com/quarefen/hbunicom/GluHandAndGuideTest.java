@@ -1,5 +1,6 @@
 package com.quarefen.hbunicom;
 
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,71 +12,55 @@ import com.quarefen.bloodglu.GlucoseTest;
 import com.quarefen.scrollerruler.ObservableHorizontalScrollView;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** From the glucose measure page: manual entry and the measuring guide. */
 @RunWith(RobolectricTestRunner.class)
 public class GluHandAndGuideTest {
 
-	@BeforeClass
-	public static void server() {
-		TestSupport.server();
-	}
-
-	private static int color(int id) {
-		return MyApp.getInstance().getResources().getColor(id);
-	}
-
 	@Test
 	public void rulerGivesOneToTenWithBandAndUploadsByHand() throws Exception {
-		ActivityController<BloodGluActivity> host = Robolectric.buildActivity(BloodGluActivity.class,
-				GlucoseTest.openRow("血糖仪")).setup();
-		TestSupport.waitFor(() -> host.get().findViewById(R.id.handinput) != null);
-		host.get().findViewById(R.id.handinput).performClick();
-		ActivityBloodSHand hand = TestSupport.follow();
+		String phone = newAccount();
+		BloodGluActivity host = GlucoseTest.open(phone);
+		waitFor(() -> host.findViewById(R.id.handinput) != null);
+		host.findViewById(R.id.handinput).performClick();
+		ActivityBloodSHand hand = follow();
 
 		ObservableHorizontalScrollView ruler = hand.findViewById(R.id.blood_suga_ruler);
 		TextView value = hand.findViewById(R.id.textview_blood_key);
-		TextView advice = hand.findViewById(R.id.textview_blood_suggest);
 		int full = Math.round(ActivityBloodSHand.dip2pixel(hand, 632));
 		Object[][] cases = { { 0, "1.0", R.color.valuelow, R.string.glu_advice_low },
 				{ full, "10.0", R.color.valuehigh, R.string.glu_advice_high },
 				{ full / 2, "5.5", R.color.valuenormal, R.string.glu_advice_normal } };
 		for (Object[] c : cases) {
 			ruler.scrollTo((Integer) c[0], 0);
-			assertEquals(c[1], value.getText().toString());
+			assertEquals(c[1], text(value));
 			assertEquals(color((Integer) c[2]), value.getCurrentTextColor());
-			assertEquals(hand.getString((Integer) c[3]), advice.getText().toString());
+			assertEquals(hand.getString((Integer) c[3]), text(hand, R.id.textview_blood_suggest));
 		}
 		hand.findViewById(R.id.button_after).performClick();
 		hand.findViewById(R.id.button_blood_suga).performClick();
-		TestSupport.waitFor(hand::isFinishing);
-		JSONObject saved = GlucoseTest.stored("querybloodsugars", "bloodsugars").getJSONObject(0);
+		waitFor(hand::isFinishing);
+		JSONObject saved = records("querybloodsugars", "bloodsugars", phone).getJSONObject(0);
 		assertEquals("5.5", saved.getString("blood_glucose"));
 		assertEquals("2", saved.getString("ismeal"));
 		assertTrue(saved.getString("source").endsWith("hand"));
-		GlucoseTest.close(host);
 	}
 
 	@Test
 	public void guideShowsTheGlucosePicturesAndGoesBack() throws Exception {
-		ActivityController<BloodGluActivity> host = Robolectric.buildActivity(BloodGluActivity.class,
-				GlucoseTest.openRow("血糖仪")).setup();
-		TestSupport.waitFor(() -> host.get().findViewById(R.id.layout_guide) != null);
-		host.get().findViewById(R.id.layout_guide).performClick();
-		ActivityFunctionGuide guide = TestSupport.follow();
+		BloodGluActivity host = GlucoseTest.open(newAccount());
+		waitFor(() -> host.findViewById(R.id.layout_guide) != null);
+		host.findViewById(R.id.layout_guide).performClick();
+		ActivityFunctionGuide guide = follow();
 		View picture = guide.findViewById(R.id.imb7);
-		TestSupport.waitFor(() -> picture.getHeight() > 0);
+		waitFor(() -> picture.getHeight() > 0);
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.layout_bloodsuga).getVisibility());
 		assertEquals(View.GONE, guide.findViewById(R.id.layout_bloodpressure).getVisibility());
 		assertEquals(picture.getWidth(), picture.getHeight());
 		guide.findViewById(R.id.iamgeview_intruct_back).performClick();
 		assertTrue(guide.isFinishing());
-		GlucoseTest.close(host);
 	}
 }

@@ -1,13 +1,11 @@
 package com.quarefen.hbunicom;
 
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quarefen.serializable.AbstartSeriable;
 import com.quarefen.util.Constant;
@@ -34,69 +32,61 @@ public class HealthAbstartActivityTest {
 		AbstartSeriable.getInstance().clearabstartData();
 	}
 
-	static ListView list(HealthAbstartActivity a) {
-		return (ListView) a.findViewById(R.id.content_view);
-	}
-
 	static int documents() {
 		return AbstartSeriable.getInstance().getdocumentssize();
 	}
 
-	static String title(android.app.Activity a) {
-		return ((TextView) a.findViewById(R.id.title)).getText().toString();
+	/** The image ImageDownLoader keeps for the address (it shows the picture, then saves it). */
+	static File saved(String url) {
+		return new File(Constant.getimagebasepath() + MD5Util.getStringMd5(url));
 	}
 
 	@Test
 	public void listsDocumentsWithImagesAndOpensOne() throws Exception {
 		HealthAbstartActivity wiki = SelfDiagnosisTest.openTool(2);
-		TestSupport.waitFor(() -> documents() == 15);
-		assertEquals("健康百科·血压", title(wiki));
-		ListView list = list(wiki);
+		waitFor(() -> documents() == 15);
+		assertEquals("健康百科·血压", text(wiki, R.id.title));
+		ListView list = (ListView) wiki.findViewById(R.id.content_view);
 		// the first visible rows fetch their pictures
-		TestSupport.waitFor(() -> list.getChildAt(0) != null
+		waitFor(() -> list.getChildAt(0) != null
 				&& ((ImageView) list.getChildAt(0).findViewById(R.id.ivIco)).getDrawable() != null);
-		assertEquals("什么是血压", ((TextView) list.getChildAt(0).findViewById(R.id.tvname)).getText().toString());
-		String url = Constant.jkbkbaseurl + "abs/101.png";
-		assertTrue(new File(Constant.getimagebasepath() + MD5Util.getStringMd5(url)).exists());
+		assertEquals("什么是血压", text(list.getChildAt(0), R.id.tvname));
+		waitFor(() -> saved(Constant.jkbkbaseurl + "abs/101.png").exists());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		HealthAbstartShowDetail detail = TestSupport.start(TestSupport.nextStarted());
-		assertEquals("收缩压和舒张压", ((TextView) detail.findViewById(R.id.tvname)).getText().toString());
+		HealthAbstartShowDetail detail = start(nextStarted());
+		assertEquals("收缩压和舒张压", text(detail, R.id.tvname));
 		ImageView big = (ImageView) detail.findViewById(R.id.ivIco);
-		TestSupport.waitFor(() -> big.getDrawable() != null);
-		TestSupport.waitFor(() -> new File(Constant.getimagebasepath()
-				+ MD5Util.getStringMd5(Constant.jkbkbaseurl + "abs/102.pngbig")).exists());
+		waitFor(() -> big.getDrawable() != null);
+		waitFor(() -> saved(Constant.jkbkbaseurl + "abs/102.pngbig").exists());
 	}
 
 	@Test
 	public void pagesUntilTheLastAndKeywordRestarts() throws Exception {
 		HealthAbstartActivity wiki = SelfDiagnosisTest.openTool(2);
-		ListView list = list(wiki);
-		TestSupport.waitFor(() -> documents() == 15);
+		ListView list = (ListView) wiki.findViewById(R.id.content_view);
+		waitFor(() -> documents() == 15);
 		// scrolled to the bottom: page 1 (the last) follows, then nothing more
 		list.setSelection(14);
-		TestSupport.waitFor(() -> documents() == 17);
+		waitFor(() -> documents() == 17);
 		list.setSelection(16);
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(17, documents());
 		wiki.findViewById(R.id.select).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_bloodsugar).performClick();
-		TestSupport.waitFor(() -> title(wiki).endsWith("血糖"));
+		waitFor(() -> text(wiki, R.id.title).endsWith("血糖"));
 		assertEquals(4, documents());
-		assertEquals("什么是血糖", ((TextView) list.getAdapter().getView(0, null, list)
-				.findViewById(R.id.tvname)).getText().toString());
+		assertEquals("什么是血糖", text(row(list, 0), R.id.tvname));
 	}
 
 	@Test
 	public void reopenedListShowsEachDocumentOnce() throws Exception {
 		HealthAbstartActivity wiki = SelfDiagnosisTest.openTool(2);
-		TestSupport.waitFor(() -> documents() == 15);
+		waitFor(() -> documents() == 15);
 		wiki.finish();
-		HealthAbstartActivity again = TestSupport.start(new android.content.Intent(wiki, HealthAbstartActivity.class));
-		TestSupport.waitFor(() -> title(again).contains("·"));
+		HealthAbstartActivity again = start(HealthAbstartActivity.class);
+		waitFor(() -> text(again, R.id.title).contains("·"));
 		assertEquals(15, documents());
 	}
 }

@@ -1,19 +1,15 @@
 package com.quarefen.hbunicom;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,7 +29,7 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		System.out.println("server stand-in: " + TestSupport.server());
-		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity screen = TestSupport.start(SplashActivity.class);
 		Intent next;
 		while ((next = settle()) != null) {
 			screen = TestSupport.start(next);
@@ -54,7 +50,7 @@ public class Launch {
 	/** Runs the main looper for up to 5 s; returns the next screen the app started, or null. */
 	private static Intent settle() throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			TestSupport.idle();
 			Intent next = TestSupport.nextStarted();
 			if (next != null) {
 				return next;

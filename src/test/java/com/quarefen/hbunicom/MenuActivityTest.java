@@ -1,37 +1,37 @@
 package com.quarefen.hbunicom;
 
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.quarefen.serializable.DeviceSeriableinformation;
+import com.quarefen.serializable.FamilyUserInformation;
+import com.quarefen.util.Constant;
 import com.quarefen.util.MD5Util;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The main tabs (J6) after the app's start with a saved account. */
+import java.io.File;
+
+/** The app's start with a saved account (J1) up to the main tabs (J6). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 
-	@After
-	public void tearDown() {
-		AccountSteps.close();
-	}
-
 	@Test
-	public void fourTabsOpenTheirScreensAndThePushAliasIsSet() throws Exception {
-		TestSupport.server();
-		DeviceSeriableinformation.getInstance().mDevice.clear();
-		String phone = TestSupport.newAccount("tabs01");
-		MenuActivity menu = AccountSteps.startLoggedIn(phone, "tabs01");
+	public void savedAccountLogsInAndTheFourTabsOpenTheirScreens() throws Exception {
+		String phone = newAccount();
+		MenuActivity menu = startLoggedIn(phone);
+		FamilyUserInformation user = FamilyUserInformation.getInstance();
+		assertEquals(phone, user.family_no);
+		assertEquals(1, user.getuserinfossize());
+		assertTrue(user.getADVTISEMENTsize() > 0);
+		assertTrue(new File(Constant.getbasepath() + "hbunicomsbject3").exists());
+
 		TabWidget tabs = menu.getTabWidget();
 		assertEquals(4, tabs.getTabCount());
 		String[] titles = { menu.getString(R.string.tab_home), menu.getString(R.string.tab_measure),
@@ -40,11 +40,9 @@ public class MenuActivityTest {
 				SelfDiagnosis.class };
 		for (int i = 0; i < 4; i++) {
 			TextView label = (TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_item_tv);
-			assertEquals(titles[i], label.getText().toString());
-			menu.getTabHost().setCurrentTab(i);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(screens[i], menu.getCurrentActivity().getClass());
-			assertEquals(menu.getResources().getColor(R.color.menutextselect), label.getCurrentTextColor());
+			assertEquals(titles[i], text(label));
+			assertEquals(screens[i], openTab(menu, i).getClass());
+			assertEquals(color(R.color.menutextselect), label.getCurrentTextColor());
 		}
 
 		String alias = MD5Util.getStringMd5(phone);

@@ -1,17 +1,13 @@
 package com.quarefen.hbunicom;
 
+import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.quarefen.serializable.DeviceSeriableinformation;
 import com.quarefen.util.Constant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +21,9 @@ public class RetrievepasswordActivityTest {
 	private RetrievepasswordActivity reset;
 
 	@Before
-	public void setUp() throws Exception {
-		TestSupport.server();
-		DeviceSeriableinformation.getInstance().mDevice.clear();
-		LogionActivity login = LogionActivityTest.openLogin();
-		login.findViewById(R.id.updatepassword).performClick();
-		reset = AccountSteps.start(TestSupport.nextStarted());
-	}
-
-	@After
-	public void tearDown() {
-		AccountSteps.close();
+	public void openReset() throws Exception {
+		LogionActivityTest.openLogin().findViewById(R.id.updatepassword).performClick();
+		reset = start(nextStarted());
 	}
 
 	private void type(int id, String text) {
@@ -44,46 +32,49 @@ public class RetrievepasswordActivityTest {
 
 	private void tap(int id) {
 		reset.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+	}
+
+	/** Asks for a code for the phone and waits until the phone has it. */
+	private void askCode(String phone) {
+		type(R.id.phonenumber, phone);
+		tap(R.id.getyanz);
+		waitFor(() -> SMSSDK.readMessage(phone) != null);
+	}
+
+	private static String loginCode(String phone, String password) throws Exception {
+		return post(Constant.ACTION_LOGION, "username", phone, "passwd", Constant.encryptSha256(password))
+				.getString("ret_code");
 	}
 
 	@Test
 	public void rightCodeSetsTheNewPassword() throws Exception {
-		String phone = TestSupport.newAccount("oldpass");
-		type(R.id.phonenumber, phone);
-		tap(R.id.getyanz);
-		TestSupport.waitFor(() -> SMSSDK.readMessage(phone) != null);
-		String code = SMSSDK.readMessage(phone).replaceAll("\\D", "");
-		type(R.id.identifying_code, code);
+		String phone = newAccount();
+		askCode(phone);
+		type(R.id.identifying_code, SMSSDK.readMessage(phone).replaceAll("\\D", ""));
 		type(R.id.entrypasswords, "newpass");
 		tap(R.id.submit);
-		Intent[] next = new Intent[1];
-		TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted()) != null);
-		assertEquals(LogionActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals(reset.getString(R.string.updatepasswordsuccess), AccountSteps.toast());
-		assertEquals("0000", TestSupport.post(Constant.ACTION_LOGION, "username", phone, "passwd",
-				Constant.encryptSha256("newpass")).getString("ret_code"));
+		assertScreen(LogionActivity.class, waitForStarted());
+		assertEquals(reset.getString(R.string.updatepasswordsuccess), toast());
+		assertEquals("0000", loginCode(phone, "newpass"));
 	}
 
 	@Test
 	public void unknownPhoneAndWrongCodeAreRefused() throws Exception {
-		String unknown = TestSupport.newPhone();
+		String unknown = newPhone();
 		type(R.id.phonenumber, unknown);
 		tap(R.id.getyanz);
-		TestSupport.waitFor(() -> reset.getString(R.string.registercheckuser).equals(AccountSteps.toast()));
+		waitFor(() -> reset.getString(R.string.registercheckuser).equals(toast()));
 		assertNull(SMSSDK.readMessage(unknown));
 
-		String phone = TestSupport.newAccount("oldpass");
-		type(R.id.phonenumber, phone);
+		String phone = newAccount();
 		reset.findViewById(R.id.getyanz).setClickable(true);
-		tap(R.id.getyanz);
-		TestSupport.waitFor(() -> SMSSDK.readMessage(phone) != null);
+		askCode(phone);
 		type(R.id.identifying_code, "0000");
 		type(R.id.entrypasswords, "newpass");
 		tap(R.id.submit);
-		TestSupport.waitFor(() -> reset.getString(R.string.yanzhengmaerror).equals(AccountSteps.toast()));
-		assertNull(TestSupport.nextStarted());
-		assertEquals("1003", TestSupport.post(Constant.ACTION_LOGION, "username", phone, "passwd",
-				Constant.encryptSha256("newpass")).getString("ret_code"));
+		waitFor(() -> reset.getString(R.string.yanzhengmaerror).equals(toast()));
+		assertNull(nextStarted());
+		assertEquals("1003", loginCode(phone, "newpass"));
 	}
 }

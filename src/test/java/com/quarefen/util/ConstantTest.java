@@ -1,14 +1,12 @@
 package com.quarefen.util;
 
+import static com.quarefen.hbunicom.TestSupport.color;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.quarefen.hbunicom.MyApp;
 import com.quarefen.hbunicom.R;
 
-import com.quarefen.hbunicom.TestSupport;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +16,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConstantTest {
-
-	/** Before any app class reads the server address. */
-	@BeforeClass
-	public static void server() {
-		TestSupport.server();
-	}
-
-	private static int color(int id) {
-		return MyApp.getInstance().getResources().getColor(id);
-	}
 
 	private static final int LOW = R.color.valuelow, OK = R.color.valuenormal, HIGH = R.color.valuehigh,
 			NONE = R.color.textcolor;

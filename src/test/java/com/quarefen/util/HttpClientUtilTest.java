@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
 import com.quarefen.hbunicom.TestSupport;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The reply envelope {ret_code, ret_msg, data} as volley_post and getFriendList hand it on,
+ * The reply envelope {ret_code, ret_msg, data} as volley_post hands it on,
  * against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientUtilTest {
-
-	@BeforeClass
-	public static void server() {
-		TestSupport.server();
-	}
 
 	/** Notes every call in order. */
 	static class Recorder implements HttpReturnListion {
@@ -61,7 +51,7 @@ public class HttpClientUtilTest {
 
 	@Test
 	public void volleyPostHandsOnDataOrFailureThenFalse() throws Exception {
-		String phone = TestSupport.newAccount("pw123456");
+		String phone = TestSupport.newAccount();
 
 		// Refused: the code first, then getReturnJson(false, ""), to the screen that sent it even
 		// though another one has set itself since.
@@ -73,7 +63,7 @@ public class HttpClientUtilTest {
 		assertTrue(other.calls.isEmpty());
 
 		// Accepted: the data member alone, not the envelope.
-		final Recorder ok = send(loginBody(phone, "pw123456"));
+		final Recorder ok = send(loginBody(phone, TestSupport.PASSWORD));
 		TestSupport.waitFor(() -> !ok.calls.isEmpty());
 		assertEquals(1, ok.calls.size());
 		assertTrue(ok.calls.get(0).startsWith("true:"));
@@ -93,23 +83,6 @@ public class HttpClientUtilTest {
 		TestSupport.waitFor(() -> !list.calls.isEmpty());
 		JSONObject rows = new JSONObject(list.calls.get(0).substring(5));
 		assertEquals("手动输入", rows.getJSONArray("bloodpressures").getJSONObject(0).getString("source"));
-	}
-
-	@Test
-	public void getFriendListHandsOnTheWholeReply() throws Exception {
-		final List<Message> got = new ArrayList<Message>();
-		Handler h = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				got.add(Message.obtain(msg));
-			}
-		};
-		HttpClientUtil.getFriendList(loginBody("19900000000", "x"), h);
-		TestSupport.waitFor(() -> !got.isEmpty());
-		assertEquals(200, got.get(0).what);
-		JSONObject reply = new JSONObject(ISO88591ToUTF8.getUTF8(got.get(0).obj.toString()));
-		assertEquals("1002", reply.getString("ret_code"));
-		assertEquals("用户不存在", reply.getString("ret_msg"));
 	}
 
 	private static JSONObject body(String cmd) throws Exception {

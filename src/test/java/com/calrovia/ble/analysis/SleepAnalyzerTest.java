@@ -58,10 +58,7 @@ public class SleepAnalyzerTest {
 		assertEquals(0, second.getTimeWakeUp());
 		// 10 of 15 minutes deep: over 0.65
 		assertEquals(1, second.getAvgLevel());
-	}
-
-	@Test
-	public void emptyInputGivesNull() {
+		// no samples: no records
 		assertNull(SleepAnalyzer.buildSleepRecords(new ArrayList<PedometerData>()));
 		assertNull(SleepAnalyzer.buildSleepRecords(null));
 	}
