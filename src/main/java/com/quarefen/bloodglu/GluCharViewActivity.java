@@ -463,9 +463,13 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 			// thread instead of the HTTP callback thread.
 			sendMessage(DISSMISSDIALOG);
 
-			// An empty result leaves both charts as they were.
+			// An empty result clears both charts, as the range switch does.
 			if (mHistoryGluCharViewforuseseriable.getmHistoryGluforuseDatassize() > 0)
 				updateLineChart();
+			else {
+				mLineChart.reset();
+				linechartxinlv.reset();
+			}
 
 		}
 	}

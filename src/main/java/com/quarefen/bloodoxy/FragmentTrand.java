@@ -392,10 +392,11 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 			// closed even when nothing falls in the range.
 			getdataed = true;
 			sendMessage(DISSMISSDIALOG);
-			// When the range is empty, the chart is left as it was. Unlike the range switch, it is
-			// not reset.
+			// When the range is empty, the chart is reset, as on a range switch.
 			if (mHistoryGluCharViewforuseseriable.getSize() > 0) {
 				updateLineChart();
+			} else {
+				mLineChart.reset();
 			}
 		}
 	}

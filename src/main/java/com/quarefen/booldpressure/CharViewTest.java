@@ -456,10 +456,12 @@ public class CharViewTest extends Fragment implements HttpReturnListion {
             // data as soon as the user can interact again.
             getdataed=true;
             sendMessage(DISSMISSDIALOG);
-            // With no readings in range, the previous charts are left as they were, unlike the
-            // listener, which hides them.
+            // With no readings in range the charts are hidden, as the listener does.
             if(mHistoryBloodPresscharViewlocationuseseriable.getmHistoryBooldPressureDatassize()>0){
                 updateLineChart();
+            } else {
+                mLineChart.dismiss();
+                linechartxinlv.dismiss();
             }
 
         }

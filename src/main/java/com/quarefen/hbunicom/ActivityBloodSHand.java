@@ -179,8 +179,8 @@ public class ActivityBloodSHand extends BaseActivity implements
 	}
 
 	/**
-	 * select is taken again from the buttons' selected state, so the colour always matches the
-	 * visible choice.
+	 * select is taken again from the buttons' selected state, so the colour and the advice always
+	 * match the visible choice.
 	 */
 	private void settextcolor() {
 		if (button_before.isSelected()) {
@@ -189,6 +189,7 @@ public class ActivityBloodSHand extends BaseActivity implements
 			select = 2;
 		}
 		int statiuone = Constant.getglustatiu(select, blood_value);
+		textview_blood_suggest.setText(Constant.getadvance(select, blood_value));
 		mtextview_blood_value.setTextColor(statiuone);
 	}
 

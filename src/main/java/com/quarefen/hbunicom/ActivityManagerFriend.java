@@ -99,6 +99,13 @@ public class ActivityManagerFriend extends BaseActivity implements AdapterView.O
 				startActivityAnimation();
 			}
 		});
+		findViewById(R.id.button_fans).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ActivityManagerFriend.this, ActivityAttentionRequuest.class));
+				startActivityAnimation();
+			}
+		});
 	}
 
 	/** 标签页里的界面没有自己的窗口，对话框放在标签宿主上 */

@@ -289,9 +289,7 @@ public class HealthAbstartActivity extends BaseActivity implements
 			// 设置总页数
 			allapge = Integer.valueOf(pagess);
 			adapter.notifyDataSetChanged();
-			if (startpage >= allapge - 1) {
-				content_view.setHasMore(false);
-			}
+			content_view.setHasMore(startpage < allapge - 1);
 			// Resets the footer and ends the bottom-load state in every success path. On failure
 			// only the dialog is dismissed.
 			content_view.setShowFooterWhenNoMore(false);

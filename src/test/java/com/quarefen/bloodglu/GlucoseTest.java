@@ -159,6 +159,15 @@ public class GlucoseTest {
 		assertEquals(2, before.getData().get(0).size());
 		// oldest first
 		assertEquals(6.3f, before.getData().get(0).getValue(0), 0.001f);
+		frame(host);
+
+		// the week's only reading deleted: back on the tab, the week chart is empty
+		host.findViewById(R.id.add_yizhou).performClick();
+		frame(host);
+		post("deletebloodsugars", "id", records("querybloodsugars", "bloodsugars", phone).getJSONObject(0).get("id"));
+		((ViewPager) host.findViewById(R.id.viewPager)).setCurrentItem(1);
+		((ViewPager) host.findViewById(R.id.viewPager)).setCurrentItem(2);
+		waitFor(() -> before.getData().isEmpty());
 	}
 
 	@Test

@@ -86,6 +86,15 @@ public class OxygenTest {
 		assertEquals(3, chart.getData().get(0).size());
 		// oldest first
 		assertEquals(93f, chart.getData().get(0).getValue(0), 0.001f);
+		frame(host);
+
+		// the week's only reading deleted: back on the tab, the week chart is empty
+		host.findViewById(R.id.add_week_oxy).performClick();
+		frame(host);
+		post("deletebloodoxygen", "id", records("queryoxygens", "oxygens", phone).getJSONObject(0).get("id"));
+		((ViewPager) host.findViewById(R.id.viewPager)).setCurrentItem(0);
+		((ViewPager) host.findViewById(R.id.viewPager)).setCurrentItem(1);
+		waitFor(() -> chart.getData().isEmpty());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.quarefen.booldpressure;
 import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -106,5 +107,16 @@ public class BloodPressureHistoryTest {
 		assertEquals(4, sets.get(0).size());
 		assertEquals(140f, sets.get(0).getValue(0), 0);
 		assertEquals(4, pulse.getData().get(0).size());
+		frame((Activity) page.getContext());
+
+		// yesterday's readings deleted: back on the tab, the week charts are empty
+		page.findViewById(R.id.add_yizhou).performClick();
+		frame((Activity) page.getContext());
+		for (int i = 0; i < 2; i++) {
+			post("deletebooldpressure", "id", records("querybloodpressures", "bloodpressures", phone).getJSONObject(0).get("id"));
+		}
+		((ViewPager) page.getParent()).setCurrentItem(1);
+		((ViewPager) page.getParent()).setCurrentItem(2);
+		waitFor(() -> pressure.getData().isEmpty() && pulse.getData().isEmpty());
 	}
 }

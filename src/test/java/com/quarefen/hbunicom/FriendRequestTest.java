@@ -99,13 +99,13 @@ public class FriendRequestTest {
 		assertEquals(me, text(row(friendList(attentionTab(asker, 1)), 0), R.id.textview_item_id));
 	}
 
-	/** The older list of people asking to follow me; nothing in the app starts it, so the test does. */
+	/** The list of people asking to follow me, opened by the attention tab's 粉丝 button. */
 	@Test
 	public void fansAreListedAndConfirmed() throws Exception {
 		String fan = newAccountNamed("小李"), me = newAccount();
 		post("addfriend", "userid", fan, "friendid", me);
-		attentionTab(me, 0);
-		ActivityAttentionRequuest fans = start(ActivityAttentionRequuest.class);
+		attentionTab(me, 0).findViewById(R.id.button_fans).performClick();
+		ActivityAttentionRequuest fans = start(nextStarted());
 		ListView list = (ListView) fans.findViewById(R.id.lsiview_attention);
 		waitForRows(list, 1);
 		assertEquals(fan, text(row(list, 0), R.id.textview_item_id));

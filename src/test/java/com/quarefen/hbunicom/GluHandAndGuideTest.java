@@ -33,18 +33,21 @@ public class GluHandAndGuideTest {
 		int full = Math.round(ActivityBloodSHand.dip2pixel(hand, 632));
 		Object[][] cases = { { 0, "1.0", R.color.valuelow, R.string.glu_advice_low },
 				{ full, "10.0", R.color.valuehigh, R.string.glu_advice_high },
-				{ full / 2, "5.5", R.color.valuenormal, R.string.glu_advice_normal } };
+				{ Math.round(full * 71 / 90f), "8.1", R.color.valuehigh, R.string.glu_advice_high } };
 		for (Object[] c : cases) {
 			ruler.scrollTo((Integer) c[0], 0);
 			assertEquals(c[1], text(value));
 			assertEquals(color((Integer) c[2]), value.getCurrentTextColor());
 			assertEquals(hand.getString((Integer) c[3]), text(hand, R.id.textview_blood_suggest));
 		}
+		// 8.1 is high before a meal and normal after one: colour and advice follow the switch
 		hand.findViewById(R.id.button_after).performClick();
+		assertEquals(color(R.color.valuenormal), value.getCurrentTextColor());
+		assertEquals(hand.getString(R.string.glu_advice_normal), text(hand, R.id.textview_blood_suggest));
 		hand.findViewById(R.id.button_blood_suga).performClick();
 		waitFor(hand::isFinishing);
 		JSONObject saved = records("querybloodsugars", "bloodsugars", phone).getJSONObject(0);
-		assertEquals("5.5", saved.getString("blood_glucose"));
+		assertEquals("8.1", saved.getString("blood_glucose"));
 		assertEquals("2", saved.getString("ismeal"));
 		assertTrue(saved.getString("source").endsWith("hand"));
 	}

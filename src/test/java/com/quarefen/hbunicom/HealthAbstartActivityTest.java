@@ -78,6 +78,13 @@ public class HealthAbstartActivityTest {
 		waitFor(() -> text(wiki, R.id.title).endsWith("血糖"));
 		assertEquals(4, documents());
 		assertEquals("什么是血糖", text(row(list, 0), R.id.tvname));
+		// back to 血压: its second page can be reached again
+		wiki.findViewById(R.id.select).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_bloodpressure).performClick();
+		waitFor(() -> documents() == 15);
+		list.setSelection(14);
+		waitFor(() -> documents() == 17);
 	}
 
 	@Test

@@ -70,6 +70,15 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Draws a frame of the screen, as a device does after each change; Robolectric draws only
+	 * when a layout is asked for.
+	 */
+	public static void frame(Activity screen) {
+		screen.getWindow().getDecorView().requestLayout();
+		idle();
+	}
+
 	/** Idles the main looper until the condition holds (at most 20 s), then once more. */
 	public static void waitFor(Condition condition) {
 		long end = System.currentTimeMillis() + 20000;
