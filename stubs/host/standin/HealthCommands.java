@@ -266,8 +266,8 @@ final class HealthCommands {
 	}
 
 	/**
-	 * modetype 1 changes the role whose family_role matches (else the first one), only in the keys
-	 * sent non-empty. A headerimage (base64) becomes the role's head picture.
+	 * modetype 1 changes the role whose family_role matches (else the first one), in the keys sent,
+	 * emptied ones included. A headerimage (base64) becomes the role's head picture.
 	 */
 	JsonObject addRole(JsonObject q) {
 		User u = user(s(q, "family_no").isEmpty() ? s(q, "userid") : s(q, "family_no"));
@@ -283,7 +283,7 @@ final class HealthCommands {
 			throw new Fail("1004");
 		}
 		for (String k : PROFILE) {
-			if (!s(q, k).isEmpty()) {
+			if (q.has(k)) {
 				role.addProperty(k, s(q, k));
 			}
 		}
@@ -303,8 +303,10 @@ final class HealthCommands {
 		return avatars.get(path);
 	}
 
+	/** The role's head picture address once one was uploaded, else "". */
 	String headPath(JsonObject role) {
-		return root + "images/head/" + s(role, "id") + ".png";
+		String path = "images/head/" + s(role, "id") + ".png";
+		return avatars.containsKey("/" + path) ? root + path : "";
 	}
 
 	// ---- measurements ----------------------------------------------------------------------------
@@ -353,8 +355,9 @@ final class HealthCommands {
 		User u = user(s(q, "userbh"));
 		String roleId = need(q, "roleId");
 		long time = time(need(q, "testTime"));
+		int saturation = integer(q, "oxygen_saturation");
 		Rec r = add("oxy", u, roleId, time, "userid");
-		r.json.addProperty("oxygen_saturation", String.valueOf(integer(q, "oxygen_saturation")));
+		r.json.addProperty("oxygen_saturation", String.valueOf(saturation));
 		r.json.addProperty("pulse", s(q, "pulse"));
 		r.json.addProperty("source", s(q, "source"));
 		r.json.addProperty("state", s(q, "state"));
@@ -745,13 +748,13 @@ final class HealthCommands {
 
 	// ---- reference content -----------------------------------------------------------------------
 
-	/** Advice for the user: entries of data.json whose userbh is "" or the user, filtered by type. */
+	/** Advice for the user: entries of data.json whose userbh is the user, filtered by type. */
 	JsonObject doctorAdvice(JsonObject q) {
 		User u = user(s(q, "userbh"));
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonElement e : data.getAsJsonArray("doctoradvice")) {
 			JsonObject a = e.getAsJsonObject();
-			if ((s(a, "userbh").isEmpty() || s(a, "userbh").equals(u.phone))
+			if (s(a, "userbh").equals(u.phone)
 					&& (s(q, "type").isEmpty() || s(a, "type").isEmpty() || s(a, "type").equals(s(q, "type")))) {
 				JsonObject o = new JsonObject();
 				for (String k : new String[] { "doctorname", "organ", "dept", "title", "domain", "advice" }) {

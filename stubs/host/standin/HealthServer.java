@@ -120,6 +120,8 @@ public class HealthServer {
 				send(ex, 200, "text/html; charset=UTF-8", newsList(root));
 			} else if (path.matches("/news/[^/]+\\.html") && article(path) != null) {
 				send(ex, 200, "text/html; charset=UTF-8", articlePage(article(path)));
+			} else if (path.startsWith("/images/head/") && commands.avatar(path) == null) {
+				send(ex, 404, "text/plain; charset=UTF-8", "no head picture uploaded: " + path);
 			} else if (path.startsWith("/images/") || path.startsWith("/wiki/")) {
 				byte[] img = commands.avatar(path);
 				if (img == null) {

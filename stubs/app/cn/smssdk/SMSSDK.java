@@ -13,14 +13,11 @@ import java.util.Random;
  * Stand-in for the SMS verification code SDK. No SMS leaves the machine: getVerificationCode
  * makes a random 4-digit code, logs the message the phone would receive and keeps it
  * (readMessage); submitVerificationCode checks the code. Every answer goes to the registered
- * handlers on the main looper: RESULT_COMPLETE, or RESULT_ERROR with a Throwable.
+ * handlers on the main looper: RESULT_COMPLETE, or any other result (0) with a Throwable. The app
+ * does not read the event, so it is always 0.
  */
 public class SMSSDK {
-	private static final String TAG = "SMSSDKStandIn";
 	public static final int RESULT_COMPLETE = -1;
-	public static final int RESULT_ERROR = 0;
-	private static final int EVENT_GET_VERIFICATION_CODE = 2;
-	private static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
 
 	private static final ArrayList<EventHandler> handlers = new ArrayList<EventHandler>();
 	private static final HashMap<String, String> codes = new HashMap<String, String>();
@@ -28,7 +25,7 @@ public class SMSSDK {
 	private static final Random random = new Random();
 
 	public static void initSDK(Context context, String appkey, String appsecret) {
-		Log.d(TAG, "init " + appkey);
+		Log.d("SMSSDK", "init " + appkey);
 	}
 
 	public static synchronized void registerEventHandler(EventHandler handler) {
@@ -46,8 +43,8 @@ public class SMSSDK {
 			codes.put(country + phone, code);
 			messages.put(phone, message);
 		}
-		Log.i(TAG, "SMS to +" + country + " " + phone + ": " + message);
-		answer(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.TRUE);
+		Log.i("SMSSDK", "SMS to +" + country + " " + phone + ": " + message);
+		answer(RESULT_COMPLETE, Boolean.TRUE);
 	}
 
 	public static void submitVerificationCode(String country, String phone, String code) {
@@ -59,10 +56,9 @@ public class SMSSDK {
 			}
 		}
 		if (code.equals(sent)) {
-			answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, phone);
+			answer(RESULT_COMPLETE, phone);
 		} else {
-			answer(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR,
-					new Throwable("verification code wrong"));
+			answer(0, new Throwable("verification code wrong"));
 		}
 	}
 
@@ -73,7 +69,7 @@ public class SMSSDK {
 		return messages.get(phone);
 	}
 
-	private static void answer(final int event, final int result, final Object data) {
+	private static void answer(final int result, final Object data) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -82,7 +78,7 @@ public class SMSSDK {
 					now = new ArrayList<EventHandler>(handlers);
 				}
 				for (EventHandler h : now) {
-					h.afterEvent(event, result, data);
+					h.afterEvent(0, result, data);
 				}
 			}
 		});

@@ -195,7 +195,7 @@ public class LsBleManager {
 		d.setDeviceName(name);
 		d.setBroadcastID("A0B1C2D3" + code + "01");
 		d.setDeviceType(code);
-		d.setProtocolType("A4");
+		d.setProtocolType("SIM");
 		d.setModelNumber(name.substring(name.indexOf('-') + 1) + "00");
 		d.setFirmwareVersion("1.0");
 		d.setHardwareVersion("1.0");

@@ -52,6 +52,7 @@ public class RankingListActivityTest {
 	public void friendsAndCompanyRankingsWithDetailsAndHeads() throws Exception {
 		String me = walker("Ann", "3000", "100", "90.5", "2100");
 		String friend = walker("Bob", "5000", "800", "200.5", "3500");
+		post(Constant.ACTION_ADDNEWROLE, "userid", friend, "modetype", "1", "headerimage", PNG);
 		String stranger = walker("Cid", "4000", "0", "0", "0");
 		post("addfriend", "userid", friend, "friendid", me);
 		post("confirmfriend", "userid", me, "friendid", friend);

@@ -72,12 +72,12 @@ public class GlucoseTest {
 		meter.stop();
 	}
 
-	/** The frame parser: status frames, a live result and a damaged frame, hosted without a pager. */
+	/** The frame parser: status frames, a live result and a damaged frame, on the measure page. */
 	@Test
 	public void meterFramesToastTheirMeaning() throws Exception {
 		GlucoseMeter meter = new GlucoseMeter("BG-5502", "00:11:22:33:44:66");
 		meter.start();
-		FragmentActivity host = host(FragmentActivity.class, new GluMeasurementActivity());
+		BloodGluActivity host = open(newAccount());
 		ListView devices = host.findViewById(R.id.deviceListview);
 		waitFor(() -> devices.getChildCount() > 1);
 		devices.getChildAt(0).findViewById(R.id.referse).performClick();

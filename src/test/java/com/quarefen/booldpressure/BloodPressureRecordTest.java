@@ -209,8 +209,8 @@ public class BloodPressureRecordTest {
 		IntentForResult toScan = shadowOf(connect).getNextStartedActivityForResult();
 		MipcaActivityCapture scan = start(toScan.intent);
 		String code = "GP" + phone;
-		((EditText) scan.findViewById(R.id.capture_code)).setText(code);
-		scan.findViewById(R.id.capture_ok).performClick();
+		((EditText) scan.findViewById(android.R.id.edit)).setText(code);
+		scan.findViewById(android.R.id.button1).performClick();
 		returnResult(scan, connect, toScan.intent);
 		assertEquals(code, text(connect, R.id.shebeima));
 

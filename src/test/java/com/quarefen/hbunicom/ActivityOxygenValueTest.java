@@ -46,6 +46,9 @@ public class ActivityOxygenValueTest {
 					text(screen, R.id.textview_systemtime));
 			screen.findViewById(R.id.button_value_submit).performClick();
 		}
+		// no saturation: the server refuses it and keeps nothing
+		open("", "72", now);
+		assertEquals("参数错误", toast());
 
 		BloodOxygenActivity host = TestSupport.<BloodOxygenActivity>openFirstDevice(tab).get();
 		ListView list = host.findViewById(R.id.data_list_fragment);

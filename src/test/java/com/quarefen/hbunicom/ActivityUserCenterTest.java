@@ -29,8 +29,6 @@ import java.util.ArrayList;
 /** The user center (home's head picture) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUserCenterTest {
-	private static final String PNG =
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4z8AAAAMBAQD3A0FDAAAAAElFTkSuQmCC";
 	private String phone;
 	private FirstActivityNew home;
 
@@ -79,10 +77,17 @@ public class ActivityUserCenterTest {
 		waitFor(() -> "该版本是最新版本".equals(toast()));
 	}
 
-	/** Not bound to a network monitor: the device row only says so (bound: ActivityDeviceManagerTest). */
+	/**
+	 * No head picture uploaded: the app's default head stays. Not bound to a network monitor: the
+	 * device row only says so (bound: ActivityDeviceManagerTest).
+	 */
 	@Test
 	public void deviceAndAgreementRows() throws Exception {
 		ActivityUserCenter center = open();
+		settle();
+		assertEquals("", FamilyUserInformation.getInstance().getUSERINFO(0).getHead_path());
+		assertEquals(R.drawable.image_head, shadowOf(((ImageView) center.findViewById(R.id.imageview_set_head))
+				.getDrawable()).getCreatedFromResId());
 		tap(center.findViewById(R.id.layout_manager_device));
 		assertEquals(center.getString(R.string.devicetoast), toast());
 		assertNull(nextStarted());
@@ -115,6 +120,14 @@ public class ActivityUserCenterTest {
 		waitFor(() -> text(again, R.id.edit_occupation).equals("教师"));
 		assertEquals("小明", text(again, R.id.edit_nikename));
 		assertEquals(phone, text(again, R.id.edit_mobile));
+
+		// an emptied field is saved empty
+		((EditText) again.findViewById(R.id.edit_occupation)).setText("");
+		tap(again.findViewById(R.id.button_save));
+		waitFor(again::isFinishing);
+		ActivityUserInfoModify third = start(profile);
+		waitFor(() -> text(third, R.id.edit_nikename).equals("小明"));
+		assertEquals("", text(third, R.id.edit_occupation));
 	}
 
 	@Test

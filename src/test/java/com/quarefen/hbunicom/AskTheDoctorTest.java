@@ -11,22 +11,32 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quarefen.serializable.DoctorSeriable;
+import com.quarefen.util.Constant;
 import com.quarefen.util.TimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Doctor advice: the stand-in's advice for the user, loaded on opening and on a pull down. */
+/** Doctor advice: the advice for the user, loaded on opening and on a pull down. */
 @RunWith(RobolectricTestRunner.class)
 public class AskTheDoctorTest {
+	/** The account data.json's advice of 王建华 and 李敏 is for. */
+	private static final String ADVISED = "13900000001";
+
+	private static AskTheDoctor open(String phone) throws Exception {
+		return start(SelfDiagnosisTest.tapRow(openTab(startLoggedIn(phone), 3), 3));
+	}
 
 	@Test
 	public void listsAdviceAndPullRefreshes() throws Exception {
-		AskTheDoctor doctor = SelfDiagnosisTest.openTool(3);
+		post(Constant.ACTION_REGISTER, "username", ADVISED, "passwd", Constant.encryptSha256(PASSWORD));
+		AskTheDoctor doctor = open(ADVISED);
 		ListView list = (ListView) doctor.findViewById(R.id.listview_doctor);
 		waitFor(() -> DoctorSeriable.getInstance().getdoctoradvicessize() > 0);
+		assertEquals(2, DoctorSeriable.getInstance().getdoctoradvicessize());
 		DoctorSeriable.DoctorAdvance first = DoctorSeriable.getInstance().getDoctorAdvancePoi(0);
+		assertEquals("李敏", first.getDoctorname());
 		// row 0 of the list is the pull header
 		View row = row(list, 1);
 		assertEquals(first.getDoctorname(), text(row, R.id.doctor_name));
@@ -47,5 +57,13 @@ public class AskTheDoctorTest {
 		assertEquals(doctor.getString(R.string.pull_refreshing), text(header));
 		waitFor(() -> DoctorSeriable.getInstance().doctoradvices != shown);
 		assertEquals(size, DoctorSeriable.getInstance().getdoctoradvicessize());
+	}
+
+	@Test
+	public void anAccountWithNoAdviceGetsNone() throws Exception {
+		java.util.ArrayList<DoctorSeriable.DoctorAdvance> before = DoctorSeriable.getInstance().doctoradvices;
+		open(newAccount());
+		waitFor(() -> DoctorSeriable.getInstance().doctoradvices != before);
+		assertEquals(0, DoctorSeriable.getInstance().getdoctoradvicessize());
 	}
 }

@@ -46,6 +46,9 @@ import standin.HealthServer;
  */
 public final class TestSupport {
 	public static final String PASSWORD = "123456";
+	/** A 1x1 PNG in base64, as the app uploads a head picture. */
+	public static final String PNG =
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4z8AAAAMBAQD3A0FDAAAAAElFTkSuQmCC";
 	private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 10000000L);
 	/** Screens started through here, in order; endScreens ends them. */
 	private static final List<ActivityController<?>> STARTED = new ArrayList<>();

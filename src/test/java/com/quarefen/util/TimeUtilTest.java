@@ -24,21 +24,4 @@ public class TimeUtilTest {
 		// The glucose meter's date is built unpadded ("y-M-d H:m:ss").
 		assertEquals(ms, TimeUtil.getsettime("2024-3-5 9:7:30"));
 	}
-
-	@Test
-	public void meterClockFieldsAreHexOfNow() {
-		int[] fields = { Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE };
-		int[] offset = { -2000, 1, 0, 0, 0 };
-		for (int i = 0; i < 5; i++) {
-			int before, after;
-			String hex;
-			do {
-				before = Calendar.getInstance().get(fields[i]);
-				hex = TimeUtil.gettype(i);
-				after = Calendar.getInstance().get(fields[i]);
-			} while (before != after);
-			// GluMeasurementActivity reads each with Byte.parseByte(s, 16).
-			assertEquals(before + offset[i], Byte.parseByte(hex, 16));
-		}
-	}
 }

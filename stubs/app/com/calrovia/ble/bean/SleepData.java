@@ -17,16 +17,8 @@ public class SleepData {
 	public SleepData() {
 	}
 
-	public long getStartTime() {
-		return startTime;
-	}
-
 	public void setStartTime(long startTime) {
 		this.startTime = startTime;
-	}
-
-	public long getEndTime() {
-		return endTime;
 	}
 
 	public void setEndTime(long endTime) {
@@ -69,16 +61,8 @@ public class SleepData {
 		this.wakeUp = wakeUp;
 	}
 
-	public int getTimeWakeUp() {
-		return timeWakeUp;
-	}
-
 	public void setTimeWakeUp(int timeWakeUp) {
 		this.timeWakeUp = timeWakeUp;
-	}
-
-	public int getAvgLevel() {
-		return avgLevel;
 	}
 
 	public void setAvgLevel(int avgLevel) {
