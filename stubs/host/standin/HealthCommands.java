@@ -289,7 +289,7 @@ final class HealthCommands {
 		}
 		if (!s(q, "headerimage").isEmpty()) {
 			try {
-				avatars.put("/images/head/" + s(role, "id") + ".png", Base64.getMimeDecoder().decode(s(q, "headerimage")));
+				avatars.put(headImage(role), Base64.getMimeDecoder().decode(s(q, "headerimage")));
 			} catch (IllegalArgumentException e) {
 				throw new Fail("1004");
 			}
@@ -303,10 +303,14 @@ final class HealthCommands {
 		return avatars.get(path);
 	}
 
+	/** The server path of the role's head picture. */
+	static String headImage(JsonObject role) {
+		return "/images/head/" + s(role, "id") + ".png";
+	}
+
 	/** The role's head picture address once one was uploaded, else "". */
 	String headPath(JsonObject role) {
-		String path = "images/head/" + s(role, "id") + ".png";
-		return avatars.containsKey("/" + path) ? root + path : "";
+		return avatars.containsKey(headImage(role)) ? root + headImage(role).substring(1) : "";
 	}
 
 	// ---- measurements ----------------------------------------------------------------------------

@@ -24,14 +24,10 @@ public class AskTheDoctorTest {
 	/** The account data.json's advice of 王建华 and 李敏 is for. */
 	private static final String ADVISED = "13900000001";
 
-	private static AskTheDoctor open(String phone) throws Exception {
-		return start(SelfDiagnosisTest.tapRow(openTab(startLoggedIn(phone), 3), 3));
-	}
-
 	@Test
 	public void listsAdviceAndPullRefreshes() throws Exception {
 		post(Constant.ACTION_REGISTER, "username", ADVISED, "passwd", Constant.encryptSha256(PASSWORD));
-		AskTheDoctor doctor = open(ADVISED);
+		AskTheDoctor doctor = SelfDiagnosisTest.openTool(ADVISED, 3);
 		ListView list = (ListView) doctor.findViewById(R.id.listview_doctor);
 		waitFor(() -> DoctorSeriable.getInstance().getdoctoradvicessize() > 0);
 		assertEquals(2, DoctorSeriable.getInstance().getdoctoradvicessize());
@@ -62,7 +58,7 @@ public class AskTheDoctorTest {
 	@Test
 	public void anAccountWithNoAdviceGetsNone() throws Exception {
 		java.util.ArrayList<DoctorSeriable.DoctorAdvance> before = DoctorSeriable.getInstance().doctoradvices;
-		open(newAccount());
+		SelfDiagnosisTest.openTool(3);
 		waitFor(() -> DoctorSeriable.getInstance().doctoradvices != before);
 		assertEquals(0, DoctorSeriable.getInstance().getdoctoradvicessize());
 	}

@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SelfDiagnosisTest {
 
-	/** Logs a fresh account in through the app's start and shows the information tab. */
-	static SelfDiagnosis openHub() throws Exception {
-		return openTab(startLoggedIn(newAccount()), 3);
+	/** Logs the account in through the app's start and shows the information tab. */
+	static SelfDiagnosis openHub(String phone) throws Exception {
+		return openTab(startLoggedIn(phone), 3);
 	}
 
 	/** Taps a row of the hub; returns the intent it started, or null. */
@@ -33,13 +33,18 @@ public class SelfDiagnosisTest {
 	}
 
 	/** From the app's start: the information tab opens the tool in the given hub row. */
+	static <T extends Activity> T openTool(String phone, int row) throws Exception {
+		return start(tapRow(openHub(phone), row));
+	}
+
+	/** The same for a fresh account. */
 	static <T extends Activity> T openTool(int row) throws Exception {
-		return start(tapRow(openHub(), row));
+		return openTool(newAccount(), row);
 	}
 
 	@Test
 	public void hubListsTheToolsAndOpensEach() throws Exception {
-		SelfDiagnosis hub = openHub();
+		SelfDiagnosis hub = openHub(newAccount());
 		ListView list = (ListView) hub.findViewById(R.id.mlistview);
 		assertEquals(5, list.getAdapter().getCount());
 		View first = row(list, 0);
