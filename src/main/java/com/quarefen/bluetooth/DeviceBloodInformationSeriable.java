@@ -21,8 +21,8 @@ public class DeviceBloodInformationSeriable implements Serializable {
 		synchronized (DeviceBloodInformationSeriable.class) {
 			if (instance == null) {
 				try {
-					// Loads the saved copy once; if reading throws, instance stays null and this
-					// call returns null, and the next call tries again.
+					// Loads the saved copy once; a new one when nothing was saved or what was
+					// saved cannot be taken as one.
 					Object obj = SerializabelUtil.ReadObject(Constant.getbasepath(), "hbdevdatablood2");
 					if (obj != null) {
 						SetShareUSERObject((DeviceBloodInformationSeriable) obj);
@@ -33,6 +33,7 @@ public class DeviceBloodInformationSeriable implements Serializable {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					instance = new DeviceBloodInformationSeriable();
 				}
 			}
 			return instance;

@@ -20,8 +20,8 @@ public class DeviceSaveLsDeviceInfoSeriable implements Serializable{
 	    
 	    /**
 	     * On the first call, loads the saved instance from "hbdevdatablood2" under
-	     * Constant.getbasepath(), or creates an empty one when nothing is read. If the read
-	     * throws, instance stays null, null is returned, and the next call tries again.
+	     * Constant.getbasepath(), or creates an empty one when nothing is read or what was read
+	     * cannot be taken as one.
 	     */
 	    public static DeviceSaveLsDeviceInfoSeriable getInstance() {  
 	    	
@@ -41,6 +41,7 @@ public class DeviceSaveLsDeviceInfoSeriable implements Serializable{
 	            	} catch (Exception e) {
 	            		
 	            		e.printStackTrace();
+	            		instance = new DeviceSaveLsDeviceInfoSeriable();
 	            	}
 	            }
 	            Log.e("savelog", "=2=="+(instance != null));

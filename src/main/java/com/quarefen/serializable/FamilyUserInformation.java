@@ -121,8 +121,8 @@ public class FamilyUserInformation implements Serializable {
 	    
 	    /**
 	     * On the first call, loads the saved instance from "hbunicomsbject3" under
-	     * Constant.getbasepath(), or creates an empty one when nothing is read. If the read
-	     * throws, instance stays null, null is returned, and the next call tries again.
+	     * Constant.getbasepath(), or creates an empty one when nothing is read or what was read
+	     * cannot be taken as one.
 	     */
 	    public static FamilyUserInformation getInstance() {  
 	    	
@@ -141,6 +141,7 @@ public class FamilyUserInformation implements Serializable {
 		            	} catch (Exception e) {
 		            		
 		            		e.printStackTrace();
+		            		instance = new FamilyUserInformation();
 		            	}
 	            }
 	            return instance;  

@@ -15,9 +15,8 @@ public class ShouHuangSaveSeiabel implements Serializable {
     public ArrayList<DEVICEINFO> devicelist = new ArrayList<DEVICEINFO>();
 
     /**
-     * On first use, loads the saved instance from storage and falls back to a new one only when
-     * nothing was saved. If reading throws, the exception is only printed, instance stays null and
-     * null is returned, and the read is tried again on the next call.
+     * On first use, loads the saved instance from storage and falls back to a new one when
+     * nothing was saved or what was saved cannot be taken as one.
      */
     public static ShouHuangSaveSeiabel getInstance() {
         synchronized (ShouHuangSaveSeiabel.class) {
@@ -32,6 +31,7 @@ public class ShouHuangSaveSeiabel implements Serializable {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    instance = new ShouHuangSaveSeiabel();
                 }
             }
             return instance;
