@@ -294,6 +294,10 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 							getResources().getString(R.string.servererror),
 							Toast.LENGTH_SHORT).show();
 					break;
+				case RETURNNONET:
+					// HttpClientUtil has already shown the no-network toast.
+					dismissLoadingDialog();
+					break;
 				}
 			}
 		}
@@ -506,6 +510,8 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 	}
 
 	public void getdataerrpr() {
+		dismissLoadingDialog();
+		sendMessage(SERVERERROR);
 	}
 
 	@Override
@@ -639,6 +645,8 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLsBleManager.stopSearch();
+		scanHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -376,6 +376,10 @@ AdapterView.OnItemLongClickListener {
 					
 
 					} else {
+						// A next page that failed is asked for again on the next pull.
+						if (!dropdown) {
+							startpage--;
+						}
 						sendMessage(LOGIONFAILED);
 					}
 					// Runs on failure too, so the footer is always reset and the list can request
@@ -397,12 +401,12 @@ AdapterView.OnItemLongClickListener {
 				}
 				@Override
 				public void checknetwork() {
-					sendMessage(DISSMISSDIALOG);
+					getReturnJson(false, "");
 					
 				}
 				@Override
 				public void getdataerrpr() {
-					sendMessage(DISSMISSDIALOG);
+					getReturnJson(false, "");
 					
 				}
 				/**

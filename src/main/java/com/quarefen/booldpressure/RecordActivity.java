@@ -43,6 +43,7 @@ import com.calrovia.ble.commom.DeviceType;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,25 +73,26 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 	public static final int ADDWUXIANSHEBEIRETURN = 1005;// 返回无限设备
 	public static final int ADDGPRSSHEBEIRETURN = 1006;// 返回GPRS设备
 	/**
-	 * Messages are handled on the thread that created this handler. UPDATEDATA uploads whatever
-	 * sousuoya, shuzhangya, xinlv, time and source hold when the message is handled, not when it
-	 * was posted.
+	 * Messages are handled on the thread that created this handler. UPDATEDATA uploads the
+	 * reading carried in the message (systolic, diastolic, pulse, time, source), as it was when
+	 * the message was posted.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Messages that arrive after the activity starts finishing are dropped without
-			// uploading.
-			if (!getActivity().isFinishing()) {
+			// Messages that arrive after the fragment has left its activity, or after the activity
+			// starts finishing, are dropped without uploading.
+			if (getActivity() != null && !getActivity().isFinishing()) {
 				switch (msg.what) {
 				case UPDATEDATA:// 上传数据
+					String[] reading = (String[]) msg.obj;
 					Log.e("updateblooth", "======蓝牙数据上传=======");
 					new HttpClientUtil();
 					// The listener is a static field on HttpClientUtil, so this fragment receives
 					// results for any upload made through it afterwards. The instance created
 					// above is not kept.
 					HttpClientUtil.listen = RecordActivity.this;
-					PostJson.uploadbpdata(sousuoya,
-							shuzhangya, xinlv, time, source);
+					PostJson.uploadbpdata(reading[0],
+							reading[1], reading[2], reading[3], reading[4]);
 					break;
 				}
 			}
@@ -113,7 +115,7 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 		// These static collections are created again on each view creation. Other screens reading
 		// them see the lists from the latest view.
 		deviceUserNumberMap = new HashMap<String, Integer>();
-		bpDataList = new ArrayList<BloodPressureData>();
+		bpDataList = Collections.synchronizedList(new ArrayList<BloodPressureData>());
 		// The manager is created once per fragment instance. If Bluetooth is off, the user is
 		// asked to enable it, and the reply comes back under REQUEST_ENABLE_BT.
 		if (mLsBleManager == null) {
@@ -165,7 +167,8 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 				gotoaddone.performClick();
 			}
 		});
-		listview.addFooterView(view);
+		// The footer is no list item: only its button acts.
+		listview.addFooterView(view, null, false);
 		return rootView;
 	}
 
@@ -354,7 +357,7 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 				xinlv = data.getStringExtra("xinlv");
 				time = data.getStringExtra("time");
 				Log.e("updateblooth", "======shoudong上传=======");
-				sendMessage(UPDATEDATA);
+				sendMessage(UPDATEDATA, sousuoya, shuzhangya, xinlv, time, source);
 			}
 		// There is no break above, so a manual-entry result also runs this check; it only acts
 		// when the result code is ADDGPRSSHEBEIRETURN.
@@ -402,35 +405,24 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 						bpDataList.add(bpData);
 						updateMeasureRecord(bpData.getBroadcastId(),
 								bpDataList.size());
-						// Blood pressure readings are tagged "blue"; manual entries use the
-						// manual_input string instead.
-						source = "blue";
-						// Every callback walks the whole list since onResume, not just the new
-						// reading. With three readings received, this posts three more UPDATEDATA
-						// messages. Each pass overwrites the shared fields.
-						for (int i = 0; i < bpDataList.size(); i++) {
-							// Values are cast to int before being turned into strings, so a
-							// systolic reading of 120.6 is sent as "120".
-							sousuoya = String.valueOf((int) bpDataList.get(i)
-									.getSystolic());
-							shuzhangya = String.valueOf((int) bpDataList.get(i)
-									.getDiastolic());
-							xinlv = String.valueOf((int) bpDataList.get(i)
-									.getPulseRate());
-							// If the date fails to parse, time keeps its previous value and the
-							// reading is still uploaded.
-							try {
-								time = String.valueOf(TimeUtil
-										.getsettime(bpDataList.get(i).getDate()));
-							} catch (ParseException e1) {
-								e1.printStackTrace();
-							}
-							Log.e("updateblooth", "======蓝牙数据上传onResume=======");
-
-							sendMessage(UPDATEDATA);
-							Log.e("------sssss----", flag + "");
+						// Only the new reading is uploaded, once. Its values go in the message, so
+						// this callback writes none of the fields the manual entry uses.
+						String bptime = "";
+						// If the date fails to parse, the reading is uploaded with an empty time.
+						try {
+							bptime = String.valueOf(TimeUtil
+									.getsettime(bpData.getDate()));
+						} catch (ParseException e1) {
+							e1.printStackTrace();
 						}
-
+						Log.e("updateblooth", "======蓝牙数据上传onResume=======");
+						// Values are cast to int before being turned into strings, so a systolic
+						// reading of 120.6 is sent as "120". Blood pressure readings are tagged
+						// "blue"; manual entries use the manual_input string instead.
+						sendMessage(UPDATEDATA, String.valueOf((int) bpData.getSystolic()),
+								String.valueOf((int) bpData.getDiastolic()),
+								String.valueOf((int) bpData.getPulseRate()), bptime, "blue");
+						Log.e("------sssss----", flag + "");
 					}
 
 				});
@@ -514,10 +506,11 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 				if (!myDeviceList.isEmpty()) {
 					for (LsDeviceInfo dev : myDeviceList) {
 						// getChildAt counts only visible children, so the adapter position is
-						// offset by the first visible one; a row scrolled out of view has no view.
-						if (dev != null && dev.getBroadcastID().equals(broadcastId)) {
-							TextView recordTextView = (TextView) (listview
-									.getChildAt(lsDeviceAdapter.getPosition(dev) - listview.getFirstVisiblePosition()))
+						// offset by the first visible one; a row scrolled out of view has no view
+						// and is skipped.
+						View row = listview.getChildAt(lsDeviceAdapter.getPosition(dev) - listview.getFirstVisiblePosition());
+						if (dev != null && dev.getBroadcastID().equals(broadcastId) && row != null) {
+							TextView recordTextView = (TextView) row
 									.findViewById(R.id.d_RecordTextView);
 							recordTextView.setText(recordsCount
 									+ getActivity().getResources().getString(R.string.new_record));
@@ -538,11 +531,12 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 	}
 
 	/**
-	 * obtainMessage reuses a pooled Message bound to this handler.
+	 * obtainMessage reuses a pooled Message bound to this handler; the reading goes with it.
 	 */
-	private void sendMessage(int what) {
+	private void sendMessage(int what, String... reading) {
 		Message localMessage = handler.obtainMessage();
 		localMessage.what = what;
+		localMessage.obj = reading;
 		handler.sendMessage(localMessage);
 	}
 

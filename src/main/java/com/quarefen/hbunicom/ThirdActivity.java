@@ -77,7 +77,7 @@ public class ThirdActivity extends BaseActivity
 	     DeviceSeriableinformation mDeviceInformation = DeviceSeriableinformation.getInstance();
 	     // Loads the device list from the JSON file only when the shared singleton is empty, so it
 	     // is read once per process. If reading fails, textjson stays "" and the parse yields
-	     // null, making the addAll below throw.
+	     // null, which leaves the list empty.
 	     if (mDeviceInformation.getmDevicesize() <= 0)
 		{
 			Gson gson = new Gson();
@@ -97,7 +97,10 @@ public class ThirdActivity extends BaseActivity
 					new TypeToken<DeviceSeriableinformation>()
 					{
 					}.getType());
-			DeviceSeriableinformation.getInstance().mDevice.addAll(mDeviceInformation1.mDevice);	
+			if (mDeviceInformation1 != null)
+			{
+				DeviceSeriableinformation.getInstance().mDevice.addAll(mDeviceInformation1.mDevice);
+			}
 		}
 		blueAdapter = BluetoothAdapter.getDefaultAdapter();
 	     initshowdata();
@@ -129,7 +132,8 @@ public class ThirdActivity extends BaseActivity
 	{
 	gv_scenic_main = (ListView) findViewById(R.id.gv_scenic_main);
 	//listview的底部添加 自定义view
-	gv_scenic_main.addFooterView(getFootView(this));
+	// The footer is no list item: only its button acts.
+	gv_scenic_main.addFooterView(getFootView(this), null, false);
 	gv_scenic_main.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 

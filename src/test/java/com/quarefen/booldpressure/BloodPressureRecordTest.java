@@ -2,11 +2,15 @@ package com.quarefen.booldpressure;
 
 import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +33,13 @@ import com.calrovia.ble.LsBleManager;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.commom.DeviceType;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -63,6 +69,17 @@ public class BloodPressureRecordTest {
 	private JSONObject uploaded() throws Exception {
 		waitFor(() -> records("querybloodpressures", "bloodpressures", phone).length() == 1);
 		return records("querybloodpressures", "bloodpressures", phone).getJSONObject(0);
+	}
+
+	/** A monitor saved as paired, as PairResultsActivity saves it. */
+	private static void savePaired(String broadcastId, String name) {
+		DEVICEINFO info = DeviceSaveLsDeviceInfoSeriable.getInstance().creatnewdevice();
+		info.setBroadcastID(broadcastId);
+		info.setDeviceName(name);
+		info.setDeviceType("08");
+		info.setDeviceUserNumber(1);
+		DeviceSaveLsDeviceInfoSeriable.getInstance().devicelist.add(info);
+		DeviceSaveLsDeviceInfoSeriable.SaveShareUSERObject();
 	}
 
 	/**
@@ -171,7 +188,8 @@ public class BloodPressureRecordTest {
 	@Test
 	@Config(qualifiers = "hdpi")
 	public void manualEntryIsUploadedWithTheManualSource() throws Exception {
-		BloodpressureActivity bp = bloodPressure().get();
+		ActivityController<BloodpressureActivity> c = bloodPressure();
+		BloodpressureActivity bp = c.get();
 		recordTab(bp).findViewById(R.id.handinput).performClick();
 		IntentForResult toInput = shadowOf(bp).getNextStartedActivityForResult();
 		HandinputActivity input = start(toInput.intent);
@@ -192,6 +210,40 @@ public class BloodPressureRecordTest {
 		assertEquals("80", rec.getString("diastolic_pressure"));
 		assertEquals("73", rec.getString("pulse"));
 		assertEquals(bp.getString(R.string.manual_input), rec.getString("source"));
+
+		// another entry, and the screen left before its upload is handled: nothing is sent
+		recordTab(bp).findViewById(R.id.handinput).performClick();
+		toInput = shadowOf(bp).getNextStartedActivityForResult();
+		input = start(toInput.intent);
+		input.findViewById(R.id.entry).performClick();
+		shadowOf(bp).receiveResult(toInput.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+		c.pause().stop().destroy();
+		settle();
+		assertEquals(1, records("querybloodpressures", "bloodpressures", phone).length());
+	}
+
+	/** Two readings in one visit are uploaded once each; one for a row scrolled out of view still is. */
+	@Test
+	public void eachBluetoothReadingIsUploadedOnce() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			savePaired("BP" + i, "BPM-" + i);
+		}
+		BloodpressureActivity bp = bloodPressure().get();
+		ListView devices = (ListView) recordTab(bp).findViewById(R.id.deviceListview);
+		long when = System.currentTimeMillis() / 1000 * 1000 - 120000;
+		LsBleManager.newInstance().simulateBloodPressure("BP0", 121, 81, 71, TimeUtil.gettimetake(when));
+		LsBleManager.newInstance().simulateBloodPressure("BP0", 122, 82, 72, TimeUtil.gettimetake(when + 60000));
+		waitFor(() -> records("querybloodpressures", "bloodpressures", phone).length() >= 2);
+		settle();
+		assertEquals("2" + bp.getString(R.string.new_record), text(devices.getChildAt(0), R.id.d_RecordTextView));
+		JSONArray recs = records("querybloodpressures", "bloodpressures", phone);
+		assertEquals(2, recs.length());
+		assertEquals("122", recs.getJSONObject(0).getString("systolic_pressure"));
+		assertEquals("121", recs.getJSONObject(1).getString("systolic_pressure"));
+
+		assertTrue(devices.getLastVisiblePosition() < 11);
+		LsBleManager.newInstance().simulateBloodPressure("BP11", 123, 83, 73, TimeUtil.gettimetake(when + 90000));
+		waitFor(() -> records("querybloodpressures", "bloodpressures", phone).length() == 3);
 	}
 
 	@Test
@@ -213,6 +265,17 @@ public class BloodPressureRecordTest {
 		scan.findViewById(android.R.id.button1).performClick();
 		returnResult(scan, connect, toScan.intent);
 		assertEquals(code, text(connect, R.id.shebeima));
+
+		// without a network nothing is bound, and the loading dialog goes
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		connect.findViewById(R.id.btnok).performClick();
+		idle();
+		assertFalse(latestDialog().isShowing());
+		assertFalse(connect.isFinishing());
+		shadowOf(cm).setActiveNetworkInfo(on);
 
 		connect.findViewById(R.id.btnok).performClick();
 		waitFor(connect::isFinishing);

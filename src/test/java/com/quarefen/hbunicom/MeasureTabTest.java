@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.quarefen.booldpressure.BloodpressureActivity;
+import com.quarefen.serializable.DeviceSeriableinformation;
+import com.quarefen.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** The measure tab: the devices chosen in AddNewDevice, each opening its own screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,16 @@ public class MeasureTabTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals(null, nextStarted());
 		assertEquals(third.getString(R.string.pleasewaitopen), toast());
+	}
+
+	/** The device file gone before the tab first opens: the tab shows no device, only its footer. */
+	@Test
+	public void noDeviceFileLeavesTheTabEmpty() throws Exception {
+		MenuActivity menu = startLoggedIn(newAccount());
+		DeviceSeriableinformation.getInstance().clearuserinfprmation();
+		assertTrue(new File(Constant.getbasedevicepath()).delete());
+		ThirdActivity third = openTab(menu, 1);
+		assertEquals(1, ((ListView) third.findViewById(R.id.gv_scenic_main)).getAdapter().getCount());
 	}
 
 	/** Ticks or unticks the glucose meter (row 1) in AddNewDevice and hands its result back. */
