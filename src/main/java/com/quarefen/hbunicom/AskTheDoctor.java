@@ -171,14 +171,14 @@ public class AskTheDoctor extends BaseActivity{
 									Gson gson = new Gson();
 									// The old advices are cleared, then replaced by the list from
 									// the response, so each refresh fully overwrites the previous
-									// page.
+									// page; a reply without a list leaves it empty.
 									DoctorSeriable.getInstance().cleardoctoradvices();
 									DoctorSeriable mEbrDeviceResult = gson.fromJson(ruturn, new TypeToken<DoctorSeriable>() {}.getType());
-									DoctorSeriable.getInstance().doctoradvices = mEbrDeviceResult.doctoradvices;
-									DoctorSeriable.getInstance().total_record=mEbrDeviceResult.total_record;
-									// This line throws if the response had no doctoradvices,
-									// because the list would be null.
-									Log.e("jsonreturn", "sssss:DoctorSeriable.getInstance().doctoradvices:" + DoctorSeriable.getInstance().doctoradvices.size());
+									if (mEbrDeviceResult != null && mEbrDeviceResult.doctoradvices != null) {
+										DoctorSeriable.getInstance().doctoradvices = mEbrDeviceResult.doctoradvices;
+										DoctorSeriable.getInstance().total_record=mEbrDeviceResult.total_record;
+									}
+									Log.e("jsonreturn", "sssss:DoctorSeriable.getInstance().doctoradvices:" + DoctorSeriable.getInstance().getdoctoradvicessize());
 									mAdapter.notifyDataSetChanged();
 								} else {
 

@@ -84,11 +84,12 @@ public class DiseasedatabaseActivity extends BaseActivity {
 				mLeftAdapter.notifyDataSetChanged();
 			}
 		});
-		// This assumes at least one category exists. If the file could not be read or was empty,
-		// looking up index 0 fails here.
+		// If the file could not be read or was empty there is no category, and both panes stay empty.
 		middlelist.clear();
-		middlelist.addAll(RelgexJsonSeriabel.getInstance()
-				.getDiseaseclassificationSeriable(selectedleft).subdepartment);
+		if (RelgexJsonSeriabel.getInstance().getDiseaseclassificationSeriablesize() > 0) {
+			middlelist.addAll(RelgexJsonSeriabel.getInstance()
+					.getDiseaseclassificationSeriable(selectedleft).subdepartment);
+		}
 		mRightAdapter=new RightAdapter(this,middlelist);
 		rightView.setAdapter(mRightAdapter);
 		rightView.setOnItemClickListener(new OnItemClickListener() {
@@ -118,10 +119,11 @@ public class DiseasedatabaseActivity extends BaseActivity {
 			// empty.
 			RelgexJsonSeriabel.getInstance().clearDiseaseclassificationSeriableList();// 清楚旧表
 			Type type = new TypeToken<LinkedList<DiseaseclassificationSeriable>>() {}.getType();
-			// Gson returns null for empty JSON input, and addAll would then throw a
-			// NullPointerException, which this catch does not handle.
+			// Gson returns null for empty JSON input, which leaves the list empty.
 			LinkedList<DiseaseclassificationSeriable> diseaselist=gson.fromJson(json, type);
-			RelgexJsonSeriabel.getInstance().Diseaselist.addAll(diseaselist);
+			if (diseaselist != null) {
+				RelgexJsonSeriabel.getInstance().Diseaselist.addAll(diseaselist);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

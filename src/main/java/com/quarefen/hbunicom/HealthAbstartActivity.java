@@ -186,15 +186,12 @@ public class HealthAbstartActivity extends BaseActivity implements
 			Bundle mbundle = intent.getExtras();
 			if (mbundle != null) {
 				// -1 means keep the current category. Any other value different from the stored
-				// one switches to it and queues a request.
+				// one switches to it; the request further down then asks for it.
 				if (mbundle.getInt("selectpoi") == -1) {
 				} else {
 					if (selectpoi != mbundle.getInt("selectpoi")) {
 						selectpoi = mbundle.getInt("selectpoi");
 						Log.e("Bundle", "" + selectpoi);
-						// This request and the unconditional one further down can both be queued,
-						// so two page-0 requests may run.
-						sendMessage(GETBAIKE);
 					}
 				}
 			}
@@ -291,7 +288,7 @@ public class HealthAbstartActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 			content_view.setHasMore(startpage < allapge - 1);
 			// Resets the footer and ends the bottom-load state in every success path. On failure
-			// only the dialog is dismissed.
+			// the page is asked for again on the next load (pagefailed).
 			content_view.setShowFooterWhenNoMore(false);
 			content_view.onBottomComplete();
 		} 
@@ -301,16 +298,27 @@ public class HealthAbstartActivity extends BaseActivity implements
 	@Override
 	public void getdatafailed(String code) {
 		dismissLoadingDialog();
+		pagefailed();
 	}
 
 	@Override
 	public void checknetwork() {
 		dismissLoadingDialog();
+		pagefailed();
 	}
 
 	@Override
 	public void getdataerrpr() {
 		dismissLoadingDialog();
+		pagefailed();
+	}
+
+	/** A next page that did not come is asked for again on the next load; the bottom load ends. */
+	private void pagefailed() {
+		if (startpage > 0) {
+			startpage--;
+		}
+		content_view.onBottomComplete();
 	}
 
 	private void sendMessage(int what) {

@@ -111,7 +111,8 @@ public class ShowDisDetail2Activity extends BaseActivity{
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				if (data != null) {
+				// 只读取数组形式的 obj；没有时列表保持为空
+				if (response.optJSONArray("obj") != null) {
 					JSONArray jab = null;
 					try {
 						jab = (JSONArray) response.get("obj");
@@ -123,7 +124,6 @@ public class ShowDisDetail2Activity extends BaseActivity{
 					}.getType();
 					Gson g = new Gson();
 					LinkedList<DiseaseData> list = g.fromJson(data, t);
-					// 缺少 obj 时内容为空，解析结果为 null
 					if (list != null) {
 						ShowDiseaseSeriable.getInstance().datalist.addAll(list);
 					}

@@ -204,19 +204,16 @@ public class ShowDiseaseDetailActivity extends BaseActivity {
 					dismissLoadingDialog();
 					String data="";
 					try {
-						// If "obj" is missing, data stays "" rather than null, so the block below
-						// still runs.
 						data=response.getString("obj").toString();
 					} catch (JSONException e1) {
 						
 						e1.printStackTrace();
 					}
-					if(data!=null)
+					// Only an "obj" array is read; a reply without one leaves the list empty.
+					if(response.optJSONArray("obj")!=null)
 					{
 						JSONArray array=null;
 						try {
-							// If "obj" is not an array the cast throws ClassCastException, which
-							// this catch does not handle.
 							array = (JSONArray)response.get("obj");
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -225,7 +222,7 @@ public class ShowDiseaseDetailActivity extends BaseActivity {
 						t=new TypeToken<LinkedList<DiseaseData>>(){}.getType();
 						 Gson g=new Gson();
 						 // Gson parses the raw "obj" text, not the JSONArray above, into a
-						 // LinkedList; for an empty string it returns null and addAll would throw.
+						 // LinkedList.
 						 LinkedList<DiseaseData> list=g.fromJson(data, t);
 						 ShowDiseaseSeriable.getInstance().datalist.addAll(list);
 						 adapter.notifyDataSetChanged(); 

@@ -80,9 +80,9 @@ public class ShowDiseaseDetailContentActivity extends BaseActivity {
 		// Fields are set in order, so a missing key stops all later fields, including every
 		// treatment field when it fails in basicdata.
 		try {
-			// A null basicdata makes the JSONObject constructor throw, which lands in the catch
-			// below.
-			JSONObject mJSONObject =new JSONObject(basicdata);
+			// A missing basicdata or treatment is read as empty text, which makes the JSONObject
+			// constructor throw into the catch below.
+			JSONObject mJSONObject =new JSONObject(basicdata == null ? "" : basicdata);
 			text1.setText(mJSONObject.getString("医保疾病："));
 			text2.setText(mJSONObject.getString("患病比例："));
 			text3.setText(mJSONObject.getString("易感人群："));
@@ -94,7 +94,7 @@ public class ShowDiseaseDetailContentActivity extends BaseActivity {
 			Log.e("testmx",mJSONObject.getString("并发症：")+"=="+tempString);
 			text5.setText(tempString);
 			
-		JSONObject mJSONObject2 =new JSONObject(treatment);
+		JSONObject mJSONObject2 =new JSONObject(treatment == null ? "" : treatment);
 		
 		text6.setText(mJSONObject2.getString("就诊科室："));
 		text7.setText(mJSONObject2.getString("治疗方式："));

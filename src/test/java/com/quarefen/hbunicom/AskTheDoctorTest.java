@@ -4,6 +4,7 @@ import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,6 +61,17 @@ public class AskTheDoctorTest {
 		java.util.ArrayList<DoctorSeriable.DoctorAdvance> before = DoctorSeriable.getInstance().doctoradvices;
 		SelfDiagnosisTest.openTool(3);
 		waitFor(() -> DoctorSeriable.getInstance().doctoradvices != before);
+		assertEquals(0, DoctorSeriable.getInstance().getdoctoradvicessize());
+	}
+
+	@Test
+	public void aReplyWithoutAListShowsNone() throws Exception {
+		Intent open = SelfDiagnosisTest.tapRow(SelfDiagnosisTest.openHub(newAccount()), 3);
+		SelfDiagnosisTest.serverAnswers("{\"ret_code\":\"0000\",\"ret_msg\":\"\",\"data\":\"\"}");
+		AskTheDoctor doctor = start(open);
+		ListView list = (ListView) doctor.findViewById(R.id.listview_doctor);
+		View header = ((ViewGroup) row(list, 0)).getChildAt(0);
+		waitFor(() -> header.getVisibility() == View.GONE);
 		assertEquals(0, DoctorSeriable.getInstance().getdoctoradvicessize());
 	}
 }

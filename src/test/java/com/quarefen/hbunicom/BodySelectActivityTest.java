@@ -88,4 +88,15 @@ public class BodySelectActivityTest {
 		assertEquals("female/front/腿部", part(tap(body, 60, 300)));
 		assertEquals("female/front/头部", part(tap(body, 75, 20)));
 	}
+
+	@Test
+	public void aReplyWithoutADiseaseArrayListsNone() throws Exception {
+		Intent open = tap(SelfDiagnosisTest.openTool(0), 75, 120);
+		for (String reply : new String[] { "{\"ret_code\":\"9999\"}", "{\"obj\":null}", "{\"obj\":{}}" }) {
+			SelfDiagnosisTest.serverAnswers(reply);
+			ShowDiseaseDetailActivity diseases = start(open);
+			waitFor(() -> !latestDialog().isShowing());
+			assertEquals(reply, 0, ((ListView) diseases.findViewById(R.id.mlistview)).getAdapter().getCount());
+		}
+	}
 }

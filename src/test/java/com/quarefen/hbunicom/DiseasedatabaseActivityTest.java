@@ -2,9 +2,16 @@ package com.quarefen.hbunicom;
 
 import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+
+import com.quarefen.serializable.RelgexJsonSeriabel;
+import com.quarefen.util.Constant;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +65,43 @@ public class DiseasedatabaseActivityTest {
 		assertEquals("硝苯地平缬沙坦", text(page, R.id.text10));
 		assertEquals("每月100-300元", text(page, R.id.text12));
 		assertEquals("少盐饮食，戒烟限酒，坚持测量血压。", text(page, R.id.text11));
+	}
+
+	@Test
+	public void categoryFileEmptyOrMissingOpensEmpty() throws Exception {
+		SelfDiagnosis hub = SelfDiagnosisTest.openHub(newAccount());
+		File file = new File(Constant.getdiseasedatalistpath());
+		for (boolean empty : new boolean[] { true, false }) {
+			RelgexJsonSeriabel.getInstance().clearDiseaseclassificationSeriableList();
+			if (empty) {
+				new FileOutputStream(file).close();
+			} else {
+				assertTrue(file.delete());
+			}
+			DiseasedatabaseActivity db = start(SelfDiagnosisTest.tapRow(hub, 1));
+			assertEquals(0, ((ListView) db.findViewById(R.id.left)).getAdapter().getCount());
+			assertEquals(0, ((ListView) db.findViewById(R.id.right)).getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void oddDiseaseRepliesListNoneAndMissingDataLeavesItsFieldsOut() throws Exception {
+		DiseasedatabaseActivity db = SelfDiagnosisTest.openTool(1);
+		((ListView) db.findViewById(R.id.right)).performItemClick(null, 0, 0);
+		Intent open = nextStarted();
+		for (String reply : new String[] { "{\"obj\":null}", "{\"obj\":{}}" }) {
+			SelfDiagnosisTest.serverAnswers(reply);
+			ShowDisDetail2Activity diseases = start(open);
+			waitFor(() -> !latestDialog().isShowing());
+			assertEquals(reply, 0, ((ListView) diseases.findViewById(R.id.mlistview)).getAdapter().getCount());
+		}
+		// a disease sent without its basic data and treatment: its page shows the rest
+		SelfDiagnosisTest.serverAnswers("{\"obj\":[{\"attrname\":\"高血压\",\"desp\":\"\",\"tip\":\"少盐\"}]}");
+		ListView list = (ListView) ((ShowDisDetail2Activity) start(open)).findViewById(R.id.mlistview);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		list.performItemClick(null, 0, 0);
+		ShowDiseaseDetailContentActivity page = start(nextStarted());
+		assertEquals("高血压简介", text(page, R.id.title));
+		assertEquals("少盐", text(page, R.id.text11));
 	}
 }

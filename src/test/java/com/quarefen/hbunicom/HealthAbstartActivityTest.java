@@ -4,6 +4,9 @@ import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -95,5 +98,27 @@ public class HealthAbstartActivityTest {
 		HealthAbstartActivity again = start(HealthAbstartActivity.class);
 		waitFor(() -> text(again, R.id.title).contains("·"));
 		assertEquals(15, documents());
+		// opened on another keyword: its documents, once
+		again.finish();
+		HealthAbstartActivity other = start(new Intent(again, HealthAbstartActivity.class).putExtra("selectpoi", 1));
+		waitFor(() -> text(other, R.id.title).endsWith("血糖"));
+		settle();
+		assertEquals(4, documents());
+	}
+
+	@Test
+	public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+		HealthAbstartActivity wiki = SelfDiagnosisTest.openTool(2);
+		ListView list = (ListView) wiki.findViewById(R.id.content_view);
+		waitFor(() -> documents() == 15);
+		ConnectivityManager cm = wiki.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.setSelection(14);
+		settle();
+		assertEquals(15, documents());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		tapFooter(list);
+		waitFor(() -> documents() == 17);
 	}
 }

@@ -11,6 +11,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +46,14 @@ public class SelfDiagnosisTest {
 	/** The same for a fresh account. */
 	static <T extends Activity> T openTool(int row) throws Exception {
 		return openTool(newAccount(), row);
+	}
+
+	/** From here on the app's requests all get that reply, as from a server that sends it. */
+	static void serverAnswers(String reply) {
+		MyApp.mRequestQueue.stop();
+		MyApp.mRequestQueue = new RequestQueue(new NoCache(),
+				request -> new NetworkResponse(reply.getBytes(StandardCharsets.UTF_8)));
+		MyApp.mRequestQueue.start();
 	}
 
 	@Test
