@@ -186,12 +186,13 @@ public class HealthAbstartActivity extends BaseActivity implements
 			Bundle mbundle = intent.getExtras();
 			if (mbundle != null) {
 				// -1 means keep the current category. Any other value different from the stored
-				// one switches to it; the request further down then asks for it.
+				// one switches to it and queues a request.
 				if (mbundle.getInt("selectpoi") == -1) {
 				} else {
 					if (selectpoi != mbundle.getInt("selectpoi")) {
 						selectpoi = mbundle.getInt("selectpoi");
 						Log.e("Bundle", "" + selectpoi);
+						sendMessage(GETBAIKE);
 					}
 				}
 			}
@@ -215,8 +216,10 @@ public class HealthAbstartActivity extends BaseActivity implements
 		AbstartSeriable.getInstance().clearabstartData();
 		adapter = new AbstractAdapter(HealthAbstartActivity.this, content_view);
 		content_view.setAdapter(adapter);
-		// 发送消息从服务器获取数据。
-		sendMessage(GETBAIKE);
+		// 发送消息从服务器获取数据。 A request already queued above is not queued twice.
+		if (!handler.hasMessages(GETBAIKE)) {
+			sendMessage(GETBAIKE);
+		}
 		content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
