@@ -36,22 +36,25 @@ public class KeySearch {
 		int tmp=0;
 		int tmpend=0;
 		tmp = content.indexOf(startKey);
-		tmpend = content.indexOf(endKey);
+		tmpend = content.indexOf(endKey, tmp);
 		String useContent=null;
 		// Without the "最新知识" marker the whole page is searched.
 		if(tmp==-1){
 			useContent=content;
 		}else{
-			// Throws if endKey is absent (-1) or appears before startKey.
-			useContent = content.substring(tmp,tmpend);
+			// Without endKey after startKey the rest of the page is searched.
+			useContent = tmpend==-1 ? content.substring(tmp) : content.substring(tmp,tmpend);
 		}
 		startIndex=0;
 		int size=0;
 		while ((startIndex = useContent.indexOf(urlKey, startIndex)) != -1) {
+			int entry = startIndex + urlKey.length();
 			size++;
 			AllNameList mAllNameList = new AllNameList();
 			mAllNameList.url =startSearch(useContent,urlKey,urlTwoKey,urlKeyStop);
 			mAllNameList.name =startSearch(useContent,titlenameKey,titlenameTwoKey,titlenameKeyStop);
+			// A miss sets the cursor to 0; the next entry is then still looked for after this one.
+			startIndex = Math.max(startIndex, entry);
 			System.out.println("==数据==" + mAllNameList.name);
 			list.add(mAllNameList);
 			if(size>50){
@@ -66,14 +69,14 @@ public class KeySearch {
 		int tmp=0;
 		int tmpend=0;
 		tmp = content.indexOf(startKey2);
-		tmpend = content.indexOf(endKey2);
+		tmpend = content.indexOf(endKey2, tmp);
 		String useContent=null;
 		if(tmp==-1){
 			useContent=content;
 		}else{
-			// The +10 keeps the start of the "Baidu Button BEGIN" marker in the slice. It throws
-			// if the end marker is missing, or if it ends within 10 characters of the page end.
-			useContent = content.substring(tmp,tmpend + 10);
+			// The +10 keeps the start of the "Baidu Button BEGIN" marker in the slice. Without
+			// that marker after the start one, the slice runs to the page end.
+			useContent = tmpend==-1 ? content.substring(tmp) : content.substring(tmp,tmpend + 10);
 		}
 		context =startSearch(useContent,titlenameKey2,titlenameTwoKey2,titlenameKeyStop2);
 		System.out.println("==数据sss==" + context);
@@ -97,8 +100,8 @@ public class KeySearch {
 				}
 			}
 		}
-		// The next search resumes at stop. A miss sets it to 0, so the loop in startSearch(String)
-		// starts again from the top.
+		// The next search resumes at stop. A miss sets it to 0, so the next search starts again
+		// from the top.
 		startIndex=stop;
 		return value;
 	}

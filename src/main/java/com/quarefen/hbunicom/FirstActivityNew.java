@@ -624,11 +624,11 @@ public class FirstActivityNew extends BaseActivity {
 		if (FamilyUserInformation.getInstance().getADVTISEMENTsize() > 0) {
 			if (scheduledExecutorService == null) {
 				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+				// The first auto-advance comes 10 s after resume, then every 5 s. This only starts
+				// when at least one ad exists, and once until onStop ends it.
+				scheduledExecutorService.scheduleAtFixedRate(new ViewpagerTask(), 10, 5,
+						TimeUnit.SECONDS);
 			}
-			// The first auto-advance comes 10 s after resume, then every 5 s. This only starts
-			// when at least one ad exists.
-			scheduledExecutorService.scheduleAtFixedRate(new ViewpagerTask(), 10, 5,
-					TimeUnit.SECONDS);
 		}
 		// The health report is reloaded on each resume, with the loading dialog, through the
 		// handler.
@@ -673,7 +673,7 @@ public class FirstActivityNew extends BaseActivity {
 		handler.sendMessage(localMessage);
 	}
 
-	private int currrentItem = 0;
+	private volatile int currrentItem = 0;
 	private ScheduledExecutorService scheduledExecutorService;
 
 	@Override

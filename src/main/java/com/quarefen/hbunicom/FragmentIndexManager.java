@@ -203,10 +203,9 @@ public class FragmentIndexManager extends BaseFragment {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = sdf.parse(save_time);
 			long data = date.getTime();
-			// The long division runs before the conversion to double, so only whole days are
-			// counted. For example, 6.9 days gives 6 and returns false, while 7 full days returns
-			// true. A future save_time gives a negative value.
-			double  value = (System.currentTimeMillis() - data)/86400000L;
+			// Fractions of a day count: 6.5 days returns true. A future save_time gives a
+			// negative value.
+			double  value = (System.currentTimeMillis() - data)/86400000.0;
 			if (value > 6) 
 			{
 				isBustype = true;

@@ -57,6 +57,7 @@ public class LogionActivity extends BaseActivity implements HttpReturnListion {
                             R.string.pleasenotnull));
                     break;
                 case LOGION:
+                    logionin.setClickable(false);
                     logionin.setText(getResources().getString(
                             R.string.logioning));
                     new HttpClientUtil();

@@ -132,10 +132,10 @@ public class SplashActivity extends InstrumentedActivity implements HttpReturnLi
 						
 						e.printStackTrace();
 					}
-			         // If reading fails textjson stays "", Gson returns null and the next line
-			         // throws inside doInBackground.
+			         // If reading fails textjson stays "", Gson returns null and no device is added.
 			         DeviceSeriableinformation mDeviceInformation2 = gson.fromJson(textjson, new TypeToken<DeviceSeriableinformation>() {}.getType());
-				     DeviceSeriableinformation.getInstance().mDevice.addAll(mDeviceInformation2.mDevice);
+			         if (mDeviceInformation2 != null)
+					     DeviceSeriableinformation.getInstance().mDevice.addAll(mDeviceInformation2.mDevice);
 			}
 			return null;
 		}

@@ -96,9 +96,10 @@ public class ImageDownLoader {
 	public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
 		// An existing entry is never replaced, so the first bitmap stored under a key stays until
 		// it is evicted.
+		MemoryLruCache cache = mMemoryCache;
 		if (getBitmapFromMemCache(key) == null) {
-			if (bitmap != null) {
-				mMemoryCache.put(key, bitmap);
+			if (bitmap != null && cache != null) {
+				cache.put(key, bitmap);
 			}
 		}
 	}
@@ -110,7 +111,9 @@ public class ImageDownLoader {
 	 * @return
 	 */
 	public Bitmap getBitmapFromMemCache(String key) {
-		return mMemoryCache.get(key);
+		// After clearCache this instance has no cache, while its downloads may still be finishing.
+		MemoryLruCache cache = mMemoryCache;
+		return cache == null ? null : cache.get(key);
 	}
 	
 	
@@ -259,7 +262,7 @@ public class ImageDownLoader {
 			con.setConnectTimeout(10000); 
 			con.setReadTimeout(10000); 
 			con.setDoInput(true); 
-			con.setDoOutput(true); 
+			con.setRequestMethod("GET");
 			bitmap = BitmapFactory.decodeStream(con.getInputStream()); 
 		} catch (Exception e) { 
 			e.printStackTrace(); 

@@ -88,6 +88,10 @@ public class WallpaperUtil {
 	
 	public static Bitmap ScaleBitmap(String filePath, int iWidth) {
 		Bitmap bmSrc = BitmapFactory.decodeFile(filePath);
+		// A file that is missing or not an image gives null.
+		if (bmSrc == null) {
+			return null;
+		}
 		// The height keeps the aspect ratio; e.g. 2000x1500 at iWidth 400 gives 300. Integer
 		// division rounds down.
 		int iHeight = iWidth * bmSrc.getHeight() / bmSrc.getWidth();

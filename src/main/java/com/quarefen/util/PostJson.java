@@ -320,7 +320,7 @@ public class PostJson {
 			param.put("pageSize", 5);
 			param.put("roleId", roleid);
 			param.put("starttime", "");
-			param.put("starttime", "");
+			param.put("endtime", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -73,6 +73,7 @@ public class FirstDisplayFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Taken here because getActivity() is non-null once the view exists.
 		mgr=(DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+		dataIndex = 0;
 		findImageView(mParent);
 	}
 

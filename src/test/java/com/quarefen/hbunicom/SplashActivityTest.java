@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** The app's start (J1; with a saved account see MenuActivityTest) and the guide screen (J2). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,15 @@ public class SplashActivityTest {
 		assertEquals(5, DeviceSeriableinformation.getInstance().getmDevicesize());
 		assertEquals("bpm", DeviceSeriableinformation.getInstance().getDevice(0).getDeviceType());
 		assertEquals(1, SharedPreferenceutil.getLogiontime());
+	}
+
+	@Test
+	public void emptyDeviceFileStillLeadsToTheGuide() throws Exception {
+		startApp();
+		// the copied device list cut to nothing (as by a full disk); the next start reads it again
+		new FileOutputStream(Constant.getbasedevicepath()).close();
+		assertScreen(GuidActivityNew.class, startApp());
+		assertEquals(0, DeviceSeriableinformation.getInstance().getmDevicesize());
 	}
 
 	@Test
