@@ -209,11 +209,15 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 										.add(mHistoryBooldPressureForChar);
 							}
 						}
-						// With no records in range the old chart stays on screen instead of being
-						// cleared.
+						// With no records in range both charts are cleared.
 						if (mHistoryBloodPresscharViewlocationuseseriable
 								.getmHistoryBooldPressureDatassize() > 0) {
 							updateLineChart();
+						} else {
+							mLineChart.reset();
+							linechartxinlv.reset();
+							mLineChart.invalidate();
+							linechartxinlv.invalidate();
 						}
 
 					}
@@ -413,9 +417,19 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 
 	}
 
+	/** Closes the dialog and lets go of the listener; a reply still on its way is dropped. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dismissLoadingDialog();
+		if (HttpClientUtil.listen == this) {
+			HttpClientUtil.listen = null;
+		}
+	}
+
 	@Override
 	public void getReturnJson(boolean success, String json) {
-		if (success) {
+		if (success && isAdded()) {
 			// The cache is emptied before the new records are added. Otherwise repeated fetches
 			// would append duplicates.
 			HistoryBooldPressureForCharViewSeriable.getInstance()
@@ -462,6 +476,11 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 					.getmHistoryBooldPressureDatassize() > 0) {
 				updateLineChart();
 
+			} else {
+				mLineChart.reset();
+				linechartxinlv.reset();
+				mLineChart.invalidate();
+				linechartxinlv.invalidate();
 			}
 
 		}
@@ -501,15 +520,13 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 				HistoryBooldPressureForCharViewSeriable.HistoryBooldPressureForChar sp2) {
 			int flag = 0;
 			// Parsing happens unless both times are empty, so a single empty time still reaches
-			// parseFloat and throws.
+			// parseLong and throws.
 			if (sp1.getSave_time() != "" || sp2.getSave_time() != "") {
-				float[] results1 = new float[1];
-				float[] results2 = new float[1];
-				// Timestamps are compared as floats, so two times closer than float precision
-				// (about a couple of minutes at millisecond epoch values) compare equal and may
-				// keep their input order.
-				results1[0] = Float.parseFloat(sp1.getSave_time());
-				results2[0] = Float.parseFloat(sp2.getSave_time());
+				long[] results1 = new long[1];
+				long[] results2 = new long[1];
+				// Timestamps are compared as whole milliseconds.
+				results1[0] = Long.parseLong(sp1.getSave_time());
+				results2[0] = Long.parseLong(sp2.getSave_time());
 				if (results2[0] - results1[0] > 0) {
 					flag = -1;
 				} else if (results2[0] - results1[0] < 0) {

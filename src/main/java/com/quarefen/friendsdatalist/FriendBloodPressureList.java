@@ -224,6 +224,10 @@ public class FriendBloodPressureList extends BaseFragment implements
 
 	@Override
 	public void getReturnJson(boolean succeed, String json) {
+		// A reply that comes after the screen was left is dropped.
+		if (!isAdded()) {
+			return;
+		}
 		sendMessage(DISSMISSDIALOG);
 		if (succeed) {
 			Log.e("frienddata","json"+json);
@@ -247,6 +251,10 @@ public class FriendBloodPressureList extends BaseFragment implements
 			allapge = pagess;
 			mdatadapter.notifyDataSetChanged();
 		} else {
+			// A next page that failed is asked for again on the next pull.
+			if (!dropdown) {
+				startpage--;
+			}
 			sendMessage(LOGIONFAILED);
 		}
 		// Runs on success and failure alike so the list's bottom loading state always ends.
@@ -264,12 +272,12 @@ public class FriendBloodPressureList extends BaseFragment implements
 
 	@Override
 	public void checknetwork() {
-		sendMessage(DISSMISSDIALOG);
+		getReturnJson(false, "");
 	}
 
 	@Override
 	public void getdataerrpr() {
-		sendMessage(DISSMISSDIALOG);
+		getReturnJson(false, "");
 	}
 
 	/**

@@ -149,6 +149,7 @@ public class FriendChatViewOxygen extends Fragment implements
 								// An empty range clears the chart instead of leaving the previous
 								// range's lines.
 								mLineChart.reset();
+								mLineChart.invalidate();
 							}
 						}
 					}
@@ -331,9 +332,19 @@ public class FriendChatViewOxygen extends Fragment implements
 		}
 	};
 
+	/** Closes the dialog and lets go of the listener; a reply still on its way is dropped. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dismissLoadingDialog();
+		if (HttpClientUtil.listen == this) {
+			HttpClientUtil.listen = null;
+		}
+	}
+
 	@Override
 	public void getReturnJson(boolean succeed, String json) {
-		if(succeed){
+		if(succeed && isAdded()){
 			CharViewOxygenshowData.getInstance().clearData();
 			
 			Gson gson = new Gson();
@@ -364,6 +375,9 @@ public class FriendChatViewOxygen extends Fragment implements
 			sendMessage(DISSMISSDIALOG);
 			if(params.getSize()>0){
 				updateLineChart();
+			}else{
+				mLineChart.reset();
+				mLineChart.invalidate();
 			}
 		}
 		
@@ -371,15 +385,17 @@ public class FriendChatViewOxygen extends Fragment implements
 
 	@Override
 	public void getdatafailed(String code) {
-
+		sendMessage(DISSMISSDIALOG);
 	}
 
 	@Override
 	public void checknetwork() {
+		sendMessage(DISSMISSDIALOG);
 	}
 
 	@Override
 	public void getdataerrpr() {
+		sendMessage(DISSMISSDIALOG);
 	}
 
 	private void sendMessage(int paramInt) {
@@ -389,8 +405,7 @@ public class FriendChatViewOxygen extends Fragment implements
 	}
 
 	/**
-	 * Orders readings by save_time ascending; values are compared as floats, so millisecond times
-	 * very close together may compare equal.
+	 * Orders readings by save_time ascending, compared as whole milliseconds.
 	 */
 	class Sort implements Comparator<BloodOxyGenDatalist.BloodOxygenObject> {
 
@@ -398,13 +413,13 @@ public class FriendChatViewOxygen extends Fragment implements
 		public int compare(BloodOxyGenDatalist.BloodOxygenObject sp1, BloodOxyGenDatalist.BloodOxygenObject sp2) {
 			int compares = 0;
 			if (sp1.getSave_time() != "" || sp2.getSave_time() != "") {
-				float[] results1 = new float[1];
-				float[] results2 = new float[1];
-				results1[0] = Float.parseFloat(sp1.getSave_time());
-				results2[0] = Float.parseFloat(sp2.getSave_time());
-				if ((results2[0] - results1[0]) > 0.0f) {
+				long[] results1 = new long[1];
+				long[] results2 = new long[1];
+				results1[0] = Long.parseLong(sp1.getSave_time());
+				results2[0] = Long.parseLong(sp2.getSave_time());
+				if ((results2[0] - results1[0]) > 0) {
 					compares = -1;
-				} else if ((results2[0] - results1[0]) < 0.0f) {
+				} else if ((results2[0] - results1[0]) < 0) {
 					compares = 1;
 				}
 			}

@@ -222,6 +222,11 @@ public class FriendGluCharViewActivity extends Fragment implements
 					}
 					if (mHistoryGluCharViewforuseseriable.getmHistoryGluforuseDatassize() > 0) {
 						updateLineChart();
+					} else {
+						mLineChart.reset();
+						linechartxinlv.reset();
+						mLineChart.invalidate();
+						linechartxinlv.invalidate();
 					}
 				}
 
@@ -359,8 +364,7 @@ public class FriendGluCharViewActivity extends Fragment implements
 	private void updateLineChart() {
 		updatedata();
 		LineSet dataSet = new LineSet();
-		// A chart is reset and redrawn only when its series has points; an empty series leaves the
-		// previous drawing on screen.
+		// A chart is redrawn when its series has points and cleared when it has none.
 		if (lineValues.length > 0) {
 			mLineChart.reset();
 			for (int j = 0; j < lineLabels.length; j++) dataSet.addPoint(lineLabels[j], lineValues[j]);
@@ -376,6 +380,9 @@ public class FriendGluCharViewActivity extends Fragment implements
 					.setYAxis(false)
 					.setYLabels(AxisController.LabelPosition.OUTSIDE)
 					.setAxisBorderValues(LINE_MIN, LINE_MAX, 5).show();
+		} else {
+			mLineChart.reset();
+			mLineChart.invalidate();
 		}
 		if (lineValuestwo.length > 0) {
 			linechartxinlv.reset();
@@ -396,6 +403,9 @@ public class FriendGluCharViewActivity extends Fragment implements
 					.setYAxis(false)
 					.setYLabels(AxisController.LabelPosition.OUTSIDE)
 					.setAxisBorderValues(LINE_MIN, LINE_MAX, 5).show();
+		} else {
+			linechartxinlv.reset();
+			linechartxinlv.invalidate();
 		}
 	}
 
@@ -432,10 +442,20 @@ public class FriendGluCharViewActivity extends Fragment implements
 
 	}
 
+	/** Closes the dialog and lets go of the listener; a reply still on its way is dropped. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dismissLoadingDialog();
+		if (HttpClientUtil.listen == this) {
+			HttpClientUtil.listen = null;
+		}
+	}
+
 	/*-- 数据请求后的回调 */
 	@Override
 	public void getReturnJson(boolean isSuccess, String json) {
-		if (isSuccess) {
+		if (isSuccess && isAdded()) {
 			// The location cache is emptied first so that a new response replaces the old records
 			// instead of adding to them.
 			HistoryGluCharViewlocationseriable.getInstance().cleargluData();
@@ -478,10 +498,14 @@ public class FriendGluCharViewActivity extends Fragment implements
 			getdataed = true;
 			sendMessage(DISSMISSDIALOG);
 
-			// When the range holds no records the charts are not touched and keep what they showed
-			// before.
+			// When the range holds no records both charts are cleared.
 			if (mHistoryGluCharViewforuseseriable.getmHistoryGluforuseDatassize() > 0) {
 				updateLineChart();
+			} else {
+				mLineChart.reset();
+				linechartxinlv.reset();
+				mLineChart.invalidate();
+				linechartxinlv.invalidate();
 			}
 		} else {
 			// A failed response leaves both caches and the charts as they were.
@@ -522,12 +546,11 @@ public class FriendGluCharViewActivity extends Fragment implements
 				HistoryGluCharViewlocationseriable.HistoryGluforchar sp2) {
 			int i = 0;
 			if (sp1.getSave_time() != "" || sp2.getSave_time() != "") {
-				float results1[] = new float[1];
-				// The times are compared as float, so two millisecond timestamps that are close
-				// together can round to the same value and compare equal.
-				results1[0] = Float.parseFloat(sp1.getSave_time());
-				float results2[] = new float[1];
-				results2[0] = Float.parseFloat(sp2.getSave_time());
+				long results1[] = new long[1];
+				// The times are compared as whole milliseconds.
+				results1[0] = Long.parseLong(sp1.getSave_time());
+				long results2[] = new long[1];
+				results2[0] = Long.parseLong(sp2.getSave_time());
 				if (results2[0] - results1[0] > 0) {
 					i = -1;
 				} else if (results2[0] - results1[0] < 0) {

@@ -91,6 +91,10 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
     }
     @Override
     public void getReturnJson(boolean success, String json) {
+        // A reply that comes after the screen was left is dropped.
+        if (!isAdded()) {
+            return;
+        }
         sendMessage(DISSMISSDIALOG);
         if(success){
             // dropdown is true only for a GETBPDATA request, so page 0 replaces the stored rows
@@ -112,10 +116,14 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
             allapge = Integer.valueOf(pagess);
             mdatadapter.notifyDataSetChanged();
         }else{
+            // A next page that failed is asked for again on the next pull.
+            if (!dropdown) {
+                startpage--;
+            }
             sendMessage(LOGIONFAILED);
         }
-        // Runs on both success and failure. With allapge still 0 after a failure, paging stops
-        // until the next refresh.
+        // Runs on both success and failure. With allapge still 0 after a failed first page, paging
+        // stops until the next refresh.
         if(startpage>=(allapge-1)){
             listview.setHasMore(false);
         }
@@ -131,12 +139,12 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
 
     @Override
     public void checknetwork() {
-        sendMessage(DISSMISSDIALOG);
+        getReturnJson(false, "");
     }
 
     @Override
     public void getdataerrpr() {
-        sendMessage(DISSMISSDIALOG);
+        getReturnJson(false, "");
     }
 
     public static final int GETBPDATA=1001;

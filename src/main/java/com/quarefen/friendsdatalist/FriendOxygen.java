@@ -236,7 +236,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
     }
 
     /**
-     * msg.what holds the HTTP status. On 200, ret_code "0000" removes the row at mlocation, and
+     * msg.what holds the HTTP status. On 200, ret_code "0000" removes the row with itemId, and
      * any other code is shown as a message. On 500, the body text is shown. msg.obj must not be
      * null.
      */
@@ -254,10 +254,14 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
                         if (json.getString("ret_code").equals("0000")) {
                             Log.e("size",String.valueOf(HistoryGluSeriable.getInstance().bloodsugars
                                     .size()));
-                            // Removes by the position saved when the item was long-pressed. If the
-                            // list was reloaded before the answer arrived, a different row could
-                            // be at that index.
-                            BloodOxyGenDatalist.getInstance().oxygens.remove(mlocation);
+                            // Removes the record by the id that was deleted, wherever a reload
+                            // has put it meanwhile.
+                            for (int i = 0; i < BloodOxyGenDatalist.getInstance().oxygens.size(); i++) {
+                                if (itemId.equals(BloodOxyGenDatalist.getInstance().oxygens.get(i).getId())) {
+                                    BloodOxyGenDatalist.getInstance().oxygens.remove(i);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                             Log.e("size1",String.valueOf(HistoryGluSeriable.getInstance().bloodsugars
                                     .size()));
@@ -299,6 +303,10 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
 
     @Override
     public void getReturnJson(boolean success, String json) {
+        // A reply that comes after the screen was left is dropped.
+        if (!isAdded()) {
+            return;
+        }
         sendMessage(DISSMISSDIALOG);
         if(success){
             if (dropdown == true) {//下拉刷新
@@ -314,6 +322,10 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
             allapge = Integer.valueOf(pagess);
             adapter.notifyDataSetChanged();
         }else{
+            // A next page that failed is asked for again on the next pull.
+            if (!dropdown) {
+                startpage--;
+            }
             sendMessage(LOGIONFAILED);
         }
         // Runs after a failure as well. With allapge at 0, the footer reports there is nothing
@@ -332,12 +344,12 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
 
     @Override
     public void checknetwork() {
-        sendMessage(DISSMISSDIALOG);
+        getReturnJson(false, "");
     }
 
     @Override
     public void getdataerrpr() {
-        sendMessage(DISSMISSDIALOG);
+        getReturnJson(false, "");
     }
 
     /**

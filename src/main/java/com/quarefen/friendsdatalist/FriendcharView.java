@@ -22,10 +22,10 @@ public class FriendcharView extends Fragment implements MarkedPointsChartFragmen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // A hint before attachment is left to onResume, which puts the chart in once attached.
+        if (isVisibleToUser && getActivity() != null) {
             // The replace goes through the activity's fragment manager, so content_frame has to be
-            // found in the activity's view hierarchy. Getting a hint before attachment makes
-            // getActivity() return null.
+            // found in the activity's view hierarchy.
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.content_frame,  MarkedPointsChartFragment.newInstance()).commit();
         }

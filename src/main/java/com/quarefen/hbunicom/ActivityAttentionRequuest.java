@@ -53,8 +53,9 @@ public class ActivityAttentionRequuest extends Activity implements OnClickListen
 			switch (msg.what) {
 			case 200:
 				 // The list is cleared before parsing. A failed or malformed reply therefore
-				 // leaves it empty, but the adapter is not refreshed on that path.
+				 // leaves it empty.
 				 list.clear();
+				 mAdapter.notifyDataSetChanged();
 				try {
 					JSONObject json = new JSONObject(
 							result);
@@ -108,6 +109,7 @@ public class ActivityAttentionRequuest extends Activity implements OnClickListen
 	protected void onResume() {
 		super.onResume();
 		list.clear();
+		mAdapter.notifyDataSetChanged();
 		initData();
 	}
 	
@@ -116,6 +118,7 @@ public class ActivityAttentionRequuest extends Activity implements OnClickListen
 		// The list is emptied while the screen is paused. onResume fills it again from the server.
 		super.onPause();
 		list.clear();
+		mAdapter.notifyDataSetChanged();
 	}
 	private void getRequest() {
 		//获取所有的好友列表

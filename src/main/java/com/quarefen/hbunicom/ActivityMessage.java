@@ -80,12 +80,14 @@ public class ActivityMessage extends BaseActivity implements AdapterView.OnItemC
 		// The list is reloaded on every resume and emptied on pause, so rows never outlive a
 		// pause.
 		list.clear();
+		mAdapter.notifyDataSetChanged();
 		initData();
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		list.clear();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -121,6 +123,7 @@ public class ActivityMessage extends BaseActivity implements AdapterView.OnItemC
 				// Clearing here as well as in onResume keeps a late reply from adding its rows to
 				// ones already loaded.
 				list.clear();
+				mAdapter.notifyDataSetChanged();
 				try {
 				JSONObject json;
 				json = new JSONObject(result);
@@ -139,8 +142,6 @@ public class ActivityMessage extends BaseActivity implements AdapterView.OnItemC
 						map.put("status", obmapper.optString("status"));
 						list.add(map);
 					}
-					// Called only on success. Any parse error after the clear skips it, so the
-					// adapter may briefly hold a cleared list until the next layout pass.
 					mAdapter.notifyDataSetChanged();
 				}else{
 					Toast.makeText(getApplicationContext(), json.optString("ret_msg"), 0).show();
@@ -261,8 +262,8 @@ public class ActivityMessage extends BaseActivity implements AdapterView.OnItemC
 			}else{
 				mHolder = (ViewHolder)convertView.getTag();
 			}
-			// Only rows with status "N" get their id text set. A recycled view for any other row
-			// keeps the text of the row it last showed. Both branches set the same "userid" value.
+			// Only rows with status "N" show an id; any other row shows none, also in a recycled
+			// view. Both branches set the same "userid" value.
 			if(mlist!=null){
 			   if(mlist.get(position).get("status").equals("N")){
 					if(userid.equals(mlist.get(position).get("friendid").toString())){
@@ -270,6 +271,8 @@ public class ActivityMessage extends BaseActivity implements AdapterView.OnItemC
 					}else{
 						mHolder.mTextViewid.setText(mlist.get(position).get("userid").toString());
 					}
+			   }else{
+					mHolder.mTextViewid.setText("");
 			   }
 			}
 			return convertView;

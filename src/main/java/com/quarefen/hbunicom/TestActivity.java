@@ -208,8 +208,9 @@ private void  dismissInfoDialog()
 }
 	
 /**
- * Replaces any open dialog. Confirm sends the request and finishes at once, so the reply may reach
- * the handler after the activity is finishing.
+ * Replaces any open dialog. Confirm sends the request; for "callback" the screen waits for the
+ * reply, which sets the caller's result before finishing; otherwise it finishes at once and the
+ * reply may reach the handler after the activity is finishing.
  */
 private void showadddialog(final String message)
 {
@@ -225,8 +226,10 @@ private void showadddialog(final String message)
 		public void onClick(View v) {
 			String[] str=message.split(":");
 			callBackRequest(str[0]);
-			finish();
-			exitActivityAnimation();
+			if (!typemessage.equals("callback")) {
+				finish();
+				exitActivityAnimation();
+			}
 		}
 	});
 	mInfoDialog.setNegativeClickListener(new View.OnClickListener() {

@@ -37,6 +37,8 @@ public class FriendRequestTest {
 		Dialog d = latestDialog();
 		assertEquals(intent.getStringExtra(JPushInterface.EXTRA_ALERT), text(d.findViewById(R.id.dialog_message)));
 		d.findViewById(R.id.dialog_positive_button).performClick();
+		// asked for a result ("callback"), the screen waits for the answer, so the result reaches the caller
+		assertEquals("callback".equals(intent.getStringExtra("typemessage")), !confirm.isFinishing());
 		waitFor(() -> serverFriends(me).length() == 1);
 		waitFor(() -> confirm.getString(R.string.addsuccess).equals(toast()));
 		assertTrue(confirm.isFinishing());
