@@ -124,6 +124,11 @@ public class LsBleManager {
 		return true;
 	}
 
+	/** The device with this broadcast id is no longer received. */
+	public boolean deleteMeasureDevice(String broadcastId) {
+		return measureDevices.remove(broadcastId) != null;
+	}
+
 	/** The stand-in registers no Bluetooth state receiver. */
 	public void unregisterBleStateChangeReceiver() {
 	}

@@ -156,6 +156,9 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
             }
             sendMessage(BraceletActivity.UPDATEDATA);
 
+        } else if (isResumed()) {
+            // Coming back to this page restarts the reception that leaving it stopped.
+            mLsBleManager.startDataReceiveService(receiveCallback);
         }
 
     }
@@ -240,8 +243,9 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
             }
                 break;
             case R.id.type1: {
-                // Tapping the checked button asks whether to unbind; confirming clears the saved
-                // devices and reloads, which turns the layout back to the add state.
+                // Tapping the checked button asks whether to unbind; confirming removes the saved
+                // devices from the manager and the store and reloads, which turns the layout back
+                // to the add state.
                 if (type1.isChecked()) {
                     showadddialog();
                 }
@@ -292,6 +296,9 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
         mInfoDialog.setPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (LsDeviceInfo device : myDeviceList) {
+                    mLsBleManager.deleteMeasureDevice(device.getBroadcastID());
+                }
                 ShouHuangSaveSeiabel.getInstance().clearDEVICEINFO();
                 ShouHuangSaveSeiabel.SaveShareUSERObject();
                 devstartload();
@@ -383,7 +390,7 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
         // The receive service is stopped before it is started, so a second onResume does not leave
         // two callbacks registered.
         mLsBleManager.stopDataReceiveService();
-        flag = mLsBleManager.startDataReceiveService(new ReceiveDataCallback() {
+        flag = mLsBleManager.startDataReceiveService(receiveCallback = new ReceiveDataCallback() {
 
             @Override
             public void onReceivePedometerData(PedometerData bpData) {
@@ -410,6 +417,7 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
     }
 
     PedometerData mbpData;
+    ReceiveDataCallback receiveCallback;
     
     @Override
     public void onDestroy() {

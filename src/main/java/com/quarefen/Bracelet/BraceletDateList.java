@@ -187,7 +187,11 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 								} else {
 									Log.e("error", ret_code);
 									sendMessage(LOGIONFAILED);
-
+									// A next page that failed is asked for again on the next pull.
+									if (!dropdown) {
+										startpage--;
+									}
+									listview.onBottomComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -205,6 +209,10 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 											.getString(
 													R.string.servererror),
 									Toast.LENGTH_SHORT).show();
+							if (!dropdown) {
+								startpage--;
+							}
+							listview.onBottomComplete();
 						}
 					});
 			// 设置超时
@@ -216,6 +224,10 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 			// response callback.
 			sendMessage(DISSMISSDIALOG);
 			HttpClientUtil.ShowNetWorkError();
+			if (!dropdown) {
+				startpage--;
+			}
+			listview.onBottomComplete();
 		}
 	}
 	
@@ -306,7 +318,7 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 		}
 	}
 
-	private int mlocation = -1;
+	private BraceletDataSeriable.WriteDataList mlocation;
 
 	private void showadddialog(
 			final BraceletDataSeriable.WriteDataList mWriteDataList) {
@@ -335,6 +347,9 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 
 	private void getRequestDelete(BraceletDataSeriable.WriteDataList mWriteDataList) {
 		showLoadingDialog(getResources().getString(R.string.upodateloading));
+		// The row whose delete is sent is kept, so deleteHandler removes that row even when the
+		// list was reloaded or another row was pressed before the reply.
+		mlocation = mWriteDataList;
 		PostJson.getDeleteBraceById(
 				mWriteDataList.getId(), deleteHandler);
 	}
@@ -353,9 +368,6 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 		BraceletDataSeriable mBraceletDataSeriable = BraceletDataSeriable.getInstance();
 		BraceletDataSeriable.WriteDataList mWriteDataList = mBraceletDataSeriable.getWriteDataListData(position);
 		showadddialog(mWriteDataList);
-		// mlocation remembers the pressed row so deleteHandler can remove the same index once the
-		// server confirms. Another long press before the reply replaces it.
-		mlocation = position;
 		// Returning false leaves the long click unconsumed.
 		return false;
 	}
@@ -374,8 +386,7 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("ret_code").equals("0000")) {
-						// remove(int) removes by index, so the local row goes only after the
-						// server reports success.
+						// The local row goes only after the server reports success.
 						BraceletDataSeriable.getInstance().wristwatches.remove(mlocation);
 						mdatadapter.notifyDataSetChanged();
 					} else {

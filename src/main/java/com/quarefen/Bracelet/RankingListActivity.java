@@ -147,8 +147,10 @@ public class RankingListActivity extends BaseActivity {
 			loadstatiu = true;	
 		String url=Constant.baseurl;		
 		// The shared singleton list is cleared before the request is sent, because the response
-		// appends to it with addAll. Without this, switching tabs would stack both rankings.
+		// appends to it with addAll. Without this, switching tabs would stack both rankings. The
+		// list is told at once, as it must be of any change to what its adapter reads.
 		RankingSeriable.getInstance().clearRankDataListData();
+		mdatadapter.notifyDataSetChanged();
 		RankingSeriable.getInstance().setQuerytime("");
 		JsonObjectRequest objRequest = new JsonObjectRequest(Method.POST,
 				url, PostJson.checksortlist(type ,Rank_type,range),
@@ -244,6 +246,13 @@ public class RankingListActivity extends BaseActivity {
 			btn_friend.setSelected(false);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The image download threads end with the screen.
+		mdatadapter.cancelTask();
+	}
+
 	protected void initViews() {
 
 	}

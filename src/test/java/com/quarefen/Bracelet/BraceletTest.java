@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +136,10 @@ public class BraceletTest {
 		assertEquals(0, ShouHuangSaveSeiabel.getInstance().getdevicelistsize());
 		assertEquals(View.VISIBLE, today.findViewById(R.id.gotoaddone).getVisibility());
 		assertEquals(View.GONE, today.findViewById(R.id.gotoaddtwo).getVisibility());
+		// the unbound band is no longer received
+		assertFalse(LsBleManager.newInstance().simulatePedometer(
+				LsBleManager.simulatedDevice(DeviceType.PEDOMETER).getBroadcastID(),
+				new PedometerData(TimeUtil.gettimetake(System.currentTimeMillis()), 1, 0, 0, 0, 0, 0)));
 	}
 
 	@Test
@@ -171,9 +178,15 @@ public class BraceletTest {
 		assertEquals("2100", rec.getString("distance"));
 		assertEquals(String.valueOf(when), rec.getString("savetime"));
 
-		// the ranking entry uploads again (same day replaces) and opens the ranking with these steps
+		// back on the tab the band is received again
 		pager(host).setCurrentItem(0);
 		idle();
+		assertTrue(LsBleManager.newInstance().simulatePedometer(band.getBroadcastID(),
+				new PedometerData(TimeUtil.gettimetake(when), 3500, 500, 123.456, 2100, 0, 0)));
+		idle();
+		assertEquals("3500", text(today, R.id.step));
+
+		// the ranking entry uploads again (same day replaces) and opens the ranking with these steps
 		today.findViewById(R.id.rankinglist).performClick();
 		Intent toRanking = nextStarted();
 		String uploaded = rec.getString("id");
@@ -181,7 +194,7 @@ public class BraceletTest {
 		RankingListActivity ranking = start(toRanking);
 		ListView list = (ListView) ranking.findViewById(R.id.data_list);
 		waitForRows(list, 1);
-		assertEquals("3000步", text(row(list, 0), R.id.item_step));
+		assertEquals("3500步", text(row(list, 0), R.id.item_step));
 	}
 
 	@Test
@@ -208,6 +221,15 @@ public class BraceletTest {
 		assertEquals("12.5千卡", text(first, R.id.kaluli));
 		assertEquals("1470米", text(first, R.id.diatance));
 		assertEquals("测量时间：" + TimeUtil.gettimebracelettake(now - 3600000L), text(first, R.id.time));
+
+		// without a network the next page fails; the end of the list then asks for it again
+		ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tapFooter(list);
+		settle();
+		assertEquals(10, shown.getWriteDataListsize());
+		shadowOf(cm).setActiveNetworkInfo(on);
 
 		// the end of the list loads the second (last) page
 		// (the last row: the footer below it takes no selection)

@@ -56,6 +56,10 @@ public class RankingListActivityTest {
 		String stranger = walker("Cid", "4000", "0", "0", "0");
 		post("addfriend", "userid", friend, "friendid", me);
 		post("confirmfriend", "userid", me, "friendid", friend);
+		// others enough to make the everybody list longer than the screen
+		for (int i = 0; i < 12; i++) {
+			walker("Eve" + i, "10", "0", "0", "0");
+		}
 
 		startLoggedIn(me).getCurrentActivity().findViewById(R.id.friends_ranking).performClick();
 		RankingListActivity ranking = follow();
@@ -96,5 +100,12 @@ public class RankingListActivityTest {
 		assertTrue(ranking.findViewById(R.id.btn_company).isSelected());
 		assertTrue(indexOf(friend) < indexOf(stranger) && indexOf(stranger) < indexOf(me));
 		assertEquals(String.valueOf(indexOf(me) + 1), RankingSeriable.getInstance().getRankDataListData(indexOf(me)).getRank());
+
+		// back to the friends, the list scrolled before the reply comes
+		waitFor(() -> list.getChildCount() > 0);
+		assertTrue(list.getChildCount() < list.getCount());
+		ranking.findViewById(R.id.btn_friend).performClick();
+		list.scrollListBy(list.getHeight());
+		waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
 	}
 }

@@ -82,9 +82,8 @@ public class SleepAnalyzer {
 	    
 	    endTime = calendar.getTimeInMillis();   
 	    
-	    // Slot count excludes the last slot, e.g. 23:05 to 23:20 gives 3 slots, so samples in the
-	    // 23:20 slot are dropped by the range check below.
-	    int minuteAmount = (int)((endTime - baseTime)/(5*60*1000));
+	    // Slot count includes the last slot, e.g. 23:05 to 23:20 gives 4 slots.
+	    int minuteAmount = (int)((endTime - baseTime)/(5*60*1000)) + 1;
 	    
 	    long[] timeArray   = new long[minuteAmount];
 	    int[] sleepArray   = new int[minuteAmount];    

@@ -31,7 +31,7 @@ public class SleepAnalyzerTest {
 		list.add(sample("23:35:00", 0, 0));
 		// 23:45 and 23:50 are missing: filled 2 then 3 after the status 1
 		list.add(sample("23:40:00", 1, 1));
-		// the last slot only closes the range
+		// the range ends with the last sample's slot
 		list.add(sample("23:55:00", 0, 0));
 
 		List<SleepData> records = SleepAnalyzer.buildSleepRecords(list);
@@ -45,6 +45,12 @@ public class SleepAnalyzerTest {
 
 		SleepData second = records.get(1);
 		assertEquals("100", second.getSleepStatus());
+		// a sleep that ends in the last slot is kept
+		List<PedometerData> night = new ArrayList<PedometerData>();
+		night.add(sample("01:00:00", 1, 1));
+		night.add(sample("01:05:00", 2, 0));
+		night.add(sample("01:10:00", 3, 2));
+		assertEquals("102", SleepAnalyzer.buildSleepRecords(night).get(0).getSleepStatus());
 		// no samples: no records
 		assertNull(SleepAnalyzer.buildSleepRecords(new ArrayList<PedometerData>()));
 		assertNull(SleepAnalyzer.buildSleepRecords(null));
