@@ -40,12 +40,10 @@ public class BloodSugaFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {
 		String json = "";
-		// Arguments are read from the static instance most recently built by newInstance, not from
-		// this fragment's own arguments.
-		if (fragment != null)
-			if (fragment.getArguments() != null) {
-				json = fragment.getArguments().getString("json");
-			}
+		// Each fragment reads its own arguments, which the system keeps when it recreates it.
+		if (getArguments() != null) {
+			json = getArguments().getString("json");
+		}
 		// The views must be bound before initData runs, because initData writes into them.
 		View rootView = inflater.inflate(R.layout.layout_fragment_bloodsuga, container, false);
 		textview_fragment_typename_suga = (TextView) rootView.findViewById(R.id.textview_fragment_typename_suga);

@@ -459,8 +459,8 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 			// switching disabled.
 			getdataed = true;
 
-			// This goes through the handler so the dialog is dismissed on the handler's looper
-			// thread instead of the HTTP callback thread.
+			// Replies arrive on the main thread (HttpClientUtil), so the charts below are redrawn
+			// there; the dialog is dismissed through the handler, as in the failure callbacks.
 			sendMessage(DISSMISSDIALOG);
 
 			// An empty result clears both charts, as the range switch does.

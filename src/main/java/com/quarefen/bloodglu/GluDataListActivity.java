@@ -215,6 +215,10 @@ public class GluDataListActivity extends BaseFragment implements
 			mdatadapter.notifyDataSetChanged();
 
 		} else {
+			// A next page that failed is asked for again on the next pull.
+			if (!dropdown) {
+				startpage--;
+			}
 			sendMessage(LOGIONFAILED);
 		}
 		// Runs on failure too, so a failed page request still ends the bottom-loading state; with
@@ -232,11 +236,11 @@ public class GluDataListActivity extends BaseFragment implements
 	}
 
 	public void checknetwork() {
-		sendMessage(DISSMISSDIALOG);
+		getReturnJson(false, "");
 	}
 
 	public void getdataerrpr() {
-		sendMessage(DISSMISSDIALOG);
+		getReturnJson(false, "");
 	}
 
 	@Override
@@ -309,10 +313,14 @@ public class GluDataListActivity extends BaseFragment implements
 					// message through Constant.judgeerrorcode.
 					if (json.getString("ret_code").equals("0000")) {
 						Log.e("size", HistoryGluSeriable.getInstance().bloodsugars.size()+"");
-						// Removes by the position stored at long-click time, not by itemId; if the
-						// list is reloaded between the tap and the server reply, a different row
-						// can be removed.
-						HistoryGluSeriable.getInstance().bloodsugars.remove(mlocation);
+						// Removes the deleted record by its id, which holds even if the list was
+						// reloaded between the tap and the server reply.
+						for (int i = 0; i < HistoryGluSeriable.getInstance().bloodsugars.size(); i++) {
+							if (itemId.equals(HistoryGluSeriable.getInstance().bloodsugars.get(i).getId())) {
+								HistoryGluSeriable.getInstance().bloodsugars.remove(i);
+								break;
+							}
+						}
 						mdatadapter.notifyDataSetChanged();	
 						Log.e("size1", HistoryGluSeriable.getInstance().bloodsugars.size()+"");
 					} else {

@@ -256,13 +256,13 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
         // the list is switched.
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
-                // getName() can be null for some bonded devices, which would throw here and in the
-                // prefix check.
+                // getName() can be null for some bonded devices; String.valueOf makes that "null",
+                // which is no BG meter.
                 Log.e("========152===",
                         device.getName() + "+++" + device.getAddress() + "++++"
-                                + device.getName().startsWith("BG"));
+                                + String.valueOf(device.getName()).startsWith("BG"));
                 // 添加所有的名字为BG开头的设备
-                if (device.getName().startsWith("BG")) {
+                if (String.valueOf(device.getName()).startsWith("BG")) {
                     BlueForGluSeriable.getInstance().devicelist.add(device);
                     // 未操作过的设备
                     BlueForGluSeriable.getInstance().statiu.add("1");
@@ -572,9 +572,11 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
                                                             .getDevicename())) {
                                                 // getChildAt indexes visible children, so the
                                                 // adapter position is offset by the first visible
-                                                // one; a null view throws and falls into the catch.
+                                                // one; a row scrolled out of view has none and is
+                                                // skipped.
                                                 View view = deviceListview
                                                         .getChildAt(y - deviceListview.getFirstVisiblePosition());
+                                                if (view == null) continue;
                                                 TextView recordTextView = (TextView) view
                                                         .findViewById(R.id.d_RecordTextView);
                                                 // i is fixed at 1, so the badge always shows a count
@@ -788,9 +790,9 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
                             Log.e("========152===",
                                     device.getName() + "+++"
                                             + device.getAddress() + "++++"
-                                            + device.getName().startsWith("BG"));
+                                            + String.valueOf(device.getName()).startsWith("BG"));
                             // 添加所有的名字为BG开头的设备
-                            if (device.getName().startsWith("BG")) {
+                            if (String.valueOf(device.getName()).startsWith("BG")) {
                                 BlueForGluSeriable.getInstance().devicelist
                                         .add(device);
                                 BlueForGluSeriable.getInstance().statiu.add("1");

@@ -91,14 +91,14 @@ public class FargmentOxygen extends BaseFragment {
 	}
 
 	/**
-	 * Non-empty input must parse as an integer. Above 98 is shown as high, 95 to 98 as normal, and
-	 * below 95 as low. For example, 97 gives the normal icon and 94 gives the low icon.
+	 * Only a number (such as 97 or 97.5) sets the title and icon. Above 98 is shown as high, 95 to 98
+	 * as normal, and below 95 as low. For example, 97 gives the normal icon and 94 gives the low icon.
 	 */
 	private void setIcon(String healthclasstype) {
 
-		if (!healthclasstype.isEmpty()) {
+		if (healthclasstype.matches("\\d+(\\.\\d+)?")) {
 
-			int value = Integer.parseInt(healthclasstype);
+			double value = Double.parseDouble(healthclasstype);
 
 			if (value>98) {
 				textview_health_title_oxygen.setText(R.string.fheights);
@@ -115,8 +115,8 @@ public class FargmentOxygen extends BaseFragment {
 			}
 
 		}
-		// The colour is set even for empty input, so Constant.getOxygenColorValue receives
-		// whatever string was passed.
+		// The colour is set for any input; Constant.getOxygenColorValue gives the plain text colour
+		// for one that is no number.
 		textview_value_frist_oxygen.setTextColor(Constant
 				.getOxygenColorValue(healthclasstype));
 

@@ -65,8 +65,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	public static final int LOGIONFAILED = 1004;
 	public static final int GETNEXTPAGEDATA = 1005;
 	/**
-	 * Position chosen by the last long press. The delete response removes the item at this index,
-	 * not by id.
+	 * Position chosen by the last long press.
 	 */
 	private int mlocation=0;
 	/**
@@ -333,8 +332,8 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	}
 
 	/**
-	 * itemId is recorded after the request is sent. The row that is actually removed is chosen by
-	 * mlocation.
+	 * itemId is recorded after the request is sent, before its reply is handled; the reply removes
+	 * the row with that id.
 	 */
 	private void getRequestDelete(BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu) {
 		showLoadingDialog(getResources().getString(
@@ -362,7 +361,14 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 								Log.e("size",
 										HistoryGluSeriable.getInstance().bloodsugars.size()
 												+ "");
-								BloodOxyGenDatalist.getInstance().oxygens.remove(mlocation);
+								// Removes the deleted record by its id, which holds even if the
+								// list was reloaded between the long press and the reply.
+								for (int i = 0; i < BloodOxyGenDatalist.getInstance().oxygens.size(); i++) {
+									if (itemId.equals(BloodOxyGenDatalist.getInstance().oxygens.get(i).getId())) {
+										BloodOxyGenDatalist.getInstance().oxygens.remove(i);
+										break;
+									}
+								}
 								adapter.notifyDataSetChanged();
 								Log.e("size1",
 										HistoryGluSeriable.getInstance().bloodsugars.size()
@@ -432,6 +438,11 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	}
 	else
 	{
+		// A next page that failed is asked for again on the next pull.
+		if(dropdown==false)
+		{
+			startpage--;
+		}
 		sendMessage(LOGIONFAILED);
 	}
 	// Runs after both success and failure, so the footer stops asking for more once the last known
@@ -449,10 +460,10 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	}
 	@Override
 	public void checknetwork() {
-		sendMessage(DISSMISSDIALOG);
+		getReturnJson(false, "");
 	}
 	@Override
 	public void getdataerrpr() {
-		sendMessage(DISSMISSDIALOG);
+		getReturnJson(false, "");
 	}
 }

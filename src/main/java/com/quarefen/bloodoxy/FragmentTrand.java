@@ -409,17 +409,17 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 
 	@Override
 	public void getdatafailed(String resaon) {
-
+		sendMessage(DISSMISSDIALOG);
 	}
 
 	@Override
 	public void getdataerrpr() {
-
+		sendMessage(DISSMISSDIALOG);
 	}
 
 	@Override
 	public void checknetwork() {
-
+		sendMessage(DISSMISSDIALOG);
 	}
 
 }

@@ -2,7 +2,13 @@ package com.quarefen.bloodglu;
 
 import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,8 +25,10 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.HashSet;
 
 import standin.GlucoseMeter;
 
@@ -51,6 +59,11 @@ public class GlucoseTest {
 		at.setTimeInMillis(minutesAgo(90));
 		meter.addRecord(at, 5.5);
 		meter.start();
+		// a bonded device that reports no name is no meter: the list and its refresh pass it over
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		HashSet<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+		bonded.add(adapter.getRemoteDevice("00:11:22:33:44:99"));
+		shadowOf(adapter).setBondedDevices(bonded);
 		BloodGluActivity host = open(newAccount());
 		ViewPager pager = host.findViewById(R.id.viewPager);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -121,6 +134,16 @@ public class GlucoseTest {
 		assertEquals("手动输入", text(second, R.id.source));
 		assertEquals(color(R.color.valuenormal), ((TextView) second.findViewById(R.id.data)).getCurrentTextColor());
 
+		// without a network the next page fails; the footer then asks for that page again
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tapFooter(list);
+		settle();
+		assertEquals(10 + 1, list.getAdapter().getCount());
+		shadowOf(cm).setActiveNetworkInfo(on);
+
 		// the footer under the last row asks for the next page
 		tapFooter(list);
 		waitForRows(list, 12 + 1);
@@ -170,13 +193,19 @@ public class GlucoseTest {
 		waitFor(() -> before.getData().isEmpty());
 	}
 
+	/** Several cards in one screen, each showing its own reading. */
 	@Test
 	public void latestGlucoseCardShowsItsBandForTheMeal() throws Exception {
 		String[][] cases = { { "1", "7.2", "餐前", "偏高" }, { "2", "7.2", "餐后", "正常" }, { "2", "4.3", "餐后", "偏低" } };
-		for (String[] c : cases) {
-			View card = host(FragmentActivity.class, BloodSugaFragment.newInstance("{\"save_time\":\"2024-05-06 07:08:09\","
-					+ "\"blood_glucose\":\"" + c[1] + "\",\"ismeal\":\"" + c[0] + "\",\"healthsuggests\":\"多喝水\"}"))
-					.findViewById(android.R.id.content);
+		BloodSugaFragment[] cards = new BloodSugaFragment[cases.length];
+		for (int i = 0; i < cases.length; i++) {
+			cards[i] = BloodSugaFragment.newInstance("{\"save_time\":\"2024-05-06 07:08:09\",\"blood_glucose\":\""
+					+ cases[i][1] + "\",\"ismeal\":\"" + cases[i][0] + "\",\"healthsuggests\":\"多喝水\"}");
+		}
+		host(FragmentActivity.class, cards);
+		for (int i = 0; i < cases.length; i++) {
+			String[] c = cases[i];
+			View card = cards[i].getView();
 			assertEquals("2024-05-06 07:08:09", text(card, R.id.textview_fragment_time_suga));
 			assertEquals(c[1], text(card, R.id.textview_value_frist_suga));
 			assertEquals(c[2], text(card, R.id.textview_type_frist_suga));

@@ -2,7 +2,12 @@ package com.quarefen.bloodoxy;
 
 import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +23,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Oxygen: the host, history, trend and the latest-reading card. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +33,10 @@ public class OxygenTest {
 
 	private static void saveOxygen(String phone, long at, String sp) throws Exception {
 		saveRecord("saveoxygens", phone, at, "oxygen_saturation", sp, "pulse", "70");
+	}
+
+	private static ConnectivityManager network() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	private static BloodOxygenActivity open(String phone) throws Exception {
@@ -53,6 +63,14 @@ public class OxygenTest {
 		assertEquals(color(R.color.valuenormal), ((TextView) second.findViewById(R.id.data)).getCurrentTextColor());
 		assertEquals(View.GONE, first.findViewById(R.id.tip).getVisibility());
 		assertEquals("蓝牙测量", text(first, R.id.source));
+
+		// without a network the next page fails; the footer then asks for that page again
+		NetworkInfo on = network().getActiveNetworkInfo();
+		shadowOf(network()).setActiveNetworkInfo(null);
+		tapFooter(list);
+		settle();
+		assertEquals(10 + 1, list.getAdapter().getCount());
+		shadowOf(network()).setActiveNetworkInfo(on);
 
 		// the footer under the last row asks for the next page
 		tapFooter(list);
@@ -95,11 +113,21 @@ public class OxygenTest {
 		((ViewPager) host.findViewById(R.id.viewPager)).setCurrentItem(0);
 		((ViewPager) host.findViewById(R.id.viewPager)).setCurrentItem(1);
 		waitFor(() -> chart.getData().isEmpty());
+
+		// back on the tab without a network, the loading dialog closes
+		NetworkInfo on = network().getActiveNetworkInfo();
+		shadowOf(network()).setActiveNetworkInfo(null);
+		((ViewPager) host.findViewById(R.id.viewPager)).setCurrentItem(0);
+		((ViewPager) host.findViewById(R.id.viewPager)).setCurrentItem(1);
+		settle();
+		assertFalse(latestDialog().isShowing());
+		shadowOf(network()).setActiveNetworkInfo(on);
 	}
 
 	@Test
 	public void latestOxygenCardShowsSaturationAndBand() throws Exception {
-		String[][] cases = { { "99", "偏高" }, { "96", "正常" }, { "93", "偏低" } };
+		// a decimal saturation is banded too; text that is no number shows without a band
+		String[][] cases = { { "99", "偏高" }, { "96", "正常" }, { "93", "偏低" }, { "97.5", "正常" }, { "--", "" } };
 		for (String[] c : cases) {
 			View card = host(FragmentActivity.class, FargmentOxygen.newinistance("{\"save_time\":\"2024-05-06 07:08:09\","
 					+ "\"oxygen_saturation\":\"" + c[0] + "\",\"healthclasstype\":\"" + c[0]
