@@ -464,8 +464,8 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
                                 // and this branch always runs once the fields parse.
                                 if (!data.equals("")) {
                                     // ss and ss1 are built as parallel key and value arrays but
-                                    // are not used after this, so the toast below appears without
-                                    // any submission being made here.
+                                    // are not used after this. The reading is held, as a history
+                                    // record is, for the review screen to upload.
                                     String[] ss = new String[] { "action",
                                             "userid", "save_time", "source",
                                             "data" };
@@ -473,6 +473,9 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
                                             "submitBgData", currentMember,
                                             times, "康泰",
                                             (double) idata / 10.0 + "" };
+                                    BlueForGluSeriable.getInstance().setMeasuredata(ss1[4]);
+                                    BlueForGluSeriable.getInstance().setMeasuretime(String.valueOf(TimeUtil
+                                            .getsettime(year + "-" + imonth + "-" + iday + " " + ihour + ":" + iminute + ":00")));
                                     Toast.makeText(getActivity(), "数据提交成功！", Toast.LENGTH_SHORT).show();
                                   
                                 }

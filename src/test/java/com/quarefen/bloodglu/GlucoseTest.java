@@ -107,6 +107,8 @@ public class GlucoseTest {
 		}
 		meter.measure(Calendar.getInstance(), 6.1);
 		waitFor(() -> "数据提交成功！".equals(toast()));
+		// held for the review screen, as a stored record is
+		assertEquals("6.1", BlueForGluSeriable.getInstance().getMeasuredata());
 		// a live result cut short after its command byte
 		meter.sendRaw((byte) 0x53, (byte) 0x4E, (byte) 0x06, (byte) 0x00, (byte) 0x02, (byte) 0x05, (byte) 0x00,
 				(byte) 0x00, (byte) 0x00);
