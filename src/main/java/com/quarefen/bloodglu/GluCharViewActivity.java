@@ -198,6 +198,9 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 						else {
 							mLineChart.reset();
 							linechartxinlv.reset();
+							// reset does not redraw; the old lines would stay on screen.
+							mLineChart.invalidate();
+							linechartxinlv.invalidate();
 						}
 
 					}
@@ -469,6 +472,9 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 			else {
 				mLineChart.reset();
 				linechartxinlv.reset();
+				// reset does not redraw; the old lines would stay on screen.
+				mLineChart.invalidate();
+				linechartxinlv.invalidate();
 			}
 
 		}

@@ -182,6 +182,8 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 							// No record falls in the range, so the previous plot is cleared
 							// instead of being left showing stale points.
 							mLineChart.reset();
+							// reset does not redraw; the old line would stay on screen.
+							mLineChart.invalidate();
 						}
 
 					}
@@ -397,6 +399,8 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 				updateLineChart();
 			} else {
 				mLineChart.reset();
+				// reset does not redraw; the old line would stay on screen.
+				mLineChart.invalidate();
 			}
 		}
 	}

@@ -24,8 +24,9 @@ public class CharViewActivity extends Fragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Replacing on visibility refreshes the chart whenever the tab is shown; onResume does the
-		// same after the activity returns, so the chart may be rebuilt twice.
-		if (isVisibleToUser) {
+		// same after the activity returns, so the chart may be rebuilt twice. A hint before
+		// attachment is left to onResume.
+		if (isVisibleToUser && getActivity() != null) {
 			FragmentTransaction ft = getActivity().getSupportFragmentManager()
 					.beginTransaction();
 			ft.replace(R.id.content_frame,

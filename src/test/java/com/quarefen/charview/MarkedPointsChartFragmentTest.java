@@ -52,7 +52,10 @@ public class MarkedPointsChartFragmentTest {
 				+ record(1, 140, 90, 70, t0) + "," + record(2, 120, 80, 60, t0 + 86400000L) + "]}",
 				HistoryBooldPressureSeriable.class).bloodpressures);
 
-		Host host = host(Host.class, new CharViewActivity());
+		CharViewActivity tab = new CharViewActivity();
+		// a pager may tell the tab it is shown before it is attached
+		tab.setUserVisibleHint(true);
+		Host host = host(Host.class, tab);
 		LineChartView chart = (LineChartView) host.findViewById(R.id.chart);
 		List<Line> lines = ReflectionHelpers.getField(chart, "lines");
 		assertEquals(3, lines.size());
