@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,13 +220,11 @@ public class BraceletTest {
 		assertEquals("测量时间：" + TimeUtil.gettimebracelettake(now - 3600000L), text(first, R.id.time));
 
 		// without a network the next page fails; the end of the list then asks for it again
-		ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo on = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		tapFooter(list);
 		settle();
 		assertEquals(10, shown.getWriteDataListsize());
-		shadowOf(cm).setActiveNetworkInfo(on);
+		network(true);
 
 		// the end of the list loads the second (last) page
 		// (the last row: the footer below it takes no selection)

@@ -3,11 +3,7 @@ package com.quarefen.bloodoxy;
 import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,7 +19,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Oxygen: the host, history, trend and the latest-reading card. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +28,6 @@ public class OxygenTest {
 
 	private static void saveOxygen(String phone, long at, String sp) throws Exception {
 		saveRecord("saveoxygens", phone, at, "oxygen_saturation", sp, "pulse", "70");
-	}
-
-	private static ConnectivityManager network() {
-		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	private static BloodOxygenActivity open(String phone) throws Exception {
@@ -65,12 +56,11 @@ public class OxygenTest {
 		assertEquals("蓝牙测量", text(first, R.id.source));
 
 		// without a network the next page fails; the footer then asks for that page again
-		NetworkInfo on = network().getActiveNetworkInfo();
-		shadowOf(network()).setActiveNetworkInfo(null);
+		network(false);
 		tapFooter(list);
 		settle();
 		assertEquals(10 + 1, list.getAdapter().getCount());
-		shadowOf(network()).setActiveNetworkInfo(on);
+		network(true);
 
 		// the footer under the last row asks for the next page
 		tapFooter(list);
@@ -115,13 +105,12 @@ public class OxygenTest {
 		waitFor(() -> chart.getData().isEmpty());
 
 		// back on the tab without a network, the loading dialog closes
-		NetworkInfo on = network().getActiveNetworkInfo();
-		shadowOf(network()).setActiveNetworkInfo(null);
+		network(false);
 		((ViewPager) host.findViewById(R.id.viewPager)).setCurrentItem(0);
 		((ViewPager) host.findViewById(R.id.viewPager)).setCurrentItem(1);
 		settle();
 		assertFalse(latestDialog().isShowing());
-		shadowOf(network()).setActiveNetworkInfo(on);
+		network(true);
 	}
 
 	@Test

@@ -2,12 +2,8 @@ package com.quarefen.booldpressure;
 
 import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +19,6 @@ import com.quarefen.util.Constant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -67,14 +62,11 @@ public class BloodPressureHistoryTest {
 		assertEquals(list.getContext().getString(R.string.bloodthdevice), text(first, R.id.source));
 
 		// without a network the next page fails; the footer then asks for that page again
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo on = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		tapFooter(list);
 		settle();
 		assertEquals(10, rows());
-		shadowOf(cm).setActiveNetworkInfo(on);
+		network(true);
 
 		// the list's footer loads the second (last) page, then nothing more
 		tapFooter(list);

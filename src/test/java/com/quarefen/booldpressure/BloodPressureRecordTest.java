@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -267,15 +263,12 @@ public class BloodPressureRecordTest {
 		assertEquals(code, text(connect, R.id.shebeima));
 
 		// without a network nothing is bound, and the loading dialog goes
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo on = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		connect.findViewById(R.id.btnok).performClick();
 		idle();
 		assertFalse(latestDialog().isShowing());
 		assertFalse(connect.isFinishing());
-		shadowOf(cm).setActiveNetworkInfo(on);
+		network(true);
 
 		connect.findViewById(R.id.btnok).performClick();
 		waitFor(connect::isFinishing);

@@ -5,12 +5,8 @@ import static com.quarefen.hbunicom.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -25,7 +21,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** A friend's data, from the attention tab: the records he uploaded, paged and charted. */
@@ -35,7 +30,6 @@ public class FriendDataTest {
 	private static final long NOW = System.currentTimeMillis() - 3600 * 1000L;
 	/** The data screen open() opened. */
 	private static ActivityController<FriendDataActivity> screen;
-	private static NetworkInfo network;
 
 	/** Logs in as me, taps the (only) friend and the dialog's row; returns the data screen. */
 	private static FriendDataActivity open(String me, int row) throws Exception {
@@ -48,16 +42,6 @@ public class FriendDataTest {
 				+ data.getResources().getStringArray(R.array.frienddatatype)[intent.getIntExtra(FriendDataActivity.TYPE, -1)],
 				text(data, R.id.textview_frienddata_title));
 		return data;
-	}
-
-	/** Takes the network away, or gives it back. */
-	private static void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!on) {
-			network = cm.getActiveNetworkInfo();
-		}
-		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
 	private static ListView list(FriendDataActivity data, int id) {

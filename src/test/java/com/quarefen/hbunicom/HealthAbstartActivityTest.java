@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -111,13 +109,11 @@ public class HealthAbstartActivityTest {
 		HealthAbstartActivity wiki = SelfDiagnosisTest.openTool(2);
 		ListView list = (ListView) wiki.findViewById(R.id.content_view);
 		waitFor(() -> documents() == 15);
-		ConnectivityManager cm = wiki.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		list.setSelection(14);
 		settle();
 		assertEquals(15, documents());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		network(true);
 		tapFooter(list);
 		waitFor(() -> documents() == 17);
 	}

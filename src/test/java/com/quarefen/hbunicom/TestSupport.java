@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -52,6 +54,8 @@ public final class TestSupport {
 	private static final AtomicLong NEXT = new AtomicLong(System.nanoTime() % 10000000L);
 	/** Screens started through here, in order; endScreens ends them. */
 	private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+	/** The network network(false) took away. */
+	private static NetworkInfo network;
 
 	/** A condition to wait for; it may ask the server stand-in. */
 	public interface Condition {
@@ -346,6 +350,16 @@ public final class TestSupport {
 
 	public static int color(int id) {
 		return RuntimeEnvironment.getApplication().getResources().getColor(id);
+	}
+
+	/** Takes the network away, or gives back the one taken. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
 	/** Ends (pause, stop, destroy) every screen started through here, the last one first. */
