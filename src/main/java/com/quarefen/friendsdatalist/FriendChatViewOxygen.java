@@ -383,6 +383,10 @@ public class FriendChatViewOxygen extends Fragment implements
 		
 	}
 
+	/**
+	 * Failures only close the dialog. getdataed stays false, because the chart cache is shared with
+	 * the user's own oxygen trend and may hold someone else's readings after a failed fetch.
+	 */
 	@Override
 	public void getdatafailed(String code) {
 		sendMessage(DISSMISSDIALOG);

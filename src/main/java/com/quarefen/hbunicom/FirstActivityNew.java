@@ -607,7 +607,9 @@ public class FirstActivityNew extends BaseActivity {
 
 		@Override
 		public void onPageSelected(int position) {
-			currrentItem = position;
+			synchronized (FirstActivityNew.this) {
+				currrentItem = position;
+			}
 		}
 
 		@Override
@@ -700,7 +702,9 @@ public class FirstActivityNew extends BaseActivity {
 
 		@Override
 		public void onPageSelected(int position) {
-			currrentItem = position;
+			synchronized (FirstActivityNew.this) {
+				currrentItem = position;
+			}
 		}
 	}
 
@@ -719,12 +723,15 @@ public class FirstActivityNew extends BaseActivity {
 		public void run() {
 
 			// Wraps to the first ad after the last one. The bound comes from the ad count, not
-			// from the pager's page count.
-			if ((currrentItem + 1) > (FamilyUserInformation.getInstance().getADVTISEMENTsize() - 1)) {
-				currrentItem = 0;
+			// from the pager's page count. The lock keeps a swipe on the main thread from being
+			// lost between the read and the write.
+			synchronized (FirstActivityNew.this) {
+				if ((currrentItem + 1) > (FamilyUserInformation.getInstance().getADVTISEMENTsize() - 1)) {
+					currrentItem = 0;
 
-			} else {
-				currrentItem++;
+				} else {
+					currrentItem++;
+				}
 			}
 			// This runs on the executor thread, so the page change is posted to the main-thread
 			// handler.
