@@ -105,21 +105,21 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
             // This case has no break, so it falls into default, which only breaks; a new case
             // placed between them would also run after a DATANEW message.
             case DATANEW: {
-                if (mbpData != null) {
+                if (mPedometerData != null) {
                     DecimalFormat df = new DecimalFormat("#.##");
-                    distance.setText(mbpData.getDistance() + "");
-                    kaluli.setText(df.format(mbpData.getCalories()) + "");
-                    runstep = mbpData.getRunSteps() + "";
-                    step.setText(mbpData.getWalkSteps() + "");
+                    distance.setText(mPedometerData.getDistance() + "");
+                    kaluli.setText(df.format(mPedometerData.getCalories()) + "");
+                    runstep = mPedometerData.getRunSteps() + "";
+                    step.setText(mPedometerData.getWalkSteps() + "");
                     try {
                         // If the date cannot be parsed, time keeps its previous value and the
                         // label shows the older time.
-                        time = TimeUtil.bracelettime(mbpData.getDate()) + "";
+                        time = TimeUtil.bracelettime(mPedometerData.getDate()) + "";
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // The progress ring shows the walk steps against targesize.
-                    mTasksView.setProgress(Integer.valueOf(mbpData.getWalkSteps()
+                    mTasksView.setProgress(Integer.valueOf(mPedometerData.getWalkSteps()
                             + ""));
                     mtime.setText(time);
                     updatesharedata();
@@ -393,18 +393,18 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
         flag = mLsBleManager.startDataReceiveService(receiveCallback = new ReceiveDataCallback() {
 
             @Override
-            public void onReceivePedometerData(PedometerData bpData) {
+            public void onReceivePedometerData(PedometerData pedometerData) {
                 Log.e("state is connecting", "开始回传数据");
                 try {
                     // Records are keyed by their formatted date, so a second record with the same
                     // time replaces the first; a record whose date cannot be parsed is not stored
                     // but still updates the display.
-                    mappdlist.put(TimeUtil.gettimeforpost(bpData.getDate())
-                            + "", bpData);
+                    mappdlist.put(TimeUtil.gettimeforpost(pedometerData.getDate())
+                            + "", pedometerData);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
-                mbpData = bpData;
+                mPedometerData = pedometerData;
                 // The callback may run off the UI thread, so views are updated through the handler
                 // and not here.
                 sendMessage(DATANEW);
@@ -416,7 +416,7 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
         devstartload();
     }
 
-    PedometerData mbpData;
+    PedometerData mPedometerData;
     ReceiveDataCallback receiveCallback;
     
     @Override

@@ -357,10 +357,10 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 	/**
 	 * All UI work is routed through the handler, so network callbacks only post message codes.
 	 */
-	private void sendMessage(int paramInt) {
-		Message localMessage = this.handler.obtainMessage();
-		localMessage.what = paramInt;
-		this.handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message message = this.handler.obtainMessage();
+		message.what = what;
+		this.handler.sendMessage(message);
 	}
 
 	@Override

@@ -289,7 +289,7 @@ public class CharViewBraceActivity extends Fragment {
 
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int checkid) {// 1.week 2.month
+			public void onCheckedChanged(RadioGroup radioGroup, int checkid) {// 1.week 2.month
 														// 3.threemonth
 				if (getdataed && lastcheckid != checkid) {
 					if (HistoryBraceletDataForCharViewSeriable.getInstance().wristwatches
@@ -496,8 +496,8 @@ public class CharViewBraceActivity extends Fragment {
 	 * runs after any work already queued.
 	 */
 	private void sendMessage(int what) {
-		Message localMessage = this.handler.obtainMessage();
-		localMessage.what = what;
-		this.handler.sendMessage(localMessage);
+		Message message = this.handler.obtainMessage();
+		message.what = what;
+		this.handler.sendMessage(message);
 	}
 }

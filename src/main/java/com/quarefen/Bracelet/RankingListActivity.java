@@ -158,7 +158,7 @@ public class RankingListActivity extends BaseActivity {
 					public void onResponse(JSONObject obj) {		
 						sendMessage(DISSMISSDIALOG);
 						String ruturn="";
-						Boolean ls_loginsflag = false;
+						Boolean success = false;
 						try {
 							// Reinterprets the JSON text's ISO8859-1 bytes as UTF-8. This result
 							// is only logged; the payload that gets parsed is re-decoded the same
@@ -182,7 +182,7 @@ public class RankingListActivity extends BaseActivity {
 								// other code shows the load-failed toast through the handler.
 								if(ret_code.equalsIgnoreCase("0000"))
 								{
-								ls_loginsflag = true;	
+								success = true;	
 								try {
 									ruturn= new String(obj.getString("data").toString().getBytes("ISO8859-1"),"UTF-8");
 								} catch (UnsupportedEncodingException e) {
@@ -190,7 +190,7 @@ public class RankingListActivity extends BaseActivity {
 								}
 								}
 								
-								if(ls_loginsflag)
+								if(success)
 								{
 									 Gson gson = new Gson();
 									  // This local Type shadows the activity's int field type.
@@ -262,11 +262,11 @@ public class RankingListActivity extends BaseActivity {
 	}
 	
 
-	  private void sendMessage(int paramInt)
+	  private void sendMessage(int what)
 	  {
-	    Message localMessage = this.handler.obtainMessage();
-	    localMessage.what = paramInt;
-	    this.handler.sendMessage(localMessage);
+	    Message message = this.handler.obtainMessage();
+	    message.what = what;
+	    this.handler.sendMessage(message);
 	  }
 	 
 	  private class ViewHolder {
@@ -302,10 +302,10 @@ public class RankingListActivity extends BaseActivity {
 				return mRankingSeriable.getRankDataListsize();
 			}
 
-			public Object getItem(int paramInt) {
+			public Object getItem(int position) {
 				RankingSeriable mRankingSeriable = RankingSeriable.getInstance();;
 				// Out-of-range positions return null instead of reaching the list.
-				return (paramInt < 0 || paramInt >= mRankingSeriable.getRankDataListsize()) ? null: mRankingSeriable.getRankDataListData(paramInt);
+				return (position < 0 || position >= mRankingSeriable.getRankDataListsize()) ? null: mRankingSeriable.getRankDataListData(position);
 			}
 
 			public long getItemId(int position) {

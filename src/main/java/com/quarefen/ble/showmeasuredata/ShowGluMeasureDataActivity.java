@@ -37,8 +37,8 @@ public class ShowGluMeasureDataActivity extends BaseActivity implements HttpRetu
 	 * network callbacks.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(Message paramAnonymousMessage) {
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 	  		case UPDATEDATA: 
 	  		// Re-reads the meal choice from the button state so the uploaded type always matches
 	  		// what the user sees selected.
@@ -62,8 +62,8 @@ public class ShowGluMeasureDataActivity extends BaseActivity implements HttpRetu
 		}
 	};
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
-			switch (paramAnonymousView.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.button_center_regist: 
 				// Upload is skipped when there is no reading, so an empty value is never sent.
 				if(!"".equals(measuredata))
@@ -88,8 +88,8 @@ public class ShowGluMeasureDataActivity extends BaseActivity implements HttpRetu
 			finish();
 		}
 	}
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.showglumeasure);
 		// Time and value come from the shared store filled by the Bluetooth measurement; a
@@ -102,7 +102,7 @@ public class ShowGluMeasureDataActivity extends BaseActivity implements HttpRetu
 		btnstatiu(0);
 		backBtn = (ImageView) findViewById(R.id.backBtn);
 		backBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {					
+			public void onClick(View v) {					
 				if(!"".equals(BlueForGluSeriable.getInstance().getMeasuredata())){
 					showdialog();
 				}else{
@@ -145,15 +145,15 @@ public class ShowGluMeasureDataActivity extends BaseActivity implements HttpRetu
 	 * 0 selects before-meal (type 1), 1 selects after-meal (type 2); any other value changes
 	 * nothing but still recolours the reading.
 	 */
-	private void btnstatiu(int paramAnonymousInt) {
-		if (paramAnonymousInt == 0) {
+	private void btnstatiu(int pos) {
+		if (pos == 0) {
 			measuretype = 1;
 			beforebread.setTextColor(getResources().getColor(R.color.white));
 			afterbread.setTextColor(getResources().getColor(
 					R.color.recordselecttext));
 			beforebread.setSelected(true);
 			afterbread.setSelected(false);
-		} else if (paramAnonymousInt == 1) {
+		} else if (pos == 1) {
 			measuretype = 2;
 			afterbread.setTextColor(getResources().getColor(R.color.white));
 			beforebread.setTextColor(getResources().getColor(
@@ -198,10 +198,10 @@ public class ShowGluMeasureDataActivity extends BaseActivity implements HttpRetu
 	}
 	
 	
-	private void sendMessage(int paramInt) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = paramInt;
-		handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message message = handler.obtainMessage();
+		message.what = what;
+		handler.sendMessage(message);
 	}
 
 	@Override

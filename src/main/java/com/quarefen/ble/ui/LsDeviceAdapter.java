@@ -44,10 +44,10 @@ public class LsDeviceAdapter extends ArrayAdapter {
 			TextView recordView = (TextView) rowView.findViewById(R.id.d_RecordTextView);
 			
 			// 根据位置得到对象
-			LsDeviceInfo lsDavice = modelsList.get(position);
+			LsDeviceInfo lsDevice = modelsList.get(position);
 
-			nameView.setText(MyApp.getInstance().getResources().getString(R.string.devicename) + lsDavice.getDeviceName());
-			addressView.setText(MyApp.getInstance().getResources().getString(R.string.protocol_type) + lsDavice.getProtocolType());
+			nameView.setText(MyApp.getInstance().getResources().getString(R.string.devicename) + lsDevice.getDeviceName());
+			addressView.setText(MyApp.getInstance().getResources().getString(R.string.protocol_type) + lsDevice.getProtocolType());
 			recordView.setText(MyApp.getInstance().getResources().getString(R.string.nonewrecord));
 		}			
 		return rowView;

@@ -84,15 +84,15 @@ public class PairResultsActivity extends Activity{
 	
 	/**
 	 * Show Pair Results
-	 * @param Device
+	 * @param device
 	 */
-	private void showPairResults(LsDeviceInfo Device){
+	private void showPairResults(LsDeviceInfo device){
 		// A null device means pairing failed, and only the failure line is shown.
-		if (Device != null){
+		if (device != null){
 			infoTextView.append("***********" + getResources().getString(R.string.pairing_status) + "************\n");
-			infoTextView.append(getResources().getString(R.string.devicename) + Device.getDeviceName() + "\n");
-			infoTextView.append(getResources().getString(R.string.device_id) + Device.getDeviceId() + "\n");
-			infoTextView.append(getResources().getString(R.string.device_sn) + Device.getDeviceSn() + "\n");
+			infoTextView.append(getResources().getString(R.string.devicename) + device.getDeviceName() + "\n");
+			infoTextView.append(getResources().getString(R.string.device_id) + device.getDeviceId() + "\n");
+			infoTextView.append(getResources().getString(R.string.device_sn) + device.getDeviceSn() + "\n");
 		}else
 			infoTextView.append(getResources().getString(R.string.pairedfailed) + "\n");
 	}
