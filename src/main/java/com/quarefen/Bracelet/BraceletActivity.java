@@ -93,7 +93,6 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
                 // map sends nothing.
                 if (mappdlist.size() > 0) {
                     Log.e("mappdlist", "xxx:" + mappdlist.size());
-                    HttpClientUtil httpip = new HttpClientUtil();
                     // The listener is a static field on HttpClientUtil, so the most recently set
                     // fragment gets every later upload result.
                     HttpClientUtil.listen=BraceletActivity.this;
@@ -119,8 +118,7 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
                         e.printStackTrace();
                     }
                     // The progress ring shows the walk steps against targesize.
-                    mTasksView.setProgress(Integer.valueOf(mPedometerData.getWalkSteps()
-                            + ""));
+                    mTasksView.setProgress(mPedometerData.getWalkSteps());
                     mtime.setText(time);
                     updatesharedata();
                 }
@@ -271,7 +269,7 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
 
     private void cutoverActivity(Intent myIntent, String deviceType) {
         if (deviceType != null) {
-            myIntent.putExtra("DeviceType", String.valueOf(deviceType));
+            myIntent.putExtra("DeviceType", deviceType);
         }
 
         startActivity(myIntent);
@@ -436,7 +434,6 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
      * removed from the store also leaves the list.
      */
     private void devstartload() {
-        myDeviceList.clear();
         myDeviceList.clear();
         if (ShouHuangSaveSeiabel.getInstance()
                 .getdevicelistsize() > 0) {

@@ -142,7 +142,7 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 							try {
 								// If ret_code is missing, it stays "" and the reply is handled as
 								// a failure.
-								ret_code = obj.getString("ret_code").toString();
+								ret_code = obj.getString("ret_code");
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
@@ -151,7 +151,7 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 								if (ret_code.equalsIgnoreCase("0000")) {
 									try {
 										isSuccess = true;
-										ruturn =new String(obj.getString("data").toString().getBytes("ISO8859-1"),"UTF-8");
+										ruturn =new String(obj.getString("data").getBytes("ISO8859-1"),"UTF-8");
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
@@ -171,8 +171,7 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 										// startpage reaches 2. A non-numeric value throws
 										// NumberFormatException here, which the JSONException
 										// catch does not handle.
-										int pagess = (Integer.valueOf(BraceletDataSeriable.getInstance().total_record));
-										allapge = Integer.valueOf(pagess);
+										allapge = Integer.valueOf(BraceletDataSeriable.getInstance().total_record);
 										mdatadapter.notifyDataSetChanged();
 									} else {
 										sendMessage(LOGIONFAILED);
@@ -217,7 +216,6 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 					});
 			// 设置超时
 			objRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1.0f));
-			MyApp.getInstance();
 			MyApp.mRequestQueue.add(objRequest);
 		} else {
 			// With no network no request is made, so the dialog is closed here instead of in a
@@ -239,9 +237,7 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 			ifvisable = true;
 			sendMessage(GETBPDATA);
 		} else {
-			if (!isVisibleToUser) {
-				ifvisable = false;
-			}
+			ifvisable = false;
 		}
 	}
 	
@@ -278,7 +274,6 @@ public class BraceletDateList extends BaseFragment implements AdapterView.OnItem
 				pageSize = 10;
 				allapge = 0;
 				isDropDown = true;
-				startpage = 0;
 				querydata();
 				break;
 			case SHOWDIALOG:

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -113,7 +114,7 @@ public class CharViewBraceActivity extends Fragment {
 	public void querydata() {
 		if (MyApp.getInstance().getNetworkStatus()) {
 			String url = Constant.baseurl;
-			JsonObjectRequest objRequest = new JsonObjectRequest(1, url,
+			JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.POST, url,
 					PostJson.checkBraceletFromTime(starttime,endtime),
 					new Response.Listener<JSONObject>() {
 						@Override
@@ -132,7 +133,7 @@ public class CharViewBraceActivity extends Fragment {
 							}
 							String ret_code = "";
 							try {
-								ret_code = obj.getString("ret_code").toString();
+								ret_code = obj.getString("ret_code");
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
@@ -143,7 +144,7 @@ public class CharViewBraceActivity extends Fragment {
 								 {
 									success = true;								    
 									 try {
-										 ruturn = new String((obj.getString("data").toString()).getBytes("ISO8859-1"), "UTF-8");
+										 ruturn = new String(obj.getString("data").getBytes("ISO8859-1"), "UTF-8");
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
@@ -224,7 +225,7 @@ public class CharViewBraceActivity extends Fragment {
 			objRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
 					DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-			MyApp.getInstance().mRequestQueue.add(objRequest);
+			MyApp.mRequestQueue.add(objRequest);
 		} else {
 			sendMessage(DISSMISSDIALOG);
 			HttpClientUtil.ShowNetWorkError();
@@ -391,8 +392,8 @@ public class CharViewBraceActivity extends Fragment {
 		lineValues = new float[values.size()];
 		lineValuestwo = new float[values.size()];
 		for (int i = 0; i < values.size(); i++) {
-			lineValues[i] = (float) values.get(i);
-			lineValuestwo[i] = (float) valuestwo.get(i);
+			lineValues[i] = values.get(i);
+			lineValuestwo[i] = valuestwo.get(i);
 		}
 	}
 
@@ -450,7 +451,7 @@ public class CharViewBraceActivity extends Fragment {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date d;
 			try {
-				d = (Date) formatter.parse(time);
+				d = formatter.parse(time);
 				if (foryue) {
 					strs = justmanyy.format(d);
 				} else {

@@ -67,8 +67,7 @@ public class RankingListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOWDIALOG:
-				String s = getResources().getString(R.string.dataloading);
-				showLoadingDialog(s);
+				showLoadingDialog(getResources().getString(R.string.dataloading));
 				break;
 			case DISSMISSDIALOG:
 				dismissLoadingDialog();
@@ -173,7 +172,7 @@ public class RankingListActivity extends BaseActivity {
 						try {
 							// If ret_code is missing, it stays "" and the response is handled as a
 							// failure.
-							ret_code = obj.getString("ret_code").toString();
+							ret_code = obj.getString("ret_code");
 						} catch (JSONException e1) {	
 							e1.printStackTrace();
 						}
@@ -184,7 +183,7 @@ public class RankingListActivity extends BaseActivity {
 								{
 								success = true;	
 								try {
-									ruturn= new String(obj.getString("data").toString().getBytes("ISO8859-1"),"UTF-8");
+									ruturn= new String(obj.getString("data").getBytes("ISO8859-1"),"UTF-8");
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
@@ -225,7 +224,6 @@ public class RankingListActivity extends BaseActivity {
 		objRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		MyApp.getInstance();
 		MyApp.mRequestQueue.add(objRequest);
 		}
 		else {
@@ -303,7 +301,7 @@ public class RankingListActivity extends BaseActivity {
 			}
 
 			public Object getItem(int position) {
-				RankingSeriable mRankingSeriable = RankingSeriable.getInstance();;
+				RankingSeriable mRankingSeriable = RankingSeriable.getInstance();
 				// Out-of-range positions return null instead of reaching the list.
 				return (position < 0 || position >= mRankingSeriable.getRankDataListsize()) ? null: mRankingSeriable.getRankDataListData(position);
 			}
@@ -329,7 +327,7 @@ public class RankingListActivity extends BaseActivity {
 				}
 				RankingSeriable mRankingSeriable = RankingSeriable.getInstance();
 				RankingSeriable.RankDataList mRankDataList = mRankingSeriable.getRankDataListData(position);				
-				holder.item_step.setText(String.valueOf(mRankDataList.getWalkSteps())+getResources().getString(R.string.liststep));
+				holder.item_step.setText(mRankDataList.getWalkSteps()+getResources().getString(R.string.liststep));
 				holder.nikename.setText(mRankDataList.getNikename());
 				holder.detailone.setText(getResources().getString(R.string.runnumber)+mRankDataList.getRunSteps()+getResources().getString(R.string.liststep)+"   "+
 				getResources().getString(R.string.kalulis)+mRankDataList.getCalories()+getResources().getString(R.string.listkcal)+"   "+
@@ -351,7 +349,7 @@ public class RankingListActivity extends BaseActivity {
 					Bitmap tmpbit=ImageDownLoader.getShareImageDownLoader().showCacheBitmap(path);
 					if(tmpbit!=null)
 					{
-						holder.imageHead.setImageBitmap(ImageDownLoader.getShareImageDownLoader().showCacheBitmap(path));
+						holder.imageHead.setImageBitmap(tmpbit);
 					}
 					else {
 						holder.imageHead.setImageDrawable(getResources().getDrawable(R.drawable.image_head));
@@ -519,8 +517,7 @@ public class RankingListActivity extends BaseActivity {
 				getThreadPool().execute(new Runnable() {
 					public void run() {
 						// 将从网络获取的Bitmap保存到本地
-						Bitmap bitmap = null;
-							bitmap = ImageDownLoader
+						Bitmap bitmap = ImageDownLoader
 									.getShareImageDownLoader()
 									.getBitmapFormUrlforabs(netUrl);
 						

@@ -93,9 +93,7 @@ public class BraceletDataSeriable implements Serializable {
 		 * TimeUtil.gettimebracelettake.
 		 */
 		public String getSavetime() {
-			String time = TimeUtil.gettimebracelettake(Long
-					.parseLong(savetime));
-			return time;
+			return TimeUtil.gettimebracelettake(Long.parseLong(savetime));
 		}
 
 		public void setSavetime(String savetime) {
@@ -142,9 +140,7 @@ public class BraceletDataSeriable implements Serializable {
 	 * Returns null for a position outside 0..size-1.
 	 */
 	public WriteDataList getWriteDataListData(int position) {
-		WriteDataList writeDataList = (position >= 0 && position < wristwatches
-				.size()) ? wristwatches.get(position) : null;
-		return writeDataList;
+		return (position >= 0 && position < wristwatches.size()) ? wristwatches.get(position) : null;
 	}
 
 	public int getWriteDataListsize() {

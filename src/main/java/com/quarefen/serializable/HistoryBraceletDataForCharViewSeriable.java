@@ -115,8 +115,7 @@ public class HistoryBraceletDataForCharViewSeriable implements Serializable{
 		 * Returns the stored text as is; no time formatting or parsing is done.
 		 */
 		public String getSavetime() {
-			String time =savetime;
-			return time;
+			return savetime;
 		}
 		public void setSavetime(String savetime) {
 			this.savetime = savetime;

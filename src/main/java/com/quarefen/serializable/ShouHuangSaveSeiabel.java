@@ -42,8 +42,7 @@ public class ShouHuangSaveSeiabel implements Serializable {
      * The new device is not added to devicelist; callers must add it themselves before saving.
      */
     public DEVICEINFO creatnewdevice() {
-        DEVICEINFO mdev = new DEVICEINFO();
-        return mdev;
+        return new DEVICEINFO();
     }
 
     public void clearDEVICEINFO() {

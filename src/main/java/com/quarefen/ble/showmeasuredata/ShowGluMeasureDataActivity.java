@@ -49,7 +49,6 @@ public class ShowGluMeasureDataActivity extends BaseActivity implements HttpRetu
 			}
 				showLoadingDialog(getResources().getString(R.string.upodateloading));
 	  			 Log.e("updateblooth", "======蓝牙数据上传=======");
-	  		     new HttpClientUtil();
                  // Registers this activity as the static listener before posting; a later screen
                  // setting it replaces this one.
                  HttpClientUtil.listen=ShowGluMeasureDataActivity.this;

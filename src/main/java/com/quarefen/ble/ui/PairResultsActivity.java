@@ -36,7 +36,7 @@ public class PairResultsActivity extends Activity{
 			// other value saves nothing.
 			type=bundle.getInt("type");
 			// Left null when there are no extras, which shows the pairing-failed text.
-			pairedLsDevice = (LsDeviceInfo) getIntent().getParcelableExtra("LsDeviceInfo");
+			pairedLsDevice = getIntent().getParcelableExtra("LsDeviceInfo");
 		}
 		
 		showPairResults(pairedLsDevice);

@@ -3,7 +3,6 @@ package com.quarefen.ble.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarefen.baseactivity.BaseActivity;
@@ -34,7 +33,7 @@ public class ShowMeasureDataActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.showmeasuredata);
 		measureDataView = (TextView) findViewById(R.id.measureDataView);
-		((ImageView) findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
