@@ -5,12 +5,12 @@ import com.quarefen.util.TimeUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-// 二维码对象
+// 手环数据对象
 public class BraceletDataSeriable implements Serializable {
 
 	private static final long serialVersionUID = -2679823472704039685L;
 
-	// 二维码返回格式**************
+	// 手环数据返回格式**************
 	// {
 	// "total_record": "9",
 	// "wristwatchData": [数据集合]
