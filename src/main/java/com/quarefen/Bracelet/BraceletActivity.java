@@ -1,6 +1,7 @@
 package com.quarefen.Bracelet;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -381,7 +382,7 @@ public class BraceletActivity extends Fragment implements HttpReturnListion {
        pdDataList.clear();
         mappdlist.clear();
         preferencedata = MyApp.getInstance().getSharedPreferences(
-                "hbbracelet", 0);
+                "hbbracelet", Context.MODE_PRIVATE);
 
         setsharedata();
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.quarefen.bluetooth.BloodpressureBooltoothconnect;
 import com.quarefen.hbunicom.R;
 import com.quarefen.serializable.DEVICEINFO;
 import com.quarefen.serializable.DeviceSaveLsDeviceInfoSeriable;
@@ -63,11 +64,11 @@ public class PairResultsActivity extends Activity{
 		.setTitle(title)
 		.setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() 
 		{
-			// Result code 1010 is set even when nothing was saved because the device is null or
-			// the type is unknown.
+			// Result code SAVESUCCESS is set even when nothing was saved because the device is null
+			// or the type is unknown.
 			public void onClick(DialogInterface dialog, int which) {
 				savePairedDevice(pairedLsDevice);
-				setResult(1010);
+				setResult(BloodpressureBooltoothconnect.SAVESUCCESS);
 				finish();
 			}
 		})
