@@ -226,28 +226,28 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 		// series are built from this one sorted pass.
 		Collections.sort(mHistoryGluCharViewforuseseriable.bloodsugars, new Sort());
 		for (int i = 0; i < mHistoryGluCharViewforuseseriable.getmHistoryGluforuseDatassize(); i++) {
-			HistoryGluCharViewlocationseriable.HistoryGluforchar mHistoryBooldPressureForChar = mHistoryGluCharViewforuseseriable
+			HistoryGluCharViewlocationseriable.HistoryGluforchar mHistoryGluforchar = mHistoryGluCharViewforuseseriable
 					.getHistoryGluforuseData(i);
 			String time = "";
 			// Only the week view labels points by month and day ("MM.dd"). The month and quarter
 			// views label by month alone ("MM"), so many points share one label text.
 			if (group.getCheckedRadioButtonId() == R.id.add_yizhou) {
 				try {
-					time = getsettime(mHistoryBooldPressureForChar.getSave_time(), false);
+					time = getsettime(mHistoryGluforchar.getSave_time(), false);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
 			} else {
 
 				try {
-					time = getsettime(mHistoryBooldPressureForChar.getSave_time(), true);
+					time = getsettime(mHistoryGluforchar.getSave_time(), true);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
 			}
 			// Records whose ismeal is neither "1" nor "2" get no label and no value, so they
 			// appear in neither chart.
-			if (mHistoryBooldPressureForChar.ismeal.equalsIgnoreCase("1")) {
+			if (mHistoryGluforchar.ismeal.equalsIgnoreCase("1")) {
 				if (group.getCheckedRadioButtonId() == R.id.add_yizhou) {
 					// Each point gets exactly one label entry, possibly "", so the label and value
 					// arrays of a series stay the same length for addPoints. In the week view a
@@ -273,7 +273,7 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 					}
 
 				}
-			} else if (mHistoryBooldPressureForChar.ismeal.equalsIgnoreCase("2")) {
+			} else if (mHistoryGluforchar.ismeal.equalsIgnoreCase("2")) {
 				if (group.getCheckedRadioButtonId() == R.id.add_yizhou) {
 					if (!lastime2.equals(time)
 							&& mHistoryGluCharViewforuseseriable.getmHistoryGluforuseDatassize() <= 12) {
@@ -295,10 +295,10 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 
 			// The value must be added under the same ismeal test as the label, keeping labels[i]
 			// paired with values[i].
-			if (mHistoryBooldPressureForChar.ismeal.equalsIgnoreCase("1")) {
-				values.add(Float.parseFloat(mHistoryBooldPressureForChar.getBlood_glucose()));
-			} else if (mHistoryBooldPressureForChar.ismeal.equalsIgnoreCase("2")) {
-				valuestwo.add(Float.parseFloat(mHistoryBooldPressureForChar.getBlood_glucose()));
+			if (mHistoryGluforchar.ismeal.equalsIgnoreCase("1")) {
+				values.add(Float.parseFloat(mHistoryGluforchar.getBlood_glucose()));
+			} else if (mHistoryGluforchar.ismeal.equalsIgnoreCase("2")) {
+				valuestwo.add(Float.parseFloat(mHistoryGluforchar.getBlood_glucose()));
 			}
 
 		}

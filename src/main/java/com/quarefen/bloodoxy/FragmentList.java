@@ -290,10 +290,10 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
-		BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu = BloodOxyGenDatalist.getInstance().oxygens
+		BloodOxyGenDatalist.BloodOxygenObject mBloodOxygenObject = BloodOxyGenDatalist.getInstance().oxygens
 				.get(position);
 		mlocation=position;
-		showadddialog(mHistoryGlu);
+		showadddialog(mBloodOxygenObject);
 		// Returns false, so the long press is not marked as consumed.
 		return false;
 	}
@@ -306,7 +306,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	}
 
 	private void showadddialog(
-			final BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu) {
+			final BloodOxyGenDatalist.BloodOxygenObject mBloodOxygenObject) {
 		dismissInfoDialog();
 		mInfoDialog = new CustomAlertDialog(getActivity());
 		mInfoDialog.setTitle(getResources().getString(R.string.itme_title));
@@ -319,7 +319,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 			public void onClick(View arg0) {
 				Log.e("getRequestDelete", "***********");
 				mInfoDialog.dismiss();
-				getRequestDelete(mHistoryGlu);
+				getRequestDelete(mBloodOxygenObject);
 			}
 		});
 		mInfoDialog.setNegativeClickListener(new View.OnClickListener() {
@@ -335,11 +335,11 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	 * itemId is recorded after the request is sent, before its reply is handled; the reply removes
 	 * the row with that id.
 	 */
-	private void getRequestDelete(BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu) {
+	private void getRequestDelete(BloodOxyGenDatalist.BloodOxygenObject mBloodOxygenObject) {
 		showLoadingDialog(getResources().getString(
 				R.string.upodateloading));
-		PostJson.getDeleteBloodOxygenById(mHistoryGlu.getId(), deleteHandler);
-		itemId = mHistoryGlu.getId();
+		PostJson.getDeleteBloodOxygenById(mBloodOxygenObject.getId(), deleteHandler);
+		itemId = mBloodOxygenObject.getId();
 	}
 
 	// 删除数据处理
@@ -415,9 +415,9 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	 * then becomes the page bound for the bottom listener.
 	 */
 	@Override
-	public void getReturnJson(boolean data, String json) {
+	public void getReturnJson(boolean success, String json) {
 		sendMessage(DISSMISSDIALOG);
-	if(data==true)
+	if(success==true)
 	{
 		if(dropdown==true)
 		{

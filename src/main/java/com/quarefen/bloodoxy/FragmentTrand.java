@@ -155,8 +155,8 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 				// Re-filter the already loaded data when the selected range changes
 				if (getdataed && lastcheckid != checkedId) {
 					if (CharViewOxygenshowData.getInstance().getSize() > 0) {
-						OxygenValueForQuater mHistoryGluCharViewforuseseriable = OxygenValueForQuater.getInstance();
-						mHistoryGluCharViewforuseseriable.clearData();
+						OxygenValueForQuater mOxygenValueForQuater = OxygenValueForQuater.getInstance();
+						mOxygenValueForQuater.clearData();
 						long starttimejudge = 0;
 						if (checkedId == R.id.add_week_oxy) {
 							starttimejudge = TimeUtil.lastWeek();
@@ -169,14 +169,14 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 
 						}
 						for (int i = 0; i < CharViewOxygenshowData.getInstance().oxygens.size(); i++) {
-							BloodOxyGenDatalist.BloodOxygenObject mHistoryGluforchar = CharViewOxygenshowData.getInstance().getObject(i);
+							BloodOxyGenDatalist.BloodOxygenObject mBloodOxygenObject = CharViewOxygenshowData.getInstance().getObject(i);
 							// Keeps only records strictly newer than the range start. A record
 							// stamped exactly at the start is dropped.
-							if (Long.parseLong(mHistoryGluforchar.getSave_time()) > starttimejudge) {
-								mHistoryGluCharViewforuseseriable.oxygens.add(mHistoryGluforchar);
+							if (Long.parseLong(mBloodOxygenObject.getSave_time()) > starttimejudge) {
+								mOxygenValueForQuater.oxygens.add(mBloodOxygenObject);
 							}
 						}
-						if (mHistoryGluCharViewforuseseriable.getSize() > 0) {
+						if (mOxygenValueForQuater.getSize() > 0) {
 							updateLineChart();
 						} else {
 							// No record falls in the range, so the previous plot is cleared
@@ -264,24 +264,24 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 
 	private void updatedata() {
 		clearall();
-		OxygenValueForQuater mHistoryGluCharViewlocationseriable = OxygenValueForQuater.getInstance();
+		OxygenValueForQuater mOxygenValueForQuater = OxygenValueForQuater.getInstance();
 		String middletime1 = "";
 		// Sorts the shared list in place before labels are built, because the label de-duplication
 		// below relies on neighbouring records being in time order.
-		Collections.sort(mHistoryGluCharViewlocationseriable.oxygens, new Sort());
-		for (int i = 0; i < mHistoryGluCharViewlocationseriable.getSize(); i++) {
-			BloodOxyGenDatalist.BloodOxygenObject mHistoryBooldPressureForChar = mHistoryGluCharViewlocationseriable.getObject(i);
+		Collections.sort(mOxygenValueForQuater.oxygens, new Sort());
+		for (int i = 0; i < mOxygenValueForQuater.getSize(); i++) {
+			BloodOxyGenDatalist.BloodOxygenObject mBloodOxygenObject = mOxygenValueForQuater.getObject(i);
 
 			String time = "";
 			if (group.getCheckedRadioButtonId() == R.id.add_week_oxy) {
 				try {
-					time = getsettime(mHistoryBooldPressureForChar.getSave_time(), false);
+					time = getsettime(mBloodOxygenObject.getSave_time(), false);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 			} else {
 				try {
-					time = getsettime(mHistoryBooldPressureForChar.getSave_time(), true);
+					time = getsettime(mBloodOxygenObject.getSave_time(), true);
 
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -292,7 +292,7 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 				// In week view, a date repeated from the previous point gets an empty label, so
 				// each day is named only once. When more than 12 points exist, every label is
 				// blank to avoid crowding the axis.
-				if (middletime1.equals(time) || mHistoryGluCharViewlocationseriable.getSize() > 12) {
+				if (middletime1.equals(time) || mOxygenValueForQuater.getSize() > 12) {
 					lables.add("");
 				} else {
 					lables.add(time);
@@ -311,8 +311,8 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 			}
 			// A reading with an empty saturation value is plotted as 90 so that labels and values
 			// stay the same length. A non-numeric value throws.
-			if (!mHistoryBooldPressureForChar.getOxygen_saturation().isEmpty()) {
-				values.add(Float.parseFloat(mHistoryBooldPressureForChar.getOxygen_saturation()));
+			if (!mBloodOxygenObject.getOxygen_saturation().isEmpty()) {
+				values.add(Float.parseFloat(mBloodOxygenObject.getOxygen_saturation()));
 			} else {
 				values.add(90f);
 			}
@@ -369,8 +369,8 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 			CharViewOxygenshowData.getInstance().total_record = mtotal_record;
 			CharViewOxygenshowData.getInstance().oxygens.addAll(mCharViewOxygenshowData.oxygens);
 			mCharViewOxygenshowData = CharViewOxygenshowData.getInstance();
-			OxygenValueForQuater mHistoryGluCharViewforuseseriable = OxygenValueForQuater.getInstance();
-			mHistoryGluCharViewforuseseriable.clearData();
+			OxygenValueForQuater mOxygenValueForQuater = OxygenValueForQuater.getInstance();
+			mOxygenValueForQuater.clearData();
 			long starttimejudge = 0;
 			// Filters using the button that is checked now, in case the user switched while the
 			// request was running.
@@ -385,9 +385,9 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 
 			}
 			for (int i = 0; i < CharViewOxygenshowData.getInstance().oxygens.size(); i++) {
-				BloodOxyGenDatalist.BloodOxygenObject mHistoryGluforchar = CharViewOxygenshowData.getInstance().getObject(i);
-				if (Long.parseLong(mHistoryGluforchar.getSave_time()) > starttimejudge) {
-					mHistoryGluCharViewforuseseriable.oxygens.add(mHistoryGluforchar);
+				BloodOxyGenDatalist.BloodOxygenObject mBloodOxygenObject = CharViewOxygenshowData.getInstance().getObject(i);
+				if (Long.parseLong(mBloodOxygenObject.getSave_time()) > starttimejudge) {
+					mOxygenValueForQuater.oxygens.add(mBloodOxygenObject);
 				}
 			}
 			// Set before drawing, so range switches are accepted from this point on. The dialog is
@@ -395,7 +395,7 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 			getdataed = true;
 			sendMessage(DISSMISSDIALOG);
 			// When the range is empty, the chart is reset, as on a range switch.
-			if (mHistoryGluCharViewforuseseriable.getSize() > 0) {
+			if (mOxygenValueForQuater.getSize() > 0) {
 				updateLineChart();
 			} else {
 				mLineChart.reset();
