@@ -502,10 +502,10 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 	 * Every UI action is routed through the handler, which runs on the looper of the thread that
 	 * created this fragment.
 	 */
-	private void sendMessage(int paramInt) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = paramInt;
-		handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message msg = handler.obtainMessage();
+		msg.what = what;
+		handler.sendMessage(msg);
 	}
 
 }

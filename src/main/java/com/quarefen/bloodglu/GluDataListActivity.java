@@ -403,8 +403,8 @@ public class GluDataListActivity extends BaseFragment implements
 	}
 	
 	private void sendMessage(int what) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = what;
-		handler.sendMessage(localMessage);
+		Message msg = handler.obtainMessage();
+		msg.what = what;
+		handler.sendMessage(msg);
 	}
 }

@@ -208,9 +208,9 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	        ifvisable=false;
 	        }
 	    }
-	private void sendMessage(int i) {
+	private void sendMessage(int what) {
 		Message mMessage = handler.obtainMessage();
-		mMessage.what = i;
+		mMessage.what = what;
 		handler.sendMessage(mMessage);
 	}
 
@@ -316,7 +316,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 		mInfoDialog.setPositiveClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.e("getRequestDelete", "***********");
 				mInfoDialog.dismiss();
 				getRequestDelete(mBloodOxygenObject);
@@ -324,7 +324,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 		});
 		mInfoDialog.setNegativeClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mInfoDialog.dismiss();
 			}
 		});

@@ -405,10 +405,10 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 		}
 	}
 
-	private void sendMessage(int paramInt) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = paramInt;
-		handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message msg = handler.obtainMessage();
+		msg.what = what;
+		handler.sendMessage(msg);
 	}
 
 	@Override

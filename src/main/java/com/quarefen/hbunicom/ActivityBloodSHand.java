@@ -193,9 +193,9 @@ public class ActivityBloodSHand extends BaseActivity implements
 		mtextview_blood_value.setTextColor(statiuone);
 	}
 
-	private void setMessage(int https) {
+	private void setMessage(int what) {
 		Message message = handlerRequest.obtainMessage();
-		message.what = https;
+		message.what = what;
 		handlerRequest.sendMessage(message);
 	}
 
