@@ -94,8 +94,7 @@ public class GluCharViewActivity extends Fragment implements HttpReturnListion {
 				// result arrives.
 				getdataed = false;
 				showLoadingDialog(getResources().getString(R.string.dataloading));
-				HttpClientUtil mHttpClientUtil = new HttpClientUtil();
-				mHttpClientUtil.listen = GluCharViewActivity.this;
+				HttpClientUtil.listen = GluCharViewActivity.this;
 				// The fetch always covers the widest range (three months). The week and month
 				// views are subsets taken from it locally.
 				starttime = TimeUtil.lastMonth(3);// 查询起始时间 三个月前时间戳

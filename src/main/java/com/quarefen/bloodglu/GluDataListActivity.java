@@ -133,8 +133,7 @@ public class GluDataListActivity extends BaseFragment implements
 				startpage = 0;
 				pageSize = 10;
 				allapge = 0;
-				HttpClientUtil httpclient = new HttpClientUtil();
-				httpclient.listen = GluDataListActivity.this;
+				HttpClientUtil.listen = GluDataListActivity.this;
 				isDropDown = true;
 				startpage = 0;
 				PostJson.checkGluSet(startpage, pageSize);
@@ -166,8 +165,7 @@ public class GluDataListActivity extends BaseFragment implements
 				// Keeps the existing rows so the response is appended; startpage was already
 				// advanced by the bottom listener.
 				dropdown = false;
-				HttpClientUtil httpclient1 = new HttpClientUtil();
-				httpclient1.listen = GluDataListActivity.this;
+				HttpClientUtil.listen = GluDataListActivity.this;
 				isDropDown = false;
 				PostJson.checkGluSet(startpage, pageSize);
 				break;

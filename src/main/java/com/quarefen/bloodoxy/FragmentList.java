@@ -90,7 +90,6 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 				startpage=0;
 				pageSize=10;
 				allapge=0;
-				HttpClientUtil httpclientob = new HttpClientUtil();
 				// The listener is a static field, so whichever fragment set it last receives the
 				// next HTTP callback.
 				HttpClientUtil.listen = FragmentList.this;
@@ -124,7 +123,6 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 					showLoadingDialog(getResources().getString(R.string.dataloading));
 				}
 				dropdown=false;
-				HttpClientUtil httpclientob1 = new HttpClientUtil();
 				HttpClientUtil.listen = FragmentList.this;
 				isDropDown=false;
 				

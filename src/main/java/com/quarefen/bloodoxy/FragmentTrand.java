@@ -81,8 +81,7 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 				// the shared data.
 				getdataed = false;
 				showLoadingDialog(getResources().getString(R.string.dataloading));
-				HttpClientUtil mHttpClientUtil = new HttpClientUtil();
-				mHttpClientUtil.listen = FragmentTrand.this;
+				HttpClientUtil.listen = FragmentTrand.this;
 				// Always requests three months, the widest selectable range, so every button can
 				// be served by filtering without another request.
 				starttime = TimeUtil.lastMonth(3);

@@ -209,7 +209,6 @@ public class ActivityBloodSHand extends BaseActivity implements
 			switch (msg.what) {
 			case UPDATEDATA:
 				showLoadingDialog(getResources().getString(R.string.upodateloading));
-				new HttpClientUtil();
 				// The listener is a static field, so the latest caller receives every reply.
 				HttpClientUtil.listen = ActivityBloodSHand.this;
 				PostJson.uploadgludata(mtextview_blood_value.getText()
