@@ -205,10 +205,9 @@ public class GluDataListActivity extends BaseFragment implements
 			HistoryGluSeriable.getInstance().total_record = mHistoryGluSeriable.total_record;
 			HistoryGluSeriable.getInstance().bloodsugars
 					.addAll(mHistoryGluSeriable.bloodsugars);
-			String pagess = HistoryGluSeriable.getInstance().total_record;
 			// total_record is read as a page count here and compared against startpage; a
 			// non-numeric or null value makes Integer.valueOf throw.
-			allapge = Integer.valueOf(pagess);
+			allapge = Integer.valueOf(HistoryGluSeriable.getInstance().total_record);
 			
 			mdatadapter.notifyDataSetChanged();
 
@@ -341,9 +340,7 @@ public class GluDataListActivity extends BaseFragment implements
 		}
 
 		public int getCount() {
-			HistoryGluSeriable mHistoryGluSeriable = HistoryGluSeriable
-					.getInstance();
-			return mHistoryGluSeriable.getmHistoryGluDatassize();
+			return HistoryGluSeriable.getInstance().getmHistoryGluDatassize();
 		}
 
 		public Object getItem(int position) {
@@ -374,9 +371,7 @@ public class GluDataListActivity extends BaseFragment implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			HistoryGluSeriable mHistoryGluSeriable = HistoryGluSeriable
-					.getInstance();
-			HistoryGlu mHistoryGlu = mHistoryGluSeriable
+			HistoryGlu mHistoryGlu = HistoryGluSeriable.getInstance()
 					.getHistoryGluData(position);
 			String glu = mHistoryGlu.getBlood_glucose();
 			// ismeal must be an integer string; the row's text colour comes from the meal state

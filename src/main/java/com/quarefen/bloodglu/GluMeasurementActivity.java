@@ -456,7 +456,7 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
                                 // value keeps 5.5.
                                 String data1 = temp.substring(28, 32);
                                 int idata = Integer.parseInt(data1, 16);
-                                data = String.valueOf((int) (idata / 10));
+                                data = String.valueOf(idata / 10);
                                 System.out.println("data:" + data);
                                 Log.e("jstestmmm", "iyear:" + year + "-" + imonth + "-" + iday + " " + ihour +":"+iminute +"===="+ idata +"==="+(double)idata/10.0+"==="+data);
                                 String times="iyear:" + year + "-" + imonth + "-" + iday + " " + ihour +":"+iminute;

@@ -258,8 +258,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			BloodOxyGenDatalist gluobject = BloodOxyGenDatalist.getInstance();
-			BloodOxyGenDatalist.BloodOxygenObject onitem = gluobject.oxygens
+			BloodOxyGenDatalist.BloodOxygenObject onitem = BloodOxyGenDatalist.getInstance().oxygens
 					.get(position);
 			holder.time.setText(MyApp.getInstance().getResources()
 					.getString(R.string.measuring_time)
@@ -429,8 +428,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 
 		BloodOxyGenDatalist.getInstance().oxygens.addAll(mBloodOxyGenDatalist.oxygens);
 		
-		int pagess=Integer.valueOf(BloodOxyGenDatalist.getInstance().total_record);
-    	allapge=Integer.valueOf(pagess);
+		allapge=Integer.valueOf(BloodOxyGenDatalist.getInstance().total_record);
 		adapter.notifyDataSetChanged();
 		
 	}

@@ -364,10 +364,8 @@ public class FragmentTrand extends Fragment implements HttpReturnListion{
 			Gson gson = new Gson();
 			CharViewOxygenshowData mCharViewOxygenshowData = gson.fromJson(json, new TypeToken<CharViewOxygenshowData>() {
 			}.getType());
-			String mtotal_record = mCharViewOxygenshowData.total_record;
-			CharViewOxygenshowData.getInstance().total_record = mtotal_record;
+			CharViewOxygenshowData.getInstance().total_record = mCharViewOxygenshowData.total_record;
 			CharViewOxygenshowData.getInstance().oxygens.addAll(mCharViewOxygenshowData.oxygens);
-			mCharViewOxygenshowData = CharViewOxygenshowData.getInstance();
 			OxygenValueForQuater mOxygenValueForQuater = OxygenValueForQuater.getInstance();
 			mOxygenValueForQuater.clearData();
 			long starttimejudge = 0;

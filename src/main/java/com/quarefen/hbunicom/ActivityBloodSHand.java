@@ -120,8 +120,7 @@ public class ActivityBloodSHand extends BaseActivity implements
 					* ((float) x / dip2pixel(MyApp.getInstance(),
 							632.0F));
 			sousuoya_value = Math.round(sousuoya_value);
-			float value = Float.valueOf(sousuoya_value);
-			blood_value = String.format("%.1f", value / 10.0 + 1.0);
+			blood_value = String.format("%.1f", sousuoya_value / 10.0 + 1.0);
 			mtextview_blood_value.setText(blood_value);
 			nupdatetextcolor(select, blood_value);
 			// Scrolls back to the same position that was just reported.

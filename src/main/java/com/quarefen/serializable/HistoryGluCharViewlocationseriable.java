@@ -138,8 +138,7 @@ public class HistoryGluCharViewlocationseriable implements Serializable{
 			 */
 			public String getSave_time() {
 
-				String time = save_time;
-				return time;
+				return save_time;
 			}
 			public void setSave_time(String save_time) {
 				this.save_time = save_time;

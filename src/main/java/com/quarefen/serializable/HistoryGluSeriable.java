@@ -141,8 +141,7 @@ public class HistoryGluSeriable implements Serializable{
 		 * Requires numeric text; an empty or non-numeric save_time throws NumberFormatException.
 		 */
 		public String getSave_time() {
-			String time = TimeUtil.gettimetake(Long.parseLong(save_time));
-			return time;
+			return TimeUtil.gettimetake(Long.parseLong(save_time));
 		}
 		public void setSave_time(String save_time) {
 			this.save_time = save_time;
