@@ -62,12 +62,12 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
     private String currentMember = "";
 
     /**
-     * Only acts when the service state is 1; any other state, or no saved address for the current
+     * Only acts in STATE_LISTEN; any other state, or no saved address for the current
      * deviceType, leaves the connection untouched. The parameter is unused and the static
      * deviceType is the key that is read.
      */
     public void setDeviceType(String deiveType) {
-        if (bluetoothService.getState() == 1) {
+        if (bluetoothService.getState() == BluetoothService.STATE_LISTEN) {
             SharedPreferences sharedata = getActivity().getSharedPreferences(
                     "hbuincom", Context.MODE_WORLD_READABLE);
             String address = sharedata.getString(deviceType, null);
@@ -129,9 +129,9 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
                 Log.e(TAG, "onStart: start setup connect");
                 bluetoothService = new BluetoothService(getActivity(), mHandler);
             }
-            // State 0 is the only state in which start() is called, so repeated lifecycle calls do
+            // start() is called only in STATE_NONE, so repeated lifecycle calls do
             // not restart a running service.
-            if (bluetoothService.getState() == 0) {
+            if (bluetoothService.getState() == BluetoothService.STATE_NONE) {
                 bluetoothService.start();
             }
         }
@@ -159,7 +159,7 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
         if (bluetoothService == null) {
             bluetoothService = new BluetoothService(getActivity(), mHandler);
         }
-        if (bluetoothService.getState() == 0) {
+        if (bluetoothService.getState() == BluetoothService.STATE_NONE) {
             bluetoothService.start();
         }
         initdata();
@@ -175,7 +175,7 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
         if (bluetoothService == null) {
             bluetoothService = new BluetoothService(getActivity(), mHandler);
         }
-        if (bluetoothService.getState() == 0) {
+        if (bluetoothService.getState() == BluetoothService.STATE_NONE) {
             bluetoothService.start();
         }
     }
@@ -186,7 +186,7 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
         if (bluetoothService == null) {
             bluetoothService = new BluetoothService(getActivity(), mHandler);
         }
-        if (bluetoothService.getState() == 0) {
+        if (bluetoothService.getState() == BluetoothService.STATE_NONE) {
             bluetoothService.start();
         }
     }
@@ -244,7 +244,7 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
         if (bluetoothService == null) {
             bluetoothService = new BluetoothService(getActivity(), mHandler);
         }
-        if (bluetoothService.getState() == 0) {
+        if (bluetoothService.getState() == BluetoothService.STATE_NONE) {
             bluetoothService.start();
         }
         // The list is cleared before refilling so repeated calls do not duplicate devices; statiu
@@ -335,16 +335,16 @@ public class GluMeasurementActivity extends Fragment implements OnClickListener 
             case MESSAGE_STATE_CHANGE:
                 if (D)
                     switch (msg.arg1) {
-                    // State values 0 to 3 are the service's own codes; only 3 triggers a write,
+                    // The states are the service's own; only STATE_CONNECTED triggers a write,
                     // and only for the default company and "bg" type.
-                    case 2:
+                    case BluetoothService.STATE_CONNECTING:
                         Log.e("ceshi", "正在连接...");
                         break;
-                    case 1:
-                    case 0:
+                    case BluetoothService.STATE_LISTEN:
+                    case BluetoothService.STATE_NONE:
                         Log.e("ceshi", "未连接");
                         break;
-                    case 3:// 写入设备
+                    case BluetoothService.STATE_CONNECTED:// 写入设备
                         Log.e("teststs", "=====" + (deviceCompany.equals("康泰")
                                 && deviceType.equals("bg")));
                         // 蓝牙设置写入

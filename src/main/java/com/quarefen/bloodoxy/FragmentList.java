@@ -30,6 +30,7 @@ import com.quarefen.util.PostJson;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -348,7 +349,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 				switch (msg.what) {
 				// Only HTTP 200 with ret_code "0000" removes the row. Any other ret_code is mapped
 				// to a message by Constant.judgeerrorcode.
-				case 200:
+				case HttpURLConnection.HTTP_OK:
 					try {
 							JSONObject jsonobject = new JSONObject(json);
 							if (jsonobject.getString("ret_code").equals("0000"))
@@ -379,7 +380,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 						e.printStackTrace();
 					}
 					break;
-				case 500:
+				case HttpURLConnection.HTTP_INTERNAL_ERROR:
 					showCustomToast(json);
 					break;
 				}

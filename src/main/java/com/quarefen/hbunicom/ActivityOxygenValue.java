@@ -15,6 +15,7 @@ import com.quarefen.util.Constant;
 import com.quarefen.util.ISO88591ToUTF8;
 import com.quarefen.util.PostJson;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -105,7 +106,7 @@ public class ActivityOxygenValue extends BaseActivity implements View.OnClickLis
 			String result = ISO88591ToUTF8.getUTF8(msg.obj.toString());
 			Log.e("oxygenHandler", result);
 			switch (msg.what) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				dismissLoadingDialog();
 				JSONObject json;
 				try {
@@ -120,7 +121,7 @@ public class ActivityOxygenValue extends BaseActivity implements View.OnClickLis
 				}
 
 				break;
-			case 500:
+			case HttpURLConnection.HTTP_INTERNAL_ERROR:
 				showCustomToast(result);
 				dismissLoadingDialog();
 				break;
