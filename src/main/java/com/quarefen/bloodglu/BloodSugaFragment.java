@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarefen.baseactivity.BaseFragment;
-import com.quarefen.hbunicom.MyApp;
 import com.quarefen.hbunicom.R;
 import com.quarefen.util.Constant;
 
@@ -92,7 +91,7 @@ public class BloodSugaFragment extends BaseFragment {
 			textview_fragment_time_suga.setText(obj.getString("save_time"));
 			textview_value_frist_suga.setText(obj.getString("blood_glucose"));
 			String type = obj.getString("ismeal");
-			// An empty ismeal skips the colour and meal label, but getInt on line 108 then throws,
+			// An empty ismeal skips the colour and meal label, but getInt below then throws,
 			// so the health icon and title are not set.
 			if (!type.isEmpty()) {
 				textview_value_frist_suga.setTextColor(Constant.getglustatiu(Integer.valueOf(type), obj.getString("blood_glucose")));
@@ -123,8 +122,6 @@ public class BloodSugaFragment extends BaseFragment {
 
 	// type 1: before meal, type 2: after meal; thresholds differ per type
 	private void setIcon(int type, String valur) {
-		MyApp.getInstance().getResources().getColor(R.color.textcolor);
-
 		// Throws NumberFormatException on non-numeric text; initData catches it.
 		double value = Double.valueOf(valur);
 		if (type == 1) {
