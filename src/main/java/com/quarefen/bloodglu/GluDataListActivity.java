@@ -133,8 +133,7 @@ public class GluDataListActivity extends BaseFragment implements
 				startpage = 0;
 				pageSize = 10;
 				allapge = 0;
-				HttpClientUtil httpclient = new HttpClientUtil();
-				httpclient.listen = GluDataListActivity.this;
+				HttpClientUtil.listen = GluDataListActivity.this;
 				isDropDown = true;
 				startpage = 0;
 				PostJson.checkGluSet(startpage, pageSize);
@@ -166,8 +165,7 @@ public class GluDataListActivity extends BaseFragment implements
 				// Keeps the existing rows so the response is appended; startpage was already
 				// advanced by the bottom listener.
 				dropdown = false;
-				HttpClientUtil httpclient1 = new HttpClientUtil();
-				httpclient1.listen = GluDataListActivity.this;
+				HttpClientUtil.listen = GluDataListActivity.this;
 				isDropDown = false;
 				PostJson.checkGluSet(startpage, pageSize);
 				break;
@@ -207,10 +205,9 @@ public class GluDataListActivity extends BaseFragment implements
 			HistoryGluSeriable.getInstance().total_record = mHistoryGluSeriable.total_record;
 			HistoryGluSeriable.getInstance().bloodsugars
 					.addAll(mHistoryGluSeriable.bloodsugars);
-			String pagess = HistoryGluSeriable.getInstance().total_record;
 			// total_record is read as a page count here and compared against startpage; a
 			// non-numeric or null value makes Integer.valueOf throw.
-			allapge = Integer.valueOf(pagess);
+			allapge = Integer.valueOf(HistoryGluSeriable.getInstance().total_record);
 			
 			mdatadapter.notifyDataSetChanged();
 
@@ -343,9 +340,7 @@ public class GluDataListActivity extends BaseFragment implements
 		}
 
 		public int getCount() {
-			HistoryGluSeriable mHistoryGluSeriable = HistoryGluSeriable
-					.getInstance();
-			return mHistoryGluSeriable.getmHistoryGluDatassize();
+			return HistoryGluSeriable.getInstance().getmHistoryGluDatassize();
 		}
 
 		public Object getItem(int position) {
@@ -376,9 +371,7 @@ public class GluDataListActivity extends BaseFragment implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			HistoryGluSeriable mHistoryGluSeriable = HistoryGluSeriable
-					.getInstance();
-			HistoryGlu mHistoryGlu = mHistoryGluSeriable
+			HistoryGlu mHistoryGlu = HistoryGluSeriable.getInstance()
 					.getHistoryGluData(position);
 			String glu = mHistoryGlu.getBlood_glucose();
 			// ismeal must be an integer string; the row's text colour comes from the meal state
@@ -403,8 +396,8 @@ public class GluDataListActivity extends BaseFragment implements
 	}
 	
 	private void sendMessage(int what) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = what;
-		handler.sendMessage(localMessage);
+		Message msg = handler.obtainMessage();
+		msg.what = what;
+		handler.sendMessage(msg);
 	}
 }

@@ -30,6 +30,7 @@ import com.quarefen.util.PostJson;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -90,7 +91,6 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 				startpage=0;
 				pageSize=10;
 				allapge=0;
-				HttpClientUtil httpclientob = new HttpClientUtil();
 				// The listener is a static field, so whichever fragment set it last receives the
 				// next HTTP callback.
 				HttpClientUtil.listen = FragmentList.this;
@@ -124,7 +124,6 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 					showLoadingDialog(getResources().getString(R.string.dataloading));
 				}
 				dropdown=false;
-				HttpClientUtil httpclientob1 = new HttpClientUtil();
 				HttpClientUtil.listen = FragmentList.this;
 				isDropDown=false;
 				
@@ -208,9 +207,9 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	        ifvisable=false;
 	        }
 	    }
-	private void sendMessage(int i) {
+	private void sendMessage(int what) {
 		Message mMessage = handler.obtainMessage();
-		mMessage.what = i;
+		mMessage.what = what;
 		handler.sendMessage(mMessage);
 	}
 
@@ -260,8 +259,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			BloodOxyGenDatalist gluobject = BloodOxyGenDatalist.getInstance();
-			BloodOxyGenDatalist.BloodOxygenObject onitem = gluobject.oxygens
+			BloodOxyGenDatalist.BloodOxygenObject onitem = BloodOxyGenDatalist.getInstance().oxygens
 					.get(position);
 			holder.time.setText(MyApp.getInstance().getResources()
 					.getString(R.string.measuring_time)
@@ -290,10 +288,10 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
-		BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu = BloodOxyGenDatalist.getInstance().oxygens
+		BloodOxyGenDatalist.BloodOxygenObject mBloodOxygenObject = BloodOxyGenDatalist.getInstance().oxygens
 				.get(position);
 		mlocation=position;
-		showadddialog(mHistoryGlu);
+		showadddialog(mBloodOxygenObject);
 		// Returns false, so the long press is not marked as consumed.
 		return false;
 	}
@@ -306,7 +304,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	}
 
 	private void showadddialog(
-			final BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu) {
+			final BloodOxyGenDatalist.BloodOxygenObject mBloodOxygenObject) {
 		dismissInfoDialog();
 		mInfoDialog = new CustomAlertDialog(getActivity());
 		mInfoDialog.setTitle(getResources().getString(R.string.itme_title));
@@ -316,15 +314,15 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 		mInfoDialog.setPositiveClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.e("getRequestDelete", "***********");
 				mInfoDialog.dismiss();
-				getRequestDelete(mHistoryGlu);
+				getRequestDelete(mBloodOxygenObject);
 			}
 		});
 		mInfoDialog.setNegativeClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mInfoDialog.dismiss();
 			}
 		});
@@ -335,11 +333,11 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	 * itemId is recorded after the request is sent, before its reply is handled; the reply removes
 	 * the row with that id.
 	 */
-	private void getRequestDelete(BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu) {
+	private void getRequestDelete(BloodOxyGenDatalist.BloodOxygenObject mBloodOxygenObject) {
 		showLoadingDialog(getResources().getString(
 				R.string.upodateloading));
-		PostJson.getDeleteBloodOxygenById(mHistoryGlu.getId(), deleteHandler);
-		itemId = mHistoryGlu.getId();
+		PostJson.getDeleteBloodOxygenById(mBloodOxygenObject.getId(), deleteHandler);
+		itemId = mBloodOxygenObject.getId();
 	}
 
 	// 删除数据处理
@@ -351,7 +349,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 				switch (msg.what) {
 				// Only HTTP 200 with ret_code "0000" removes the row. Any other ret_code is mapped
 				// to a message by Constant.judgeerrorcode.
-				case 200:
+				case HttpURLConnection.HTTP_OK:
 					try {
 							JSONObject jsonobject = new JSONObject(json);
 							if (jsonobject.getString("ret_code").equals("0000"))
@@ -382,7 +380,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 						e.printStackTrace();
 					}
 					break;
-				case 500:
+				case HttpURLConnection.HTTP_INTERNAL_ERROR:
 					showCustomToast(json);
 					break;
 				}
@@ -415,9 +413,9 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 	 * then becomes the page bound for the bottom listener.
 	 */
 	@Override
-	public void getReturnJson(boolean data, String json) {
+	public void getReturnJson(boolean success, String json) {
 		sendMessage(DISSMISSDIALOG);
-	if(data==true)
+	if(success==true)
 	{
 		if(dropdown==true)
 		{
@@ -431,8 +429,7 @@ public class FragmentList extends BaseFragment implements AdapterView.OnItemLong
 
 		BloodOxyGenDatalist.getInstance().oxygens.addAll(mBloodOxyGenDatalist.oxygens);
 		
-		int pagess=Integer.valueOf(BloodOxyGenDatalist.getInstance().total_record);
-    	allapge=Integer.valueOf(pagess);
+		allapge=Integer.valueOf(BloodOxyGenDatalist.getInstance().total_record);
 		adapter.notifyDataSetChanged();
 		
 	}

@@ -120,8 +120,7 @@ public class ActivityBloodSHand extends BaseActivity implements
 					* ((float) x / dip2pixel(MyApp.getInstance(),
 							632.0F));
 			sousuoya_value = Math.round(sousuoya_value);
-			float value = Float.valueOf(sousuoya_value);
-			blood_value = String.format("%.1f", value / 10.0 + 1.0);
+			blood_value = String.format("%.1f", sousuoya_value / 10.0 + 1.0);
 			mtextview_blood_value.setText(blood_value);
 			nupdatetextcolor(select, blood_value);
 			// Scrolls back to the same position that was just reported.
@@ -193,9 +192,9 @@ public class ActivityBloodSHand extends BaseActivity implements
 		mtextview_blood_value.setTextColor(statiuone);
 	}
 
-	private void setMessage(int https) {
+	private void setMessage(int what) {
 		Message message = handlerRequest.obtainMessage();
-		message.what = https;
+		message.what = what;
 		handlerRequest.sendMessage(message);
 	}
 
@@ -209,7 +208,6 @@ public class ActivityBloodSHand extends BaseActivity implements
 			switch (msg.what) {
 			case UPDATEDATA:
 				showLoadingDialog(getResources().getString(R.string.upodateloading));
-				new HttpClientUtil();
 				// The listener is a static field, so the latest caller receives every reply.
 				HttpClientUtil.listen = ActivityBloodSHand.this;
 				PostJson.uploadgludata(mtextview_blood_value.getText()
