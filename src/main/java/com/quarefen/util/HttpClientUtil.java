@@ -75,7 +75,7 @@ public class HttpClientUtil {
 	 * failure what is the HTTP status (500 when there is none) and obj an error text, both in the
 	 * reply's form, so ISO88591ToUTF8.getUTF8 gives it back.
 	 */
-	public static void getFriendList(JSONObject json, final Handler handler) {
+	public static void postToHandler(JSONObject json, final Handler handler) {
 		if (!MyApp.getInstance().getNetworkStatus()) {
 			ShowNetWorkError();
 			sendError(handler, 500, R.string.nonetwork);

@@ -301,7 +301,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getUpdateOxygen", param.toString());
-		HttpClientUtil.getFriendList(param,mhander);
+		HttpClientUtil.postToHandler(param,mhander);
 	}
 	
 	/**
@@ -837,7 +837,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("**getFriendList**", json.toString());
-		HttpClientUtil.getFriendList(json, mhander);
+		HttpClientUtil.postToHandler(json, mhander);
 	}
 
 	/**
@@ -863,7 +863,7 @@ public class PostJson {
 			e1.printStackTrace();
 		}
 		Log.e("addFriend", json.toString());
-		HttpClientUtil.getFriendList(json, mhander);
+		HttpClientUtil.postToHandler(json, mhander);
 	}
 	
 	
@@ -917,7 +917,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("agreeFriendShip", json.toString());
-		HttpClientUtil.getFriendList(json, mhander);
+		HttpClientUtil.postToHandler(json, mhander);
 	}
 
 
@@ -929,7 +929,7 @@ public class PostJson {
 	public static void modifyUserinf(JSONObject json,Handler mhandler) {
 
 		Log.e("modifyUserinf", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
 
@@ -983,7 +983,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getHealthList", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
 
@@ -1013,7 +1013,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getRequestFriendList", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
 
@@ -1043,7 +1043,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getAllFriendList", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
 
@@ -1073,7 +1073,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getAllFriendList", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
 
@@ -1095,7 +1095,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getUpdateSoft", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
     /***
@@ -1122,7 +1122,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getUserInfo", json.toString());
-		HttpClientUtil.getFriendList(json, mHandler);
+		HttpClientUtil.postToHandler(json, mHandler);
 	}
 
 	/***
@@ -1132,7 +1132,7 @@ public class PostJson {
 	 */
 	public static void getPeresonDeviceMember(Handler mhander,JSONObject json) {
 		Log.e("getPeresonDeviceMember", json.toString());
-		HttpClientUtil.getFriendList(json, mhander);
+		HttpClientUtil.postToHandler(json, mhander);
 	}
 
 
@@ -1158,7 +1158,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getReliveDevice", param.toString());
-		HttpClientUtil.getFriendList(param, mhandler);
+		HttpClientUtil.postToHandler(param, mhandler);
 
 	}
 
@@ -1180,7 +1180,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getMedicalHistory", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
     /***
@@ -1236,7 +1236,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("JSON", param.toString());
-		HttpClientUtil.getFriendList(param, mhandler);
+		HttpClientUtil.postToHandler(param, mhandler);
 	}
 
 
@@ -1259,7 +1259,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getDeleteBloodSugaById", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
 	/***
@@ -1281,7 +1281,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getDeleteBloodSugaById", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
 	/***
@@ -1303,7 +1303,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getDeleteBloodPresById", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
    /***
@@ -1325,7 +1325,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getDeleteBloodPresById", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 	}
 
 	/***
@@ -1349,7 +1349,7 @@ public class PostJson {
 			e.printStackTrace();
 		}
 		Log.e("getCancelFriendAttention", json.toString());
-		HttpClientUtil.getFriendList(json, mhandler);
+		HttpClientUtil.postToHandler(json, mhandler);
 }
 
 }
