@@ -364,10 +364,10 @@ public class FirstActivityNew extends BaseActivity {
 										// Old cards are cleared first, because this request runs
 										// again on every resume.
 										FirstActivityNew.this.additem.removeAllViews();
-										JSONObject bloodSugars = data.getJSONObject("bloodPressure");
-										Log.e("returnjson", "bloodSugars:" + bloodSugars.toString());
-										if ((!bloodSugars.getString("healthsuggests").equals(""))
-												&& (bloodSugars.getString("healthsuggests") != null)) {
+										JSONObject bloodPressure = data.getJSONObject("bloodPressure");
+										Log.e("returnjson", "bloodPressure:" + bloodPressure.toString());
+										if ((!bloodPressure.getString("healthsuggests").equals(""))
+												&& (bloodPressure.getString("healthsuggests") != null)) {
 											View view = FirstActivityNew.this.mInfalter.inflate(
 													R.layout.firstadvance_item, null);
 											TextView name = (TextView) view.findViewById(R.id.name);
@@ -377,7 +377,7 @@ public class FirstActivityNew extends BaseActivity {
 											TextView madvancetext = (TextView) view
 													.findViewById(R.id.advancetext);
 
-											madvancetext.setText(bloodSugars
+											madvancetext.setText(bloodPressure
 													.getString("healthsuggests"));
 											// A separator line goes in only when a card is already
 											// present, so lines sit between cards and never above
@@ -392,11 +392,11 @@ public class FirstActivityNew extends BaseActivity {
 
 										}
 
-										JSONObject bloodPressure = data
+										JSONObject bloodSugars = data
 												.getJSONObject("bloodSugars");
 
-										if ((!bloodPressure.getString("healthsuggests").equals(""))
-												&& (bloodPressure.getString("healthsuggests") != null)) {
+										if ((!bloodSugars.getString("healthsuggests").equals(""))
+												&& (bloodSugars.getString("healthsuggests") != null)) {
 											View view = FirstActivityNew.this.mInfalter.inflate(
 													R.layout.firstadvance_item, null);
 											TextView name = (TextView) view.findViewById(R.id.name);
@@ -405,7 +405,7 @@ public class FirstActivityNew extends BaseActivity {
 											name.setBackgroundResource(R.drawable.sugerrightcircle);
 											TextView madvancetext = (TextView) view
 													.findViewById(R.id.advancetext);
-											madvancetext.setText(bloodPressure
+											madvancetext.setText(bloodSugars
 													.getString("healthsuggests"));
 											Log.e("smsm",
 													"szie:"
@@ -466,7 +466,7 @@ public class FirstActivityNew extends BaseActivity {
 							FirstActivityNew.this.sendMessage(DISSMISSDIALOG);
 							Toast.makeText(MyApp.getInstance(),
 									MyApp.getInstance().getResources().getString(R.string.servererror),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 
 							sView.fullScroll(ScrollView.FOCUS_UP);
 						}
@@ -708,7 +708,7 @@ public class FirstActivityNew extends BaseActivity {
 		}
 	}
 
-	private Handler handlerss = new Handler() {
+	private Handler pageHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// Delayed ticks can arrive while the activity is closing. This skips touching the
 			// pager then.
@@ -735,7 +735,7 @@ public class FirstActivityNew extends BaseActivity {
 			}
 			// This runs on the executor thread, so the page change is posted to the main-thread
 			// handler.
-			handlerss.sendEmptyMessage(0);
+			pageHandler.sendEmptyMessage(0);
 		}
 	}
 
