@@ -234,21 +234,21 @@ public class ActivityUserCenter extends BaseActivity implements View.OnClickList
 
 				JSONObject json = new JSONObject(result);
 				if(json.optString("ret_code").equals("0000")){
-					JSONObject json2 = json.getJSONObject("data");
+					JSONObject data = json.getJSONObject("data");
 					// Updates are offered only when the server version is strictly greater than
 					// the installed versionCode. If versionCode could not be read it is 0, so any
 					// positive server version offers an update.
-					if( json2.getInt("version") > getVersion()){
+					if( data.getInt("version") > getVersion()){
 						// The update URL arrives URL-encoded and is decoded before use.
-						showadddialog(URLDecoder.decode( json2.optString("versionurl")));
+						showadddialog(URLDecoder.decode( data.optString("versionurl")));
 						
 					}else{
-						Toast.makeText(getApplicationContext(), "该版本是最新版本", 0).show();
+						Toast.makeText(getApplicationContext(), "该版本是最新版本", Toast.LENGTH_SHORT).show();
 					}
 					
 					
 				}else{
-					Toast.makeText(getApplicationContext(), json.optString("ret_msg"), 0).show();
+					Toast.makeText(getApplicationContext(), json.optString("ret_msg"), Toast.LENGTH_SHORT).show();
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -256,7 +256,7 @@ public class ActivityUserCenter extends BaseActivity implements View.OnClickList
 				
 				break;
 			case 404:
-				Toast.makeText(getApplicationContext(), result, 0).show();
+				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -327,14 +327,14 @@ public class ActivityUserCenter extends BaseActivity implements View.OnClickList
 	}
 	/**
 	 * Account and password are cleared in both preferences and the in-memory user before going to
-	 * the login screen. Result 1005 tells the caller the user logged out.
+	 * the login screen. Result EXIT_RESULT_BACK tells FirstActivityNew the user logged out.
 	 */
 	private void LoginCancel() {
 	    SharedPreferenceutil.setAppAccount(null);
 		SharedPreferenceutil.setAppPassword(null);
 		MyApp.getInstanceUser().setUserid("");
 		MyApp.getInstanceUser().setPassword("");
-		setResult(1005);
+		setResult(FirstActivityNew.EXIT_RESULT_BACK);
 		Intent i = new Intent(this, LogionActivity.class);
 		startActivity(i);
 		startActivityAnimation();
