@@ -60,7 +60,6 @@ public class LogionActivity extends BaseActivity implements HttpReturnListion {
                     logionin.setClickable(false);
                     logionin.setText(getResources().getString(
                             R.string.logioning));
-                    new HttpClientUtil();
                     HttpClientUtil.listen = LogionActivity.this;
                     PostJson.logion(musername, mpassword);
                     break;
@@ -178,9 +177,7 @@ public class LogionActivity extends BaseActivity implements HttpReturnListion {
             FamilyUserInformation.SaveShareUSERObject();
 
             Intent intent = new Intent(this, MenuActivity.class);
-            MyApp.getInstanceUser();
             UserInfo.setUserid(musername);
-            MyApp.getInstanceUser();
             UserInfo.setPassword(mpassword);
             startActivity(intent);
             startActivityAnimation();

@@ -52,7 +52,6 @@ public class RegisterActivity extends BaseActivity implements HttpReturnListion 
                     register.setClickable(false);
                     register.setText(getResources().getString(
                             R.string.registering));
-                    new HttpClientUtil();
                     HttpClientUtil.listen = RegisterActivity.this;
                     if (musername.length() == 11) {// 用户输入为11
                         if (ChechPhoneNumber(musername)) {// 判断是否为合法服务器号码

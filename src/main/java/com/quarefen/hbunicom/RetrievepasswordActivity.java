@@ -160,7 +160,6 @@ public class RetrievepasswordActivity extends BaseActivity implements HttpReturn
 	};
 	private boolean checkphonenumber(){
 
-		new HttpClientUtil();
 		HttpClientUtil.listen = this;
 		checkphonenumber = true;
 		PostJson.checkidentity(phonetext);
@@ -199,8 +198,7 @@ public class RetrievepasswordActivity extends BaseActivity implements HttpReturn
 						checkphonenumber = false;
 					}else {
 						if(entrypasswords.getText().toString().length()>0){
-							HttpClientUtil hcu = new HttpClientUtil();
-							hcu.listen = RetrievepasswordActivity.this;
+							HttpClientUtil.listen = RetrievepasswordActivity.this;
 							
 							PostJson.updatepassword(phonetext, entrypasswords.getText().toString());
 						}else {

@@ -192,10 +192,9 @@ public class SplashActivity extends InstrumentedActivity implements HttpReturnLi
 				Toast.makeText(SplashActivity.this, getResources().getString(R.string.pleasenotnull), Toast.LENGTH_SHORT).show();
 				break;
 			case LOGION:
-				// Registers this activity as listener on a new HttpClientUtil before the login is
-				// posted.
-				new HttpClientUtil().listen=SplashActivity.this;
-			    PostJson.logion(SharedPreferenceutil.getAppAccount(), SharedPreferenceutil.getAppPassword());;
+				// Registers this activity as the HttpClientUtil listener before the login is posted.
+				HttpClientUtil.listen=SplashActivity.this;
+			    PostJson.logion(SharedPreferenceutil.getAppAccount(), SharedPreferenceutil.getAppPassword());
 				break;
 			case LOGIONFAILED:
 		        // A failed login clears the saved credentials so the next launch goes to the guide
