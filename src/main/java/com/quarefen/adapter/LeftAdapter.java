@@ -22,9 +22,9 @@ public class LeftAdapter extends BaseAdapter {
 	ArrayList<DiseaseclassificationSeriable> lefts;
 	private int selectedPosition = 0;
 
-	public LeftAdapter(Context context, ArrayList<DiseaseclassificationSeriable> lefts2) {
+	public LeftAdapter(Context context, ArrayList<DiseaseclassificationSeriable> lefts) {
 		this.mContext = context;
-		this.lefts = lefts2;
+		this.lefts = lefts;
 		inflater = LayoutInflater.from(context);
 	}
 

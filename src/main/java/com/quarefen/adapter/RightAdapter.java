@@ -22,9 +22,9 @@ public class RightAdapter extends BaseAdapter {
 	private Context mContext;
 	ArrayList<Subdepartment> rights;
 	
-	public RightAdapter(Context context,ArrayList<Subdepartment> rights2){
+	public RightAdapter(Context context,ArrayList<Subdepartment> rights){
 		this.mContext=context;
-		this.rights=rights2;
+		this.rights=rights;
 		inflater=LayoutInflater.from(context);
 	}
 	

@@ -133,10 +133,10 @@ public class AlterDialogForFriendData extends Dialog {
         two.setOnClickListener(new OperationButtonClickListener(clickListener));
     }
 
-    public void setOxygenClickListener(View.OnClickListener view) {
+    public void setOxygenClickListener(View.OnClickListener clickListener) {
         mCustomViewContainer.setVisibility(View.VISIBLE);
         three.setVisibility(View.VISIBLE);
-        three.setOnClickListener(new OperationButtonClickListener(view));
+        three.setOnClickListener(new OperationButtonClickListener(clickListener));
     }
 
     /**

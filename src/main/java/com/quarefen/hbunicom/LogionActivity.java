@@ -166,14 +166,14 @@ public class LogionActivity extends BaseActivity implements HttpReturnListion {
             FamilyUserInformation.getInstance().advtisements.clear();
             Gson gson = new Gson();
             FamilyUserInformation.getInstance().clearUSERINFO();
-            FamilyUserInformation users0 = gson.fromJson(json,
+            FamilyUserInformation reply = gson.fromJson(json,
                     new TypeToken<FamilyUserInformation>() {
                     }.getType());
-            FamilyUserInformation.getInstance().productcode = users0.productcode;
-            FamilyUserInformation.getInstance().family_no = users0.family_no;
-            FamilyUserInformation.getInstance().isbind = users0.isbind;
-            FamilyUserInformation.getInstance().userinfos.addAll(users0.userinfos);
-            FamilyUserInformation.getInstance().advtisements.addAll(users0.advtisements);
+            FamilyUserInformation.getInstance().productcode = reply.productcode;
+            FamilyUserInformation.getInstance().family_no = reply.family_no;
+            FamilyUserInformation.getInstance().isbind = reply.isbind;
+            FamilyUserInformation.getInstance().userinfos.addAll(reply.userinfos);
+            FamilyUserInformation.getInstance().advtisements.addAll(reply.advtisements);
             FamilyUserInformation.SaveShareUSERObject();
 
             Intent intent = new Intent(this, MenuActivity.class);

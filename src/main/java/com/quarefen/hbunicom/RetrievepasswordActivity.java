@@ -223,9 +223,9 @@ public class RetrievepasswordActivity extends BaseActivity implements HttpReturn
 
 	// 计数结束
 
-	private void sendMessage(int paramInt) {
+	private void sendMessage(int what) {
 		Message localMessage = this.handler.obtainMessage();
-		localMessage.what = paramInt;
+		localMessage.what = what;
 		this.handler.sendMessage(localMessage);
 	}
 

@@ -133,9 +133,9 @@ public class SplashActivity extends InstrumentedActivity implements HttpReturnLi
 						e.printStackTrace();
 					}
 			         // If reading fails textjson stays "", Gson returns null and no device is added.
-			         DeviceSeriableinformation mDeviceInformation2 = gson.fromJson(textjson, new TypeToken<DeviceSeriableinformation>() {}.getType());
-			         if (mDeviceInformation2 != null)
-					     DeviceSeriableinformation.getInstance().mDevice.addAll(mDeviceInformation2.mDevice);
+			         DeviceSeriableinformation fromFile = gson.fromJson(textjson, new TypeToken<DeviceSeriableinformation>() {}.getType());
+			         if (fromFile != null)
+					     DeviceSeriableinformation.getInstance().mDevice.addAll(fromFile.mDevice);
 			}
 			return null;
 		}

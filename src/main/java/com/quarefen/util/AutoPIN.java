@@ -9,41 +9,41 @@ public class AutoPIN {
 	 * Calls hidden BluetoothDevice methods by reflection; a missing method or failed invoke
 	 * propagates as an exception to the caller.
 	 */
-	public static boolean cancelBondProcess(Class paramClass,
-			BluetoothDevice paramBluetoothDevice) throws Exception {
-		return ((Boolean) paramClass.getMethod("cancelBondProcess").invoke(
-				paramBluetoothDevice)).booleanValue();
+	public static boolean cancelBondProcess(Class btClass,
+			BluetoothDevice device) throws Exception {
+		return ((Boolean) btClass.getMethod("cancelBondProcess").invoke(
+				device)).booleanValue();
 	}
 
-	public static boolean cancelPairingUserInput(Class paramClass,
-			BluetoothDevice paramBluetoothDevice) throws Exception {
+	public static boolean cancelPairingUserInput(Class btClass,
+			BluetoothDevice device) throws Exception {
 		// The method is looked up first, and the bond process is cancelled before user input is
 		// cancelled.
-		Method localMethod = paramClass.getMethod("cancelPairingUserInput");
-		cancelBondProcess(paramClass, paramBluetoothDevice);
-		return ((Boolean) localMethod.invoke(paramBluetoothDevice))
+		Method cancelInput = btClass.getMethod("cancelPairingUserInput");
+		cancelBondProcess(btClass, device);
+		return ((Boolean) cancelInput.invoke(device))
 				.booleanValue();
 	}
 
-	public static boolean createBond(Class paramClass,
-			BluetoothDevice paramBluetoothDevice) throws Exception {
-		return ((Boolean) paramClass.getMethod("createBond").invoke(
-				paramBluetoothDevice)).booleanValue();
+	public static boolean createBond(Class btClass,
+			BluetoothDevice device) throws Exception {
+		return ((Boolean) btClass.getMethod("createBond").invoke(
+				device)).booleanValue();
 	}
 
 	/**
 	 * 设置PIN
 	 */
-	public static boolean setPin(Class paramClass,
-			BluetoothDevice paramBluetoothDevice, String paramString)
+	public static boolean setPin(Class btClass,
+			BluetoothDevice device, String pin)
 			throws Exception {
 		// Always returns true, even when the reflective call fails, because failures are printed
 		// and swallowed. The PIN bytes use the platform default charset.
 		try {
-			Method setPin = paramClass.getDeclaredMethod("setPin",
+			Method setPin = btClass.getDeclaredMethod("setPin",
 					new Class[] { byte[].class });
-			((Boolean) setPin.invoke(paramBluetoothDevice,
-					new Object[] { paramString.getBytes() })).booleanValue();
+			((Boolean) setPin.invoke(device,
+					new Object[] { pin.getBytes() })).booleanValue();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -51,9 +51,9 @@ public class AutoPIN {
 		return true;
 	}
 
-	public static boolean removeBond(Class paramClass,
-			BluetoothDevice paramBluetoothDevice) throws Exception {
-		return ((Boolean) paramClass.getMethod("removeBond").invoke(
-				paramBluetoothDevice)).booleanValue();
+	public static boolean removeBond(Class btClass,
+			BluetoothDevice device) throws Exception {
+		return ((Boolean) btClass.getMethod("removeBond").invoke(
+				device)).booleanValue();
 	}
 }
