@@ -9,8 +9,7 @@ public class GetNetData{
 	 */
 	public static  ArrayList<AllNameList> getRegcontext(String strURL){
 		String strPage = HtmlRequest.getPage(strURL);
-		ArrayList<AllNameList> list= KeySearch.startSearch(strPage);
-		return list;
+		return KeySearch.startSearch(strPage);
 	}
 	
 	/**

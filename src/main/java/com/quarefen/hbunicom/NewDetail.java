@@ -87,14 +87,13 @@ public class NewDetail extends BaseActivity {
 	}
 
 	private String replaceall(String con) {
-		String text = con
+		return con
 				.replaceAll("&ldquo;", "")
 				.replaceAll("&rdquo;", "")
 				.replaceAll("&mdash;", "")
 				.replaceAll("&divide;", "")
 				.replaceAll("上一页.*下一页", "")
 				.replaceAll("&beta;", "");
-		return text;
 	}
 
 	private void sendMessage(int what) { // 发送通知

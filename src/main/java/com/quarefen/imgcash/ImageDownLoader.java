@@ -140,8 +140,7 @@ public class ImageDownLoader {
 			
 			@Override
 			public void run() {
-				Bitmap bitmap = null;
-				 bitmap = getBitmapFormUrl(netUrl);
+				Bitmap bitmap = getBitmapFormUrl(netUrl);
 				 Message msg = handler.obtainMessage();
 				 msg.obj = bitmap;
 				 handler.sendMessage(msg);

@@ -86,7 +86,7 @@ public class UrlImageView  extends RelativeLayout{
 		if(bm == null){
 			mImageView.setVisibility(View.GONE);
 			mProgressBar.setVisibility(View.VISIBLE);
-			// The first argument is read into a local but not used by the task.
+			// The first argument is not used by the task.
 			new ImageLoadTask().execute(savePath,savePath,downUrl);
 		}else{
 			mImageView.setVisibility(View.VISIBLE);
@@ -124,7 +124,6 @@ public class UrlImageView  extends RelativeLayout{
 
 		@Override
 		protected Bitmap doInBackground(String... strings) {
-			String s = strings[0];
 			largepath = strings[1];
 			downUrl = strings[2];
 			Bitmap bm	= null;

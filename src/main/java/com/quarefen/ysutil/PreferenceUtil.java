@@ -91,7 +91,6 @@ public class PreferenceUtil
 	private static SharedPreferences getPreference(Context context,String prefencesName)
 	{
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		return context.getSharedPreferences(prefencesName, 0);
+		return context.getSharedPreferences(prefencesName, Context.MODE_PRIVATE);
 	}
 }
