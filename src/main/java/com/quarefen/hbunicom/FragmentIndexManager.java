@@ -142,7 +142,7 @@ public class FragmentIndexManager extends BaseFragment {
 			textview_value_three.setTextColor(Constant.getstatiu(2, j.getString("pulse")));
 			
 			//实时健康建议和补报
-			if(getIsTitle(j.getString("save_time")))
+			if(isOverSixDaysOld(j.getString("save_time")))
 			{
 				textview_report_suggest.setText(j.getString("healthsuggests")+j.getString("memo"));
 			}
@@ -194,10 +194,10 @@ public class FragmentIndexManager extends BaseFragment {
 	 * @param save_time
 	 * @return
 	 */
-	private boolean getIsTitle(String  save_time)
+	private boolean isOverSixDaysOld(String  save_time)
 	{
 		// Stays false when save_time is null or does not match the pattern.
-		boolean isBustype = false;  
+		boolean overSixDays = false;  
 		try 
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -208,11 +208,11 @@ public class FragmentIndexManager extends BaseFragment {
 			double  value = (System.currentTimeMillis() - data)/86400000.0;
 			if (value > 6) 
 			{
-				isBustype = true;
+				overSixDays = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isBustype;
+		return overSixDays;
 	}
 }

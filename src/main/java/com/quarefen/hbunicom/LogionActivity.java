@@ -38,7 +38,7 @@ public class LogionActivity extends BaseActivity implements HttpReturnListion {
     public static final int LOGIONFAILED = 1004;
     public static final int SERVERERROR = 1005;
     private ImageButton back;
-    private TextView register;
+    private TextView forgetPassword;
     private String musername, mpassword;
     private Button mButton_regist;
     private Button retrieve_password;
@@ -91,8 +91,8 @@ public class LogionActivity extends BaseActivity implements HttpReturnListion {
     private void initview() {
         retrieve_password = (Button) findViewById(R.id.retrieve_password);
         retrieve_password.setOnClickListener(mOnClickListener);
-        register = (TextView) findViewById(R.id.updatepassword);
-        register.setOnClickListener(mOnClickListener);
+        forgetPassword = (TextView) findViewById(R.id.updatepassword);
+        forgetPassword.setOnClickListener(mOnClickListener);
         back = (ImageButton) findViewById(R.id.back);
         back.setOnClickListener(mOnClickListener);
         account = (EditText) findViewById(R.id.account);

@@ -28,8 +28,8 @@ public class WallpaperUtil {
 			clipX = 0;
 		}
 		// The right edge is clamped to the source width when sacleWidth is wider than the source.
-		int cilpWidth = Math.min(bmSrc.getWidth(), clipX + sacleWidth);
-		Rect rtSrc = new Rect(clipX, 0, cilpWidth, bmSrc.getHeight());
+		int clipRight = Math.min(bmSrc.getWidth(), clipX + sacleWidth);
+		Rect rtSrc = new Rect(clipX, 0, clipRight, bmSrc.getHeight());
 		Rect rtDst = new Rect(0, 0, iWidth, iHeight);
 
 		canvas.drawBitmap(bmSrc, rtSrc, rtDst, null);
@@ -53,8 +53,8 @@ public class WallpaperUtil {
 		if (clipY < 0) {
 			clipY = 0;
 		}
-		int cilpHeight = Math.min(bmSrc.getHeight(), clipY + sacleHeight);
-		Rect rtSrc = new Rect(0, clipY, bmSrc.getWidth(), cilpHeight);
+		int clipBottom = Math.min(bmSrc.getHeight(), clipY + sacleHeight);
+		Rect rtSrc = new Rect(0, clipY, bmSrc.getWidth(), clipBottom);
 		Rect rtDst = new Rect(0, 0, iWidth, iHeight);
 
 		canvas.drawBitmap(bmSrc, rtSrc, rtDst, null);
