@@ -38,7 +38,7 @@ public class LogionActivity extends BaseActivity implements HttpReturnListion {
     public static final int LOGIONFAILED = 1004;
     public static final int SERVERERROR = 1005;
     private ImageButton back;
-    private TextView register;
+    private TextView forgetPassword;
     private String musername, mpassword;
     private Button mButton_regist;
     private Button retrieve_password;
@@ -60,7 +60,6 @@ public class LogionActivity extends BaseActivity implements HttpReturnListion {
                     logionin.setClickable(false);
                     logionin.setText(getResources().getString(
                             R.string.logioning));
-                    new HttpClientUtil();
                     HttpClientUtil.listen = LogionActivity.this;
                     PostJson.logion(musername, mpassword);
                     break;
@@ -92,8 +91,8 @@ public class LogionActivity extends BaseActivity implements HttpReturnListion {
     private void initview() {
         retrieve_password = (Button) findViewById(R.id.retrieve_password);
         retrieve_password.setOnClickListener(mOnClickListener);
-        register = (TextView) findViewById(R.id.updatepassword);
-        register.setOnClickListener(mOnClickListener);
+        forgetPassword = (TextView) findViewById(R.id.updatepassword);
+        forgetPassword.setOnClickListener(mOnClickListener);
         back = (ImageButton) findViewById(R.id.back);
         back.setOnClickListener(mOnClickListener);
         account = (EditText) findViewById(R.id.account);
@@ -167,20 +166,18 @@ public class LogionActivity extends BaseActivity implements HttpReturnListion {
             FamilyUserInformation.getInstance().advtisements.clear();
             Gson gson = new Gson();
             FamilyUserInformation.getInstance().clearUSERINFO();
-            FamilyUserInformation users0 = gson.fromJson(json,
+            FamilyUserInformation reply = gson.fromJson(json,
                     new TypeToken<FamilyUserInformation>() {
                     }.getType());
-            FamilyUserInformation.getInstance().productcode = users0.productcode;
-            FamilyUserInformation.getInstance().family_no = users0.family_no;
-            FamilyUserInformation.getInstance().isbind = users0.isbind;
-            FamilyUserInformation.getInstance().userinfos.addAll(users0.userinfos);
-            FamilyUserInformation.getInstance().advtisements.addAll(users0.advtisements);
+            FamilyUserInformation.getInstance().productcode = reply.productcode;
+            FamilyUserInformation.getInstance().family_no = reply.family_no;
+            FamilyUserInformation.getInstance().isbind = reply.isbind;
+            FamilyUserInformation.getInstance().userinfos.addAll(reply.userinfos);
+            FamilyUserInformation.getInstance().advtisements.addAll(reply.advtisements);
             FamilyUserInformation.SaveShareUSERObject();
 
             Intent intent = new Intent(this, MenuActivity.class);
-            MyApp.getInstanceUser();
             UserInfo.setUserid(musername);
-            MyApp.getInstanceUser();
             UserInfo.setPassword(mpassword);
             startActivity(intent);
             startActivityAnimation();
