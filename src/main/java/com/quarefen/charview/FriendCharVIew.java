@@ -90,7 +90,6 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 				// the cache.
 				getdataed = false;
 				showLoadingDialog(getResources().getString(R.string.dataloading));
-				new HttpClientUtil();
 				// The listener field is static, so the reply is delivered to whichever fragment
 				// registered last.
 				HttpClientUtil.listen = FriendCharVIew.this;
@@ -334,7 +333,6 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 
 		// 收缩压
 		LineSet dataSet = new LineSet();
-		new LineSet();
 		for (int j = 0; j < lineLabels.length; j++) dataSet.addPoint(lineLabels[j], lineValues[j]);
 		dataSet.setDotsColor(getResources().getColor(R.color.line_bg))
 				.setDotsRadius(Tools.fromDpToPx(2))

@@ -190,7 +190,6 @@ public class FriendBloodPressureList extends BaseFragment implements
 				// dropdown marks whether the reply belongs to a refresh (clear first) or a next
 				// page (append).
 				dropdown = false;
-				HttpClientUtil client1 = new HttpClientUtil();
 				// The result listener is a static field on HttpClientUtil, so the last screen to
 				// send a request receives every reply.
 				HttpClientUtil.listen = FriendBloodPressureList.this;
@@ -203,7 +202,6 @@ public class FriendBloodPressureList extends BaseFragment implements
 				startpage = 0;
 				pageSize = 10;
 				allapge = 0;
-				HttpClientUtil client = new HttpClientUtil();
 				HttpClientUtil.listen = FriendBloodPressureList.this;
 				startpage = 0;
 				PostJson.checkBooldpressureforfriendSet(startpage, pageSize);

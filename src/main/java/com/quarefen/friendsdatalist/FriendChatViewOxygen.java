@@ -318,7 +318,6 @@ public class FriendChatViewOxygen extends Fragment implements
 				getdataed=false;
 				showLoadingDialog(getResources().getString(
 						R.string.dataloading));
-				HttpClientUtil client = new HttpClientUtil();
 				HttpClientUtil.listen = FriendChatViewOxygen.this;
 				// Always asks for three months back to now, enough to cover every range choice.
 				starttime=TimeUtil.lastMonth(3);
@@ -353,7 +352,6 @@ public class FriendChatViewOxygen extends Fragment implements
 					}.getType());
 			CharViewOxygenshowData.getInstance().total_record=parambps.total_record;
 			CharViewOxygenshowData.getInstance().oxygens.addAll(parambps.oxygens);
-			CharViewOxygenshowData.getInstance();
 			long starttimejudge=0;
 			OxygenValueForQuater params = OxygenValueForQuater.getInstance();
 			params.clearData();

@@ -95,7 +95,6 @@ public class FriendGluCharViewActivity extends Fragment implements
 				// cache; getReturnJson sets it again.
 				getdataed = false;
 				showLoadingDialog(getResources().getString(R.string.dataloading));
-				new HttpClientUtil();
 				HttpClientUtil.listen = FriendGluCharViewActivity.this;
 				// The server request always covers the last three months; the week and month
 				// ranges are then cut from that cache locally, so switching buttons needs no new

@@ -170,10 +170,9 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
                     startpage=0;
                     pageSize=10;
                     allapge=0;
-                    // The HttpClientUtil object is created only to have this fragment set as its
-                    // listener. The request itself goes through PostJson.
-                    HttpClientUtil util = new HttpClientUtil();
-                    util.listen = FriendGluListActticity.this;
+                    // This fragment is set as HttpClientUtil's listener. The request itself goes
+                    // through PostJson.
+                    HttpClientUtil.listen = FriendGluListActticity.this;
                     isDropDown = true;
                     startpage=0;
                     PostJson.checkGluFriendSet(startpage, pageSize);
@@ -185,8 +184,7 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
                         showLoadingDialog(getResources().getString(R.string.dataloading));
                     }
                     dropdown=false;
-                    HttpClientUtil util1 = new HttpClientUtil();
-                    util1.listen = FriendGluListActticity.this;
+                    HttpClientUtil.listen = FriendGluListActticity.this;
                     isDropDown = false;
                     PostJson.checkGluFriendSet(startpage, pageSize);
                     break;

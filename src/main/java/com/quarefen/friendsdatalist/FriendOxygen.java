@@ -128,8 +128,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
                     startpage=0;
                     pageSize=10;
                     allapge=0;
-                    HttpClientUtil util = new HttpClientUtil();
-                    util.listen = FriendOxygen.this;
+                    HttpClientUtil.listen = FriendOxygen.this;
                     isDropDown = true;
                     startpage=0;
                     PostJson.getOxyGenForFriend(startpage, pageSize);
@@ -141,8 +140,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
                         showLoadingDialog(getResources().getString(R.string.dataloading));
                     }
                     dropdown=false;
-                    HttpClientUtil util1 = new HttpClientUtil();
-                    util1.listen = FriendOxygen.this;
+                    HttpClientUtil.listen = FriendOxygen.this;
                     isDropDown = false;
                     PostJson.getOxyGenForFriend(startpage, pageSize);
                     break;

@@ -61,7 +61,6 @@ public class TestActivity  extends BaseActivity  implements View.OnClickListener
 	          // Assumes the launching intent carries extras; with none, bundle is null and the
 	          // following reads throw.
 	          Bundle bundle = getIntent().getExtras();
-		      bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 		      String content = bundle.getString(JPushInterface.EXTRA_ALERT);
 		      // A missing "typemessage" becomes "", which the success branch treats as
 		      // finish-only.
