@@ -92,8 +92,7 @@ public class FriendBloodPressureList extends BaseFragment implements
 		public int getCount() {
 			// The row count comes from the shared store, so any change to it must be followed by
 			// notifyDataSetChanged on the UI thread.
-			HistoryBooldPressureSeriable paramsDatas = HistoryBooldPressureSeriable.getInstance();
-			return paramsDatas.getmHistoryBooldPressureDatassize();
+			return HistoryBooldPressureSeriable.getInstance().getmHistoryBooldPressureDatassize();
 		}
 
 		@Override
@@ -244,9 +243,8 @@ public class FriendBloodPressureList extends BaseFragment implements
 					.addAll(params.bloodpressures);
 			// allapge is taken straight from total_record; a non-numeric value throws
 			// NumberFormatException here.
-			int pagess = Integer.valueOf(HistoryBooldPressureSeriable
+			allapge = Integer.valueOf(HistoryBooldPressureSeriable
 					.getInstance().total_record);
-			allapge = pagess;
 			mdatadapter.notifyDataSetChanged();
 		} else {
 			// A next page that failed is asked for again on the next pull.

@@ -248,7 +248,7 @@ public class FriendChatViewOxygen extends Fragment implements
 				values.add(90f);
 			}
 		}
-		lineLabels = (String[]) lables.toArray(new String[lables.size()]);
+		lineLabels = lables.toArray(new String[lables.size()]);
 		lineValues = new float[values.size()];
 		for (int i = 0; i < values.size(); i++) {
 			lineValues[i] = values.get(i);

@@ -112,8 +112,7 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
 
             // total_record becomes the page count as it is. If the server sends an empty or
             // non-numeric value, Integer.valueOf throws NumberFormatException.
-            int pagess = Integer.valueOf(HistoryGluSeriable.getInstance().total_record);
-            allapge = Integer.valueOf(pagess);
+            allapge = Integer.valueOf(HistoryGluSeriable.getInstance().total_record);
             mdatadapter.notifyDataSetChanged();
         }else{
             // A next page that failed is asked for again on the next pull.
@@ -240,8 +239,7 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
         }
         @Override
         public int getCount() {
-            HistoryGluSeriable mHistoryGluSeriable = HistoryGluSeriable.getInstance();
-            return mHistoryGluSeriable.getmHistoryGluDatassize();
+            return HistoryGluSeriable.getInstance().getmHistoryGluDatassize();
         }
 
         @Override

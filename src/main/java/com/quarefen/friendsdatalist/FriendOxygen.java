@@ -316,8 +316,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
             BloodOxyGenDatalist mBloodOxyGenDatalist = gson.fromJson(json, new TypeToken<BloodOxyGenDatalist>() {}.getType());
             BloodOxyGenDatalist.getInstance().total_record = mBloodOxyGenDatalist.total_record;
             BloodOxyGenDatalist.getInstance().oxygens.addAll(mBloodOxyGenDatalist.oxygens);
-            int pagess = Integer.valueOf(BloodOxyGenDatalist.getInstance().total_record);
-            allapge = Integer.valueOf(pagess);
+            allapge = Integer.valueOf(BloodOxyGenDatalist.getInstance().total_record);
             adapter.notifyDataSetChanged();
         }else{
             // A next page that failed is asked for again on the next pull.
