@@ -369,7 +369,7 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 				.setXLabels(AxisController.LabelPosition.OUTSIDE)
 				.setYAxis(false)
 				.setYLabels(AxisController.LabelPosition.OUTSIDE)
-				.setAxisBorderValues(0, 200, 50).show();
+				.setAxisBorderValues(LINE_MIN, LINE_MAX, 50).show();
 
 		linechartxinlv.setBorderSpacing(Tools.fromDpToPx(4f))
 				.setGrid(ChartView.GridType.HORIZONTAL, mLineGridPaint)
@@ -377,7 +377,7 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 				.setXLabels(AxisController.LabelPosition.OUTSIDE)
 				.setYAxis(false)
 				.setYLabels(AxisController.LabelPosition.OUTSIDE)
-				.setAxisBorderValues(0, 200, 50).show();
+				.setAxisBorderValues(LINE_MIN, LINE_MAX, 50).show();
 		// Set index 0 is the only set on this chart, the pulse line.
 		linechartxinlv.animateSet(0, new DashAnimation());
 	}

@@ -144,7 +144,7 @@ public class ActivityMessage extends BaseActivity implements AdapterView.OnItemC
 					}
 					mAdapter.notifyDataSetChanged();
 				}else{
-					Toast.makeText(getApplicationContext(), json.optString("ret_msg"), 0).show();
+					Toast.makeText(getApplicationContext(), json.optString("ret_msg"), Toast.LENGTH_SHORT).show();
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -152,7 +152,7 @@ public class ActivityMessage extends BaseActivity implements AdapterView.OnItemC
 				
 				break;
 			case 404:
-				Toast.makeText(getApplicationContext(), result, 0).show();
+				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 				break;
 			
 			default:
