@@ -280,10 +280,10 @@ public class FriendBloodPressureList extends BaseFragment implements
 	 * Posts the code to the handler instead of acting directly, so callbacks from other threads
 	 * touch views only on the handler thread.
 	 */
-	private void sendMessage(int paramInt) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = paramInt;
-		handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message message = handler.obtainMessage();
+		message.what = what;
+		handler.sendMessage(message);
 	}
 
 	@Override

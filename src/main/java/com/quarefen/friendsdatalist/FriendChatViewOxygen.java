@@ -73,9 +73,9 @@ public class FriendChatViewOxygen extends Fragment implements
 	ArrayList<String> lables = new ArrayList<String>();
 	ArrayList<Float> values = new ArrayList<Float>();
 
-	protected void showLoadingDialog(String paramString) {
-		if (paramString != null) {
-			mLoadingDialog.setText(paramString);
+	protected void showLoadingDialog(String text) {
+		if (text != null) {
+			mLoadingDialog.setText(text);
 		}
 		mLoadingDialog.show();
 	}
@@ -400,10 +400,10 @@ public class FriendChatViewOxygen extends Fragment implements
 		sendMessage(DISSMISSDIALOG);
 	}
 
-	private void sendMessage(int paramInt) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = paramInt;
-		handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message message = handler.obtainMessage();
+		message.what = what;
+		handler.sendMessage(message);
 	}
 
 	/**

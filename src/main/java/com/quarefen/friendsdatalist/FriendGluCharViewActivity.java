@@ -532,10 +532,10 @@ public class FriendGluCharViewActivity extends Fragment implements
 	 * All dialog and request work goes through the handler, so the callbacks only post a message
 	 * code.
 	 */
-	private void sendMessage(int paramInt) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = paramInt;
-		handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message message = handler.obtainMessage();
+		message.what = what;
+		handler.sendMessage(message);
 	}
 
 	/* -- 排序*/

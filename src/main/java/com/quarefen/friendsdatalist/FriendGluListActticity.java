@@ -208,10 +208,10 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
     /**
      * Sends the code as an empty message on this fragment's handler.
      */
-    private void sendMessage(int paramInt){
-        Message localMessage=handler.obtainMessage();
-        localMessage.what=paramInt;
-        handler.sendMessage(localMessage);
+    private void sendMessage(int what){
+        Message message=handler.obtainMessage();
+        message.what=what;
+        handler.sendMessage(message);
     }
 
     @Override

@@ -162,10 +162,10 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
             }
         }
     };
-    private void sendMessage(int paramInt){
-        Message localMessage=handler.obtainMessage();
-        localMessage.what=paramInt;
-        handler.sendMessage(localMessage);
+    private void sendMessage(int what){
+        Message message=handler.obtainMessage();
+        message.what=what;
+        handler.sendMessage(message);
     }
     @Override
     protected void initViews() {
