@@ -208,17 +208,17 @@ public class FriendChatViewOxygen extends Fragment implements
 		OxygenValueForQuater params = OxygenValueForQuater.getInstance();
 		Collections.sort(params.oxygens, new Sort());
 		for (int i = 0; i < params.getSize(); i++) {
-			BloodOxyGenDatalist.BloodOxygenObject users = params.getObject(i);
+			BloodOxyGenDatalist.BloodOxygenObject oxygen = params.getObject(i);
 			String time = "";
 			if (group.getCheckedRadioButtonId() == R.id.add_week_oxy) {
 				try {
-					time = getsettime(users.getSave_time(), false);
+					time = getsettime(oxygen.getSave_time(), false);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 			} else {
 				try {
-					time = getsettime(users.getSave_time(), true);
+					time = getsettime(oxygen.getSave_time(), true);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -242,8 +242,8 @@ public class FriendChatViewOxygen extends Fragment implements
 			}
 
 			// An empty saturation is plotted as 90 so the point count matches the label count.
-			if (!users.getOxygen_saturation().isEmpty()) {
-				values.add(Float.parseFloat(users.getOxygen_saturation()));
+			if (!oxygen.getOxygen_saturation().isEmpty()) {
+				values.add(Float.parseFloat(oxygen.getOxygen_saturation()));
 			} else {
 				values.add(90f);
 			}
@@ -347,11 +347,11 @@ public class FriendChatViewOxygen extends Fragment implements
 			CharViewOxygenshowData.getInstance().clearData();
 			
 			Gson gson = new Gson();
-			CharViewOxygenshowData parambps = gson.fromJson(json,
+			CharViewOxygenshowData mCharViewOxygenshowData = gson.fromJson(json,
 					new TypeToken<CharViewOxygenshowData>() {
 					}.getType());
-			CharViewOxygenshowData.getInstance().total_record=parambps.total_record;
-			CharViewOxygenshowData.getInstance().oxygens.addAll(parambps.oxygens);
+			CharViewOxygenshowData.getInstance().total_record=mCharViewOxygenshowData.total_record;
+			CharViewOxygenshowData.getInstance().oxygens.addAll(mCharViewOxygenshowData.oxygens);
 			long starttimejudge=0;
 			OxygenValueForQuater params = OxygenValueForQuater.getInstance();
 			params.clearData();

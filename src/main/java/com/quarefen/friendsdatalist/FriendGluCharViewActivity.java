@@ -243,21 +243,21 @@ public class FriendGluCharViewActivity extends Fragment implements
 		clearall();
 		String middletime1 = "";
 		String middletime2 = "";
-		HistoryGluCharViewforuseseriable mHistoryGluCharViewlocationseriable = HistoryGluCharViewforuseseriable
+		HistoryGluCharViewforuseseriable mHistoryGluCharViewforuseseriable = HistoryGluCharViewforuseseriable
 				.getInstance();
 		// Sorting in place reorders the shared filtered list, so later reads of it see ascending
 		// save_time order.
-		Collections.sort(mHistoryGluCharViewlocationseriable.bloodsugars,
+		Collections.sort(mHistoryGluCharViewforuseseriable.bloodsugars,
 				new Sort());
-		for (int i = 0; i < mHistoryGluCharViewlocationseriable
+		for (int i = 0; i < mHistoryGluCharViewforuseseriable
 				.getmHistoryGluforuseDatassize(); i++) {
-			HistoryGluCharViewlocationseriable.HistoryGluforchar mHistoryBooldPressureForChar = mHistoryGluCharViewlocationseriable
+			HistoryGluCharViewlocationseriable.HistoryGluforchar mHistoryGluforchar = mHistoryGluCharViewforuseseriable
 					.getHistoryGluforuseData(i);
 			String time = "";
 			if (this.group.getCheckedRadioButtonId() == R.id.add_yizhou) {
 				try {
 					time = getsettime(
-							mHistoryBooldPressureForChar.getSave_time(), false);
+							mHistoryGluforchar.getSave_time(), false);
 				} catch (ParseException e1) {
 
 					e1.printStackTrace();
@@ -265,14 +265,14 @@ public class FriendGluCharViewActivity extends Fragment implements
 			} else {
 				try {
 					time = getsettime(
-							mHistoryBooldPressureForChar.getSave_time(), true);
+							mHistoryGluforchar.getSave_time(), true);
 				} catch (ParseException e1) {
 
 					e1.printStackTrace();
 				}
 			}
 			// ismeal 为 1 的数据
-			if (mHistoryBooldPressureForChar.ismeal.equalsIgnoreCase("1")) {
+			if (mHistoryGluforchar.ismeal.equalsIgnoreCase("1")) {
 				if (this.group.getCheckedRadioButtonId() == R.id.add_yizhou) {
 					// In the week view a label is shown only when the day changes and the filtered
 					// set holds at most 12 records. With 13 or more records every week label is
@@ -281,7 +281,7 @@ public class FriendGluCharViewActivity extends Fragment implements
 					if (middletime1.equals(time)) {
 						lables.add("");
 					} else if (!middletime1.equals(time)
-							&& mHistoryGluCharViewlocationseriable
+							&& mHistoryGluCharViewforuseseriable
 									.getmHistoryGluforuseDatassize() <= 12) {
 						lables.add(time);
 						middletime1 = time;
@@ -302,12 +302,12 @@ public class FriendGluCharViewActivity extends Fragment implements
 			}
 
 			// ismeal 为 2 的数据
-			else if (mHistoryBooldPressureForChar.ismeal.equalsIgnoreCase("2")) {
+			else if (mHistoryGluforchar.ismeal.equalsIgnoreCase("2")) {
 				if (this.group.getCheckedRadioButtonId() == R.id.add_yizhou) {
 					if (middletime2.equals(time)) {
 						lablestwo.add("");
 					} else if (!middletime2.equals(time)
-							&& mHistoryGluCharViewlocationseriable
+							&& mHistoryGluCharViewforuseseriable
 									.getmHistoryGluforuseDatassize() <= 12) {
 						lablestwo.add(time);
 						middletime2 = time;
@@ -326,11 +326,11 @@ public class FriendGluCharViewActivity extends Fragment implements
 
 			// Each value is added beside the label added above for the same ismeal, so lables and
 			// values stay equal in length.
-			if (mHistoryBooldPressureForChar.ismeal.equalsIgnoreCase("1")) {
-				values.add(Float.parseFloat(mHistoryBooldPressureForChar
+			if (mHistoryGluforchar.ismeal.equalsIgnoreCase("1")) {
+				values.add(Float.parseFloat(mHistoryGluforchar
 						.getBlood_glucose()));
-			} else if (mHistoryBooldPressureForChar.ismeal.equalsIgnoreCase("2")) {
-				valuestwo.add(Float.parseFloat(mHistoryBooldPressureForChar
+			} else if (mHistoryGluforchar.ismeal.equalsIgnoreCase("2")) {
+				valuestwo.add(Float.parseFloat(mHistoryGluforchar
 						.getBlood_glucose()));
 			}
 		}

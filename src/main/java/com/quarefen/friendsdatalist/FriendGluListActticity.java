@@ -257,17 +257,17 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder history_layout;
+            ViewHolder holder;
             if (convertView == null) {
-                history_layout = new ViewHolder();
+                holder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.gludatalistitem, null);
-                history_layout.time = (TextView) convertView.findViewById(R.id.time);
-                history_layout.data = (TextView) convertView.findViewById(R.id.data);
-                history_layout.tip = (TextView) convertView.findViewById(R.id.tip);
-                history_layout.source=(TextView)convertView.findViewById(R.id.source);
-                convertView.setTag(history_layout);
+                holder.time = (TextView) convertView.findViewById(R.id.time);
+                holder.data = (TextView) convertView.findViewById(R.id.data);
+                holder.tip = (TextView) convertView.findViewById(R.id.tip);
+                holder.source=(TextView)convertView.findViewById(R.id.source);
+                convertView.setTag(holder);
             } else {
-                history_layout = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             HistoryGluSeriable mHistoryGluSeriable = HistoryGluSeriable.getInstance();
             HistoryGluSeriable.HistoryGlu mHistoryGlu = mHistoryGluSeriable.getHistoryGluData(position);
@@ -275,11 +275,11 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
             // ismeal must hold an integer string, or Integer.valueOf throws. The colour is chosen
             // from the meal state together with the reading.
             int statiuone=Constant.getglustatiu(Integer.valueOf(mHistoryGlu.ismeal), glu);
-            history_layout.data.setTextColor(statiuone);
-            history_layout.data.setText(glu);
-            history_layout.tip.setText(mHistoryGlu.getIsmeal()+":");
-            history_layout.time.setText(getResources().getString(R.string.measuring_time)+mHistoryGlu.getSave_time());
-            history_layout.source.setText(mHistoryGlu.getSource());
+            holder.data.setTextColor(statiuone);
+            holder.data.setText(glu);
+            holder.tip.setText(mHistoryGlu.getIsmeal()+":");
+            holder.time.setText(getResources().getString(R.string.measuring_time)+mHistoryGlu.getSave_time());
+            holder.source.setText(mHistoryGlu.getSource());
             return convertView;
         }
     }

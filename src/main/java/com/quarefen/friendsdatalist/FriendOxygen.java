@@ -183,9 +183,9 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
     }
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-        BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu = BloodOxyGenDatalist.getInstance().oxygens.get(position);
+        BloodOxyGenDatalist.BloodOxygenObject oxygen = BloodOxyGenDatalist.getInstance().oxygens.get(position);
         mlocation = position;
-        showadddialog(mHistoryGlu);
+        showadddialog(oxygen);
         return false;
     }
 
@@ -198,7 +198,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
      * Closes any confirmation dialog still open before making a new one, so only one is shown at a
      * time.
      */
-    private void showadddialog(final BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu) {
+    private void showadddialog(final BloodOxyGenDatalist.BloodOxygenObject oxygen) {
         dismissInfoDialog();
         mInfoDialog = new CustomAlertDialog(getActivity());
         mInfoDialog.setTitle(getResources().getString(R.string.itme_title));
@@ -210,7 +210,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
             public void onClick(View v) {
                 Log.e("getRequestDelete","***********");
                 mInfoDialog.dismiss();
-                getRequestDelete(mHistoryGlu);
+                getRequestDelete(oxygen);
             }
         });
         mInfoDialog.setNegativeClickListener(new View.OnClickListener() {
@@ -227,10 +227,10 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
      * Sends the delete request by id. The result arrives on deleteHandler, and the local row is
      * removed only after the server confirms it.
      */
-    private void getRequestDelete(BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu) {
+    private void getRequestDelete(BloodOxyGenDatalist.BloodOxygenObject oxygen) {
         showLoadingDialog(getResources().getString(R.string.upodateloading));
-        PostJson.getDeleteBloodOxygenById(mHistoryGlu.getId(), deleteHandler);
-        itemId = mHistoryGlu.getId();
+        PostJson.getDeleteBloodOxygenById(oxygen.getId(), deleteHandler);
+        itemId = oxygen.getId();
     }
 
     /**
