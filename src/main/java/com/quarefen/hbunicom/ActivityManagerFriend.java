@@ -115,17 +115,17 @@ public class ActivityManagerFriend extends BaseActivity implements AdapterView.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AddedFriendsSeriable.FRIEND f = AddedFriendsSeriable.getInstance().getFRIEND(position);
-		if (f == null) {
+		AddedFriendsSeriable.FRIEND friend = AddedFriendsSeriable.getInstance().getFRIEND(position);
+		if (friend == null) {
 			return;
 		}
-		CheckedFriendInfo c = CheckedFriendInfo.getInstance();
-		c.setFriendid(f.getFriendid());
-		c.setHead_path(f.getHead_path());
-		c.setNikename(f.getNikename());
-		c.setHealthsuggests(f.getHealthsuggests());
+		CheckedFriendInfo checked = CheckedFriendInfo.getInstance();
+		checked.setFriendid(friend.getFriendid());
+		checked.setHead_path(friend.getHead_path());
+		checked.setNikename(friend.getNikename());
+		checked.setHealthsuggests(friend.getHealthsuggests());
 		AlterDialogForFriendData dialog = new AlterDialogForFriendData(dialogContext());
-		dialog.setTitle(f.getNikename());
+		dialog.setTitle(friend.getNikename());
 		dialog.setBloodPressureClickListener(new DataClick(FriendDataActivity.BLOODPRESSURE));
 		dialog.setGluClickListener(new DataClick(FriendDataActivity.GLU));
 		dialog.setOxygenClickListener(new DataClick(FriendDataActivity.OXYGEN));
@@ -150,8 +150,8 @@ public class ActivityManagerFriend extends BaseActivity implements AdapterView.O
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		final AddedFriendsSeriable.FRIEND f = AddedFriendsSeriable.getInstance().getFRIEND(position);
-		if (f == null) {
+		final AddedFriendsSeriable.FRIEND friend = AddedFriendsSeriable.getInstance().getFRIEND(position);
+		if (friend == null) {
 			return false;
 		}
 		if (mInfoDialog != null) {
@@ -166,7 +166,7 @@ public class ActivityManagerFriend extends BaseActivity implements AdapterView.O
 			@Override
 			public void onClick(View v) {
 				showLoadingDialog(getResources().getString(R.string.upodateloading));
-				PostJson.getCancelFriendAttention(UtilManagerUser.getUserId(), f.getFriendid(), mhandler);
+				PostJson.getCancelFriendAttention(UtilManagerUser.getUserId(), friend.getFriendid(), mhandler);
 			}
 		});
 		mInfoDialog.setNegativeClickListener(null);
@@ -227,9 +227,9 @@ public class ActivityManagerFriend extends BaseActivity implements AdapterView.O
 			if (convertView == null) {
 				convertView = LayoutInflater.from(ActivityManagerFriend.this).inflate(R.layout.item_request_list, null);
 			}
-			AddedFriendsSeriable.FRIEND f = AddedFriendsSeriable.getInstance().getFRIEND(position);
-			((TextView) convertView.findViewById(R.id.textview_item_nikename)).setText(f.getNikename());
-			((TextView) convertView.findViewById(R.id.textview_item_id)).setText(f.getFriendid());
+			AddedFriendsSeriable.FRIEND friend = AddedFriendsSeriable.getInstance().getFRIEND(position);
+			((TextView) convertView.findViewById(R.id.textview_item_nikename)).setText(friend.getNikename());
+			((TextView) convertView.findViewById(R.id.textview_item_id)).setText(friend.getFriendid());
 			return convertView;
 		}
 	}

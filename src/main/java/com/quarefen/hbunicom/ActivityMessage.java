@@ -132,14 +132,14 @@ public class ActivityMessage extends BaseActivity implements AdapterView.OnItemC
 				if(json.optString("ret_code").equals("0000")){
 					
 					JSONObject data  = json.getJSONObject("data");
-					JSONArray mlsArray =   data.getJSONArray("friends");
-					if(mlsArray!=null&&mlsArray.length()>0)
-					for (int i = 0; i < mlsArray.length(); i++) {
-						JSONObject obmapper =	mlsArray.getJSONObject(i);
+					JSONArray array =   data.getJSONArray("friends");
+					if(array!=null&&array.length()>0)
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject person =	array.getJSONObject(i);
 						Map<String, Object> map = new HashMap<String,Object>();
-						map.put("friendid", obmapper.optString("friendid"));
-						map.put("userid", obmapper.optString("userid"));
-						map.put("status", obmapper.optString("status"));
+						map.put("friendid", person.optString("friendid"));
+						map.put("userid", person.optString("userid"));
+						map.put("status", person.optString("status"));
 						list.add(map);
 					}
 					mAdapter.notifyDataSetChanged();
