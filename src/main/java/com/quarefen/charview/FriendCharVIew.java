@@ -90,7 +90,6 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 				// the cache.
 				getdataed = false;
 				showLoadingDialog(getResources().getString(R.string.dataloading));
-				new HttpClientUtil();
 				// The listener field is static, so the reply is delivered to whichever fragment
 				// registered last.
 				HttpClientUtil.listen = FriendCharVIew.this;
@@ -334,7 +333,6 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 
 		// 收缩压
 		LineSet dataSet = new LineSet();
-		new LineSet();
 		for (int j = 0; j < lineLabels.length; j++) dataSet.addPoint(lineLabels[j], lineValues[j]);
 		dataSet.setDotsColor(getResources().getColor(R.color.line_bg))
 				.setDotsRadius(Tools.fromDpToPx(2))
@@ -371,7 +369,7 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 				.setXLabels(AxisController.LabelPosition.OUTSIDE)
 				.setYAxis(false)
 				.setYLabels(AxisController.LabelPosition.OUTSIDE)
-				.setAxisBorderValues(0, 200, 50).show();
+				.setAxisBorderValues(LINE_MIN, LINE_MAX, 50).show();
 
 		linechartxinlv.setBorderSpacing(Tools.fromDpToPx(4f))
 				.setGrid(ChartView.GridType.HORIZONTAL, mLineGridPaint)
@@ -379,7 +377,7 @@ public class FriendCharVIew extends Fragment implements HttpReturnListion {
 				.setXLabels(AxisController.LabelPosition.OUTSIDE)
 				.setYAxis(false)
 				.setYLabels(AxisController.LabelPosition.OUTSIDE)
-				.setAxisBorderValues(0, 200, 50).show();
+				.setAxisBorderValues(LINE_MIN, LINE_MAX, 50).show();
 		// Set index 0 is the only set on this chart, the pulse line.
 		linechartxinlv.animateSet(0, new DashAnimation());
 	}

@@ -92,8 +92,7 @@ public class FriendBloodPressureList extends BaseFragment implements
 		public int getCount() {
 			// The row count comes from the shared store, so any change to it must be followed by
 			// notifyDataSetChanged on the UI thread.
-			HistoryBooldPressureSeriable paramsDatas = HistoryBooldPressureSeriable.getInstance();
-			return paramsDatas.getmHistoryBooldPressureDatassize();
+			return HistoryBooldPressureSeriable.getInstance().getmHistoryBooldPressureDatassize();
 		}
 
 		@Override
@@ -190,7 +189,6 @@ public class FriendBloodPressureList extends BaseFragment implements
 				// dropdown marks whether the reply belongs to a refresh (clear first) or a next
 				// page (append).
 				dropdown = false;
-				HttpClientUtil client1 = new HttpClientUtil();
 				// The result listener is a static field on HttpClientUtil, so the last screen to
 				// send a request receives every reply.
 				HttpClientUtil.listen = FriendBloodPressureList.this;
@@ -203,7 +201,6 @@ public class FriendBloodPressureList extends BaseFragment implements
 				startpage = 0;
 				pageSize = 10;
 				allapge = 0;
-				HttpClientUtil client = new HttpClientUtil();
 				HttpClientUtil.listen = FriendBloodPressureList.this;
 				startpage = 0;
 				PostJson.checkBooldpressureforfriendSet(startpage, pageSize);
@@ -246,9 +243,8 @@ public class FriendBloodPressureList extends BaseFragment implements
 					.addAll(params.bloodpressures);
 			// allapge is taken straight from total_record; a non-numeric value throws
 			// NumberFormatException here.
-			int pagess = Integer.valueOf(HistoryBooldPressureSeriable
+			allapge = Integer.valueOf(HistoryBooldPressureSeriable
 					.getInstance().total_record);
-			allapge = pagess;
 			mdatadapter.notifyDataSetChanged();
 		} else {
 			// A next page that failed is asked for again on the next pull.
@@ -284,10 +280,10 @@ public class FriendBloodPressureList extends BaseFragment implements
 	 * Posts the code to the handler instead of acting directly, so callbacks from other threads
 	 * touch views only on the handler thread.
 	 */
-	private void sendMessage(int paramInt) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = paramInt;
-		handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message message = handler.obtainMessage();
+		message.what = what;
+		handler.sendMessage(message);
 	}
 
 	@Override

@@ -73,9 +73,9 @@ public class FriendChatViewOxygen extends Fragment implements
 	ArrayList<String> lables = new ArrayList<String>();
 	ArrayList<Float> values = new ArrayList<Float>();
 
-	protected void showLoadingDialog(String paramString) {
-		if (paramString != null) {
-			mLoadingDialog.setText(paramString);
+	protected void showLoadingDialog(String text) {
+		if (text != null) {
+			mLoadingDialog.setText(text);
 		}
 		mLoadingDialog.show();
 	}
@@ -208,17 +208,17 @@ public class FriendChatViewOxygen extends Fragment implements
 		OxygenValueForQuater params = OxygenValueForQuater.getInstance();
 		Collections.sort(params.oxygens, new Sort());
 		for (int i = 0; i < params.getSize(); i++) {
-			BloodOxyGenDatalist.BloodOxygenObject users = params.getObject(i);
+			BloodOxyGenDatalist.BloodOxygenObject oxygen = params.getObject(i);
 			String time = "";
 			if (group.getCheckedRadioButtonId() == R.id.add_week_oxy) {
 				try {
-					time = getsettime(users.getSave_time(), false);
+					time = getsettime(oxygen.getSave_time(), false);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 			} else {
 				try {
-					time = getsettime(users.getSave_time(), true);
+					time = getsettime(oxygen.getSave_time(), true);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -242,13 +242,13 @@ public class FriendChatViewOxygen extends Fragment implements
 			}
 
 			// An empty saturation is plotted as 90 so the point count matches the label count.
-			if (!users.getOxygen_saturation().isEmpty()) {
-				values.add(Float.parseFloat(users.getOxygen_saturation()));
+			if (!oxygen.getOxygen_saturation().isEmpty()) {
+				values.add(Float.parseFloat(oxygen.getOxygen_saturation()));
 			} else {
 				values.add(90f);
 			}
 		}
-		lineLabels = (String[]) lables.toArray(new String[lables.size()]);
+		lineLabels = lables.toArray(new String[lables.size()]);
 		lineValues = new float[values.size()];
 		for (int i = 0; i < values.size(); i++) {
 			lineValues[i] = values.get(i);
@@ -318,7 +318,6 @@ public class FriendChatViewOxygen extends Fragment implements
 				getdataed=false;
 				showLoadingDialog(getResources().getString(
 						R.string.dataloading));
-				HttpClientUtil client = new HttpClientUtil();
 				HttpClientUtil.listen = FriendChatViewOxygen.this;
 				// Always asks for three months back to now, enough to cover every range choice.
 				starttime=TimeUtil.lastMonth(3);
@@ -348,12 +347,11 @@ public class FriendChatViewOxygen extends Fragment implements
 			CharViewOxygenshowData.getInstance().clearData();
 			
 			Gson gson = new Gson();
-			CharViewOxygenshowData parambps = gson.fromJson(json,
+			CharViewOxygenshowData mCharViewOxygenshowData = gson.fromJson(json,
 					new TypeToken<CharViewOxygenshowData>() {
 					}.getType());
-			CharViewOxygenshowData.getInstance().total_record=parambps.total_record;
-			CharViewOxygenshowData.getInstance().oxygens.addAll(parambps.oxygens);
-			CharViewOxygenshowData.getInstance();
+			CharViewOxygenshowData.getInstance().total_record=mCharViewOxygenshowData.total_record;
+			CharViewOxygenshowData.getInstance().oxygens.addAll(mCharViewOxygenshowData.oxygens);
 			long starttimejudge=0;
 			OxygenValueForQuater params = OxygenValueForQuater.getInstance();
 			params.clearData();
@@ -402,10 +400,10 @@ public class FriendChatViewOxygen extends Fragment implements
 		sendMessage(DISSMISSDIALOG);
 	}
 
-	private void sendMessage(int paramInt) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = paramInt;
-		handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message message = handler.obtainMessage();
+		message.what = what;
+		handler.sendMessage(message);
 	}
 
 	/**

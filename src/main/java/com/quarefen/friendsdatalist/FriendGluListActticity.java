@@ -112,8 +112,7 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
 
             // total_record becomes the page count as it is. If the server sends an empty or
             // non-numeric value, Integer.valueOf throws NumberFormatException.
-            int pagess = Integer.valueOf(HistoryGluSeriable.getInstance().total_record);
-            allapge = Integer.valueOf(pagess);
+            allapge = Integer.valueOf(HistoryGluSeriable.getInstance().total_record);
             mdatadapter.notifyDataSetChanged();
         }else{
             // A next page that failed is asked for again on the next pull.
@@ -170,10 +169,9 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
                     startpage=0;
                     pageSize=10;
                     allapge=0;
-                    // The HttpClientUtil object is created only to have this fragment set as its
-                    // listener. The request itself goes through PostJson.
-                    HttpClientUtil util = new HttpClientUtil();
-                    util.listen = FriendGluListActticity.this;
+                    // This fragment is set as HttpClientUtil's listener. The request itself goes
+                    // through PostJson.
+                    HttpClientUtil.listen = FriendGluListActticity.this;
                     isDropDown = true;
                     startpage=0;
                     PostJson.checkGluFriendSet(startpage, pageSize);
@@ -185,8 +183,7 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
                         showLoadingDialog(getResources().getString(R.string.dataloading));
                     }
                     dropdown=false;
-                    HttpClientUtil util1 = new HttpClientUtil();
-                    util1.listen = FriendGluListActticity.this;
+                    HttpClientUtil.listen = FriendGluListActticity.this;
                     isDropDown = false;
                     PostJson.checkGluFriendSet(startpage, pageSize);
                     break;
@@ -211,10 +208,10 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
     /**
      * Sends the code as an empty message on this fragment's handler.
      */
-    private void sendMessage(int paramInt){
-        Message localMessage=handler.obtainMessage();
-        localMessage.what=paramInt;
-        handler.sendMessage(localMessage);
+    private void sendMessage(int what){
+        Message message=handler.obtainMessage();
+        message.what=what;
+        handler.sendMessage(message);
     }
 
     @Override
@@ -242,8 +239,7 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
         }
         @Override
         public int getCount() {
-            HistoryGluSeriable mHistoryGluSeriable = HistoryGluSeriable.getInstance();
-            return mHistoryGluSeriable.getmHistoryGluDatassize();
+            return HistoryGluSeriable.getInstance().getmHistoryGluDatassize();
         }
 
         @Override
@@ -261,17 +257,17 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder history_layout;
+            ViewHolder holder;
             if (convertView == null) {
-                history_layout = new ViewHolder();
+                holder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.gludatalistitem, null);
-                history_layout.time = (TextView) convertView.findViewById(R.id.time);
-                history_layout.data = (TextView) convertView.findViewById(R.id.data);
-                history_layout.tip = (TextView) convertView.findViewById(R.id.tip);
-                history_layout.source=(TextView)convertView.findViewById(R.id.source);
-                convertView.setTag(history_layout);
+                holder.time = (TextView) convertView.findViewById(R.id.time);
+                holder.data = (TextView) convertView.findViewById(R.id.data);
+                holder.tip = (TextView) convertView.findViewById(R.id.tip);
+                holder.source=(TextView)convertView.findViewById(R.id.source);
+                convertView.setTag(holder);
             } else {
-                history_layout = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             HistoryGluSeriable mHistoryGluSeriable = HistoryGluSeriable.getInstance();
             HistoryGluSeriable.HistoryGlu mHistoryGlu = mHistoryGluSeriable.getHistoryGluData(position);
@@ -279,11 +275,11 @@ public class FriendGluListActticity extends BaseFragment implements HttpReturnLi
             // ismeal must hold an integer string, or Integer.valueOf throws. The colour is chosen
             // from the meal state together with the reading.
             int statiuone=Constant.getglustatiu(Integer.valueOf(mHistoryGlu.ismeal), glu);
-            history_layout.data.setTextColor(statiuone);
-            history_layout.data.setText(glu);
-            history_layout.tip.setText(mHistoryGlu.getIsmeal()+":");
-            history_layout.time.setText(getResources().getString(R.string.measuring_time)+mHistoryGlu.getSave_time());
-            history_layout.source.setText(mHistoryGlu.getSource());
+            holder.data.setTextColor(statiuone);
+            holder.data.setText(glu);
+            holder.tip.setText(mHistoryGlu.getIsmeal()+":");
+            holder.time.setText(getResources().getString(R.string.measuring_time)+mHistoryGlu.getSave_time());
+            holder.source.setText(mHistoryGlu.getSource());
             return convertView;
         }
     }

@@ -128,8 +128,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
                     startpage=0;
                     pageSize=10;
                     allapge=0;
-                    HttpClientUtil util = new HttpClientUtil();
-                    util.listen = FriendOxygen.this;
+                    HttpClientUtil.listen = FriendOxygen.this;
                     isDropDown = true;
                     startpage=0;
                     PostJson.getOxyGenForFriend(startpage, pageSize);
@@ -141,8 +140,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
                         showLoadingDialog(getResources().getString(R.string.dataloading));
                     }
                     dropdown=false;
-                    HttpClientUtil util1 = new HttpClientUtil();
-                    util1.listen = FriendOxygen.this;
+                    HttpClientUtil.listen = FriendOxygen.this;
                     isDropDown = false;
                     PostJson.getOxyGenForFriend(startpage, pageSize);
                     break;
@@ -164,10 +162,10 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
             }
         }
     };
-    private void sendMessage(int paramInt){
-        Message localMessage=handler.obtainMessage();
-        localMessage.what=paramInt;
-        handler.sendMessage(localMessage);
+    private void sendMessage(int what){
+        Message message=handler.obtainMessage();
+        message.what=what;
+        handler.sendMessage(message);
     }
     @Override
     protected void initViews() {
@@ -185,9 +183,9 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
     }
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-        BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu = BloodOxyGenDatalist.getInstance().oxygens.get(position);
+        BloodOxyGenDatalist.BloodOxygenObject oxygen = BloodOxyGenDatalist.getInstance().oxygens.get(position);
         mlocation = position;
-        showadddialog(mHistoryGlu);
+        showadddialog(oxygen);
         return false;
     }
 
@@ -200,7 +198,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
      * Closes any confirmation dialog still open before making a new one, so only one is shown at a
      * time.
      */
-    private void showadddialog(final BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu) {
+    private void showadddialog(final BloodOxyGenDatalist.BloodOxygenObject oxygen) {
         dismissInfoDialog();
         mInfoDialog = new CustomAlertDialog(getActivity());
         mInfoDialog.setTitle(getResources().getString(R.string.itme_title));
@@ -212,7 +210,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
             public void onClick(View v) {
                 Log.e("getRequestDelete","***********");
                 mInfoDialog.dismiss();
-                getRequestDelete(mHistoryGlu);
+                getRequestDelete(oxygen);
             }
         });
         mInfoDialog.setNegativeClickListener(new View.OnClickListener() {
@@ -229,10 +227,10 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
      * Sends the delete request by id. The result arrives on deleteHandler, and the local row is
      * removed only after the server confirms it.
      */
-    private void getRequestDelete(BloodOxyGenDatalist.BloodOxygenObject mHistoryGlu) {
+    private void getRequestDelete(BloodOxyGenDatalist.BloodOxygenObject oxygen) {
         showLoadingDialog(getResources().getString(R.string.upodateloading));
-        PostJson.getDeleteBloodOxygenById(mHistoryGlu.getId(), deleteHandler);
-        itemId = mHistoryGlu.getId();
+        PostJson.getDeleteBloodOxygenById(oxygen.getId(), deleteHandler);
+        itemId = oxygen.getId();
     }
 
     /**
@@ -318,8 +316,7 @@ public class FriendOxygen extends BaseFragment implements AdapterView.OnItemLong
             BloodOxyGenDatalist mBloodOxyGenDatalist = gson.fromJson(json, new TypeToken<BloodOxyGenDatalist>() {}.getType());
             BloodOxyGenDatalist.getInstance().total_record = mBloodOxyGenDatalist.total_record;
             BloodOxyGenDatalist.getInstance().oxygens.addAll(mBloodOxyGenDatalist.oxygens);
-            int pagess = Integer.valueOf(BloodOxyGenDatalist.getInstance().total_record);
-            allapge = Integer.valueOf(pagess);
+            allapge = Integer.valueOf(BloodOxyGenDatalist.getInstance().total_record);
             adapter.notifyDataSetChanged();
         }else{
             // A next page that failed is asked for again on the next pull.

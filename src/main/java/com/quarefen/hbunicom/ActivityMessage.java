@@ -132,19 +132,19 @@ public class ActivityMessage extends BaseActivity implements AdapterView.OnItemC
 				if(json.optString("ret_code").equals("0000")){
 					
 					JSONObject data  = json.getJSONObject("data");
-					JSONArray mlsArray =   data.getJSONArray("friends");
-					if(mlsArray!=null&&mlsArray.length()>0)
-					for (int i = 0; i < mlsArray.length(); i++) {
-						JSONObject obmapper =	mlsArray.getJSONObject(i);
+					JSONArray array =   data.getJSONArray("friends");
+					if(array!=null&&array.length()>0)
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject person =	array.getJSONObject(i);
 						Map<String, Object> map = new HashMap<String,Object>();
-						map.put("friendid", obmapper.optString("friendid"));
-						map.put("userid", obmapper.optString("userid"));
-						map.put("status", obmapper.optString("status"));
+						map.put("friendid", person.optString("friendid"));
+						map.put("userid", person.optString("userid"));
+						map.put("status", person.optString("status"));
 						list.add(map);
 					}
 					mAdapter.notifyDataSetChanged();
 				}else{
-					Toast.makeText(getApplicationContext(), json.optString("ret_msg"), 0).show();
+					Toast.makeText(getApplicationContext(), json.optString("ret_msg"), Toast.LENGTH_SHORT).show();
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -152,7 +152,7 @@ public class ActivityMessage extends BaseActivity implements AdapterView.OnItemC
 				
 				break;
 			case 404:
-				Toast.makeText(getApplicationContext(), result, 0).show();
+				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 				break;
 			
 			default:
