@@ -150,7 +150,6 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 		changeHanlder = new Handler();
 		scanDeviceBuffer = new StringBuffer();
 		tempList = new ArrayList<BleDevice>();
-		new HashMap<String, String>();
 		initview();
 		// Data reception is stopped before any search, so search and pairing are not started while
 		// the receive service runs.
@@ -260,8 +259,7 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 				case KUNBANGSHEBEI:
 					showLoadingDialog(getResources().getString(
 							R.string.submiting));
-					HttpClientUtil httpClientUtil = new HttpClientUtil();
-					httpClientUtil.listen = BloodpressureBooltoothconnect.this;
+					HttpClientUtil.listen = BloodpressureBooltoothconnect.this;
 					// The posted code is whatever shebeima shows, which is the last scanned
 					// result.
 					PostJson.takeprofuce(shebeima.getText().toString());

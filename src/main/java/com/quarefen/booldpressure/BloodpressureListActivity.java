@@ -138,8 +138,7 @@ AdapterView.OnItemLongClickListener {
 				// 每页记录的条目数
 				pageSize = 10;
 				allapge = 0;
-				HttpClientUtil mhttpuile = new HttpClientUtil();
-				mhttpuile.listen = BloodpressureListActivity.this;
+				HttpClientUtil.listen = BloodpressureListActivity.this;
 				isDropDown = true;
 				startpage = 0;
 				PostJson.checkBooldpressureSet(startpage, pageSize);
@@ -150,10 +149,7 @@ AdapterView.OnItemLongClickListener {
 				}
 				
 				dropdown=false;
-				// The HttpClientUtil built here is never used for the request; PostJson issues the
-				// call itself.
-				HttpClientUtil mhttpuile1 = new HttpClientUtil();
-				mhttpuile1.listen = BloodpressureListActivity.this;
+				HttpClientUtil.listen = BloodpressureListActivity.this;
 				isDropDown = false;
 				PostJson.checkBooldpressureSet(startpage, pageSize);
 				break;

@@ -110,7 +110,6 @@ public class CharViewTest extends Fragment implements HttpReturnListion {
                     // shared list while it is being replaced.
                     getdataed=false;
                     showLoadingDialog(getResources().getString(R.string.dataloading));
-                    new HttpClientUtil();
                     // The listener is held in a static field, so whichever fragment fetched most
                     // recently receives the callbacks.
                     HttpClientUtil.listen = CharViewTest.this;

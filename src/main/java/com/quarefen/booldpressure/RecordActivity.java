@@ -86,10 +86,8 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 				case UPDATEDATA:// 上传数据
 					String[] reading = (String[]) msg.obj;
 					Log.e("updateblooth", "======蓝牙数据上传=======");
-					new HttpClientUtil();
 					// The listener is a static field on HttpClientUtil, so this fragment receives
-					// results for any upload made through it afterwards. The instance created
-					// above is not kept.
+					// results for any upload made through it afterwards.
 					HttpClientUtil.listen = RecordActivity.this;
 					PostJson.uploadbpdata(reading[0],
 							reading[1], reading[2], reading[3], reading[4]);
