@@ -28,6 +28,7 @@ import com.quarefen.baseactivity.BaseActivity;
 import com.quarefen.ble.ui.BleDevice;
 import com.quarefen.ble.ui.BleDeviceAdapter;
 import com.quarefen.ble.ui.PairResultsActivity;
+import com.quarefen.booldpressure.RecordActivity;
 import com.quarefen.dialog.CustomAlertDialog;
 import com.quarefen.dialog.SelectDialog;
 import com.quarefen.hbunicom.MyApp;
@@ -231,10 +232,9 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, paramIntent);
 		switch (requestCode) {
 		case SCANNIN_GREQUEST_CODE:
-			// -1 is Activity.RESULT_OK. There is no break, so control falls into the next case.
-			// That case only acts on result code 1010, which differs from -1, so nothing more
-			// happens.
-			if (resultCode == -1) {
+			// There is no break, so control falls into the next case. That case only acts on
+			// result code 1010, which differs from RESULT_OK, so nothing more happens.
+			if (resultCode == RESULT_OK) {
 
 				Bundle bundle = paramIntent.getExtras();
 				shebei.setVisibility(View.VISIBLE);
@@ -281,9 +281,9 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 					Intent mInent = getIntent();
 					if (mInent != null) {
 
-						// 1006 tells the caller that binding succeeded. The result is only set
-						// when getIntent() is non-null.
-						setResult(1006, mInent);
+						// ADDGPRSSHEBEIRETURN (1006, in BraceletActivity too) tells the caller that
+						// binding succeeded. The result is only set when getIntent() is non-null.
+						setResult(RecordActivity.ADDGPRSSHEBEIRETURN, mInent);
 						finish();
 					}
 					break;

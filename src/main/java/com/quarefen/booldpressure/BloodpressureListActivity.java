@@ -30,6 +30,8 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Paged history list of blood-pressure readings, backed by the shared HistoryBooldPressureSeriable
  * singleton; long-press deletes an entry on the server.
@@ -65,7 +67,7 @@ AdapterView.OnItemLongClickListener {
 				Log.e("deleteHandler",message);
 				switch (msg.what) {
 
-				case 200:// HTTP请求成功
+				case HttpURLConnection.HTTP_OK:// HTTP请求成功
 					try {
 						JSONObject json = new JSONObject(message);
 
@@ -92,7 +94,7 @@ AdapterView.OnItemLongClickListener {
 						e1.printStackTrace();
 					}
 					break;
-				case 500:// HTTP请求失败
+				case HttpURLConnection.HTTP_INTERNAL_ERROR:// HTTP请求失败
 
 					showCustomToast(message);
 					break;

@@ -20,6 +20,8 @@ import com.quarefen.util.PostJson;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * 设备绑定界面
  *
@@ -125,7 +127,7 @@ public class ActivityDeviceManager extends BaseActivity implements
 			// case.
 			dismissLoadingDialog();
 			switch (msg.what) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				try {
 					JSONObject json = new JSONObject(result);
 
@@ -146,7 +148,7 @@ public class ActivityDeviceManager extends BaseActivity implements
 					e1.printStackTrace();
 				}
 				break;
-			case 500:
+			case HttpURLConnection.HTTP_INTERNAL_ERROR:
 				Toast.makeText(getApplicationContext(), result,
 						Toast.LENGTH_SHORT).show();
 				break;

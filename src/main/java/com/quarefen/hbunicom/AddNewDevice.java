@@ -98,13 +98,13 @@ public class AddNewDevice extends BaseActivity{
 		
 	}
 	/**
-	 * Every way out of this screen, back key or back image, returns result code 1002 with the
-	 * launching intent, so the caller can reread the selections.
+	 * Every way out of this screen, back key or back image, returns ADDDEVICE_REQUESTONE_RETURN with
+	 * the launching intent, so the caller can reread the selections.
 	 */
 	private void finishthis(){
 		Intent intent = getIntent();				
         if (intent != null) {
-        	setResult(1002, intent);
+        	setResult(ThirdActivity.ADDDEVICE_REQUESTONE_RETURN, intent);
         }
         finish();
 		

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.quarefen.booldpressure.RecordActivity;
 import com.quarefen.scrollerruler.HorizontalsScrollViewListener;
 import com.quarefen.scrollerruler.ObservableHorizontalScrollView;
 import com.quarefen.util.Constant;
@@ -37,13 +38,13 @@ public class HandinputActivity extends Activity {
 				Intent intent = getIntent();
 				// The result is set and the activity finished only when getIntent returns
 				// non-null. The extras are added to the launching intent and sent back with result
-				// code 1003.
+				// code TOUSEHANDRETURN.
 				if (intent != null) {
 					intent.putExtra("sousuoya", ""+sousuoyas);
 					intent.putExtra("shuzhangya", ""+shuzhangyas);
 					intent.putExtra("xinlv", ""+xinlvs);
 					intent.putExtra("time", String.valueOf(System.currentTimeMillis()));
-					setResult(1003, intent);
+					setResult(RecordActivity.TOUSEHANDRETURN, intent);
 					finish();
 				}
 			}

@@ -66,7 +66,7 @@ public class MeasureTabTest {
 		assertEquals(5, all.getAdapter().getCount());
 		row(all, 1).findViewById(R.id.iffocus).performClick();
 		add.findViewById(R.id.imageView_back).performClick();
-		assertEquals(1002, shadowOf(add).getResultCode());
+		assertEquals(ThirdActivity.ADDDEVICE_REQUESTONE_RETURN, shadowOf(add).getResultCode());
 		returnResult(add, host, request);
 	}
 
