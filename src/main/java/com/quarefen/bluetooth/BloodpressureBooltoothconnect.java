@@ -122,9 +122,8 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 	private BleDevice getBleDevice(String name, String deviceType,
 			String broCastId, int pairStatus, String protocolType,
 			String modelNumber) {
-		BleDevice device = new BleDevice(name, deviceType, broCastId,
+		return new BleDevice(name, deviceType, broCastId,
 				pairStatus, protocolType, modelNumber);
-		return device;
 	}
 
 	ArrayList<LsDeviceInfo> myDeviceList = new ArrayList<LsDeviceInfo>();
@@ -666,8 +665,7 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 	}
 
 	private void showPromptDialog(String title, String details, int type) {
-		AlertDialog.Builder dialog = null;
-		dialog = new AlertDialog.Builder(this)
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -697,8 +695,7 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 			public void run() {
 				scanProgressDialog.dismiss();
 				if (!scanResult) {
-					AlertDialog.Builder dialog = null;
-					dialog = new AlertDialog.Builder(
+					AlertDialog.Builder dialog = new AlertDialog.Builder(
 							BloodpressureBooltoothconnect.this)
 							.setTitle(
 									getResources().getString(

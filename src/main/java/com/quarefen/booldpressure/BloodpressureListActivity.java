@@ -367,9 +367,8 @@ AdapterView.OnItemLongClickListener {
 						HistoryBooldPressureSeriable.getInstance().total_record = mHistoryBooldPressureSeriable.total_record;
 						HistoryBooldPressureSeriable.getInstance().bloodpressures.addAll(mHistoryBooldPressureSeriable.bloodpressures);
 						// total_record is parsed as an integer; a non-numeric value throws here.
-						int pagess = Integer.valueOf(HistoryBooldPressureSeriable
+						allapge = Integer.valueOf(HistoryBooldPressureSeriable
 								.getInstance().total_record);
-						allapge=Integer.valueOf(pagess);
 						mdatadapter.notifyDataSetChanged();
 					
 

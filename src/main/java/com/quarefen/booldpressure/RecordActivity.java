@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -217,7 +216,7 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 				if (mLsBleManager != null) {
 					mLsBleManager.stopSearch();
 				}
-				LsDeviceInfo lsDevice = (LsDeviceInfo) ((Adapter) parent.getAdapter())
+				LsDeviceInfo lsDevice = (LsDeviceInfo) parent.getAdapter()
 						.getItem(position);
 				// 跳转到血压测量结果界面,并进入测量步骤状态
 				Intent myIntent = new Intent(getActivity(),

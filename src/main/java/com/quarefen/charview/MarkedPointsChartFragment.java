@@ -35,8 +35,7 @@ public class MarkedPointsChartFragment extends Fragment {
 	public final static SimpleDateFormat justmandd = new SimpleDateFormat("MM.dd");
 	public final static SimpleDateFormat justhour = new SimpleDateFormat("HH:mm:ss");
 	public static MarkedPointsChartFragment newInstance() {
-		MarkedPointsChartFragment fragment = new MarkedPointsChartFragment();
-		return fragment;
+		return new MarkedPointsChartFragment();
 	}
 
 	@Override

@@ -119,8 +119,7 @@ public class HandinputActivity extends Activity {
         	// example, at density 3, 632dp is 1896px, so l = 948 gives 30 + 45 = 75.
         	sousuoya_value = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
         	sousuoya_value = Math.round(sousuoya_value);
-        	float mvalue = Float.valueOf(sousuoya_value);
-        	sousuoyas = String.format("%.0f", mvalue);
+        	sousuoyas = String.format("%.0f", sousuoya_value);
 			sousuoya.setText(sousuoyas);
 			nupdatetextcolor(0, sousuoyas);
 			// Scrolls back to the offset just reported.
@@ -135,8 +134,7 @@ public class HandinputActivity extends Activity {
         {
         	sousuoya_value = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
         	sousuoya_value = Math.round(sousuoya_value);
-        	float mvalue = Float.valueOf(sousuoya_value);
-        	shuzhangyas = String.format("%.0f", mvalue);
+        	shuzhangyas = String.format("%.0f", sousuoya_value);
 			shuzhangya.setText(shuzhangyas);
 			nupdatetextcolor(1, shuzhangyas);
 			shuzhangyaScrollview.scrollTo(l, t);
@@ -150,8 +148,7 @@ public class HandinputActivity extends Activity {
         {
         	sousuoya_value = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
         	sousuoya_value = Math.round(sousuoya_value);
-        	float mvalue = Float.valueOf(sousuoya_value);
-        	xinlvs = String.format("%.0f", mvalue);
+        	xinlvs = String.format("%.0f", sousuoya_value);
 			xinlv.setText(xinlvs);
 			nupdatetextcolor(2 ,xinlvs);
 			xinlvScrollview.scrollTo(l, t);

@@ -52,8 +52,7 @@ public class DeviceSaveLsDeviceInfoSeriable implements Serializable{
 	     * Returns a new entry without adding it to devicelist.
 	     */
 	    public DEVICEINFO creatnewdevice() {
-			DEVICEINFO mdev = new DEVICEINFO();
-    			return mdev;
+    			return new DEVICEINFO();
     			
     	}
 		public ArrayList<DEVICEINFO> devicelist =new ArrayList<DEVICEINFO>();

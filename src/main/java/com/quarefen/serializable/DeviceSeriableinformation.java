@@ -50,9 +50,8 @@ public class DeviceSeriableinformation implements Serializable {
 	}
 
 	public Device getDevice(int postion) {
-		Device mDevices = (postion >= 0 && postion < mDevice.size()) ? mDevice
+		return (postion >= 0 && postion < mDevice.size()) ? mDevice
 				.get(postion) : null;
-		return mDevices;
 	}
 
 	public void clearuserinfprmation() {

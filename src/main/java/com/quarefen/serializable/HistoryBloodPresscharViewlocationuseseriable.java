@@ -143,8 +143,7 @@ public class HistoryBloodPresscharViewlocationuseseriable implements Serializabl
 			 * including the "" default, throws NumberFormatException.
 			 */
 			public String getSave_time() {
-				String time = TimeUtil.gettimetake(Long.parseLong(save_time));
-				return time;
+				return TimeUtil.gettimetake(Long.parseLong(save_time));
 			}
 			public void setSave_time(String save_time) {
 				this.save_time = save_time;

@@ -142,8 +142,7 @@ public class HistoryBooldPressureForCharViewSeriable implements Serializable{
 		 * formatted getters in the other history classes.
 		 */
 		public String getSave_time() {
-			String time = save_time;
-			return time;
+			return save_time;
 		}
 		public void setSave_time(String save_time) {
 			this.save_time = save_time;
