@@ -133,16 +133,16 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 	 * When extras are present, they must hold a "device" list. Otherwise addAll receives null and
 	 * throws.
 	 */
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bloodpressure_connectdevice);
 
-		Bundle temp = getIntent().getExtras();
-		if (temp != null) {
-			myDeviceList.addAll((ArrayList<LsDeviceInfo>) temp
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			myDeviceList.addAll((ArrayList<LsDeviceInfo>) extras
 					.getSerializable("device"));
-			type = temp.getInt("type");
-			bluetype = temp.getInt("blutype");
+			type = extras.getInt("type");
+			bluetype = extras.getInt("blutype");
 		}
 
 		mLsBleManager = LsBleManager.newInstance();
@@ -227,15 +227,15 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 	};
 
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent paramIntent) {
-		super.onActivityResult(requestCode, resultCode, paramIntent);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case SCANNIN_GREQUEST_CODE:
 			// There is no break, so control falls into the next case. That case only acts on
 			// result code 1010, which differs from RESULT_OK, so nothing more happens.
 			if (resultCode == RESULT_OK) {
 
-				Bundle bundle = paramIntent.getExtras();
+				Bundle bundle = data.getExtras();
 				shebei.setVisibility(View.VISIBLE);
 				shebeima.setText(bundle.getString("result"));
 			}
@@ -250,11 +250,11 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 			// Messages arriving after finish() are dropped, so no toast or result is raised on a
 			// closing screen.
 			if (!isFinishing()) {
-				switch (paramMessage.what) {
+				switch (msg.what) {
 				case KUNBANGSHEBEI:
 					showLoadingDialog(getResources().getString(
 							R.string.submiting));
@@ -300,10 +300,10 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 		}
 	};
 
-	private void sendMessage(int paramInt) {
-		Message localMessage = this.handler.obtainMessage();
-		localMessage.what = paramInt;
-		this.handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message message = this.handler.obtainMessage();
+		message.what = what;
+		this.handler.sendMessage(message);
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 				.findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mLsBleManager != null) {
 					mLsBleManager.stopSearch();
 				}
@@ -339,7 +339,7 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 				.findViewById(R.id.btn_start);
 		btn_start.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Each search starts from an empty list, so deviceExists only sees devices from
 				// the current search.
 				mBleDeviceAdapter.clear();

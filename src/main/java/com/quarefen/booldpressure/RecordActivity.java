@@ -244,7 +244,7 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 		}
 	}
 
-	private void showadddialog(final int poi) {
+	private void showadddialog(final int position) {
 		dismissInfoDialog();
 		mInfoDialog = new CustomAlertDialog(getActivity());
 		mInfoDialog.setTitle(getResources().getString(R.string.itme_title));
@@ -256,10 +256,10 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 
 			@Override
 			public void onClick(View v) {
-				// poi is the list position. This matches the saved list only while both keep the
-				// same order, which startload keeps by adding in saved order.
+				// position is the list position. This matches the saved list only while both keep
+				// the same order, which startload keeps by adding in saved order.
 				DeviceSaveLsDeviceInfoSeriable.getInstance().devicelist
-						.remove(poi);
+						.remove(position);
 				DeviceSaveLsDeviceInfoSeriable.SaveShareUSERObject();
 				startload();
 				mInfoDialog.dismiss();
@@ -531,10 +531,10 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 	 * obtainMessage reuses a pooled Message bound to this handler; the reading goes with it.
 	 */
 	private void sendMessage(int what, String... reading) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = what;
-		localMessage.obj = reading;
-		handler.sendMessage(localMessage);
+		Message message = handler.obtainMessage();
+		message.what = what;
+		message.obj = reading;
+		handler.sendMessage(message);
 	}
 
 	@Override

@@ -39,12 +39,11 @@ public class ActivityDeviceManager extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_device);
 		initView();
-		Intent in = getIntent();
-		if (in != null) {
-			Bundle bn = in.getExtras();
-			// Assumes the launching intent carries extras; with no extras bn is null and this
-			// throws.
-			mtextview.setText(bn.getString("productcode"));
+		Intent intent = getIntent();
+		if (intent != null) {
+			Bundle extras = intent.getExtras();
+			// Assumes the launching intent carries extras; with no extras this throws.
+			mtextview.setText(extras.getString("productcode"));
 		}
 
 	}

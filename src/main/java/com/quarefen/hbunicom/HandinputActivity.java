@@ -105,7 +105,7 @@ public class HandinputActivity extends Activity {
 	 * Shared scratch value written by all three listeners. It only lives inside each callback, so
 	 * the order of the callbacks does not matter.
 	 */
-	private float sousuoya_value = 100;
+	private float rulerValue = 100;
 	String sousuoyas = "";
 	String shuzhangyas = "";
 	String xinlvs = "";
@@ -113,13 +113,13 @@ public class HandinputActivity extends Activity {
 	public HorizontalsScrollViewListener mscroller = new HorizontalsScrollViewListener()
     {
         @Override
-        public void onScrollChanged(ObservableHorizontalScrollView view, int l,int t, int dx, int dy) 
+        public void onScrollChanged(ObservableHorizontalScrollView view, int l,int t, int oldl, int oldt) 
         {
         	// Maps the scroll offset onto 30 to 120, where 632dp of travel spans 90 units. For
         	// example, at density 3, 632dp is 1896px, so l = 948 gives 30 + 45 = 75.
-        	sousuoya_value = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
-        	sousuoya_value = Math.round(sousuoya_value);
-        	sousuoyas = String.format("%.0f", sousuoya_value);
+        	rulerValue = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
+        	rulerValue = Math.round(rulerValue);
+        	sousuoyas = String.format("%.0f", rulerValue);
 			sousuoya.setText(sousuoyas);
 			nupdatetextcolor(0, sousuoyas);
 			// Scrolls back to the offset just reported.
@@ -130,11 +130,11 @@ public class HandinputActivity extends Activity {
 	public HorizontalsScrollViewListener mscroller1 = new HorizontalsScrollViewListener()
     {
         @Override
-        public void onScrollChanged(ObservableHorizontalScrollView view, int l,int t, int dx, int dy) 
+        public void onScrollChanged(ObservableHorizontalScrollView view, int l,int t, int oldl, int oldt) 
         {
-        	sousuoya_value = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
-        	sousuoya_value = Math.round(sousuoya_value);
-        	shuzhangyas = String.format("%.0f", sousuoya_value);
+        	rulerValue = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
+        	rulerValue = Math.round(rulerValue);
+        	shuzhangyas = String.format("%.0f", rulerValue);
 			shuzhangya.setText(shuzhangyas);
 			nupdatetextcolor(1, shuzhangyas);
 			shuzhangyaScrollview.scrollTo(l, t);
@@ -144,11 +144,11 @@ public class HandinputActivity extends Activity {
 	public HorizontalsScrollViewListener mscroller2 = new HorizontalsScrollViewListener()
     {
         @Override
-        public void onScrollChanged(ObservableHorizontalScrollView view, int l, int t, int dx, int dy) 
+        public void onScrollChanged(ObservableHorizontalScrollView view, int l, int t, int oldl, int oldt) 
         {
-        	sousuoya_value = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
-        	sousuoya_value = Math.round(sousuoya_value);
-        	xinlvs = String.format("%.0f", sousuoya_value);
+        	rulerValue = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
+        	rulerValue = Math.round(rulerValue);
+        	xinlvs = String.format("%.0f", rulerValue);
 			xinlv.setText(xinlvs);
 			nupdatetextcolor(2 ,xinlvs);
 			xinlvScrollview.scrollTo(l, t);
@@ -189,8 +189,7 @@ public class HandinputActivity extends Activity {
 	 * Scroll offset of a ruler value: 632dp spans 90 units from 30, e.g. 120 gives the pixel size
 	 * of 632dp.
 	 */
-	public static int dip2pixelrc(Context context, int px) {
-		int	dp = dip2pixel(MyApp.getInstance(), 632)*(px - 30)/90;
-		return dp;
+	public static int dip2pixelrc(Context context, int value) {
+		return dip2pixel(MyApp.getInstance(), 632)*(value - 30)/90;
 	}	
 }
