@@ -502,13 +502,11 @@ public class CharViewTest extends Fragment implements HttpReturnListion {
         public int compare(HistoryBooldPressureForChar sp1, HistoryBooldPressureForChar sp2) {
             int i = 0;
             if (sp1.getSave_time() != "" || sp2.getSave_time() != "") {
-                long[] results1 = new long[1];
-                long[] results2 = new long[1];
-                results1[0] = Long.parseLong(sp1.getSave_time());
-                results2[0] = Long.parseLong(sp2.getSave_time());
-                if ((results2[0] - results1[0]) > 0) {
+                long time1 = Long.parseLong(sp1.getSave_time());
+                long time2 = Long.parseLong(sp2.getSave_time());
+                if ((time2 - time1) > 0) {
                     i = -1;
-                } else if ((results2[0] - results1[0]) < 0) {
+                } else if ((time2 - time1) < 0) {
                     i = 1;
                 }
             }
