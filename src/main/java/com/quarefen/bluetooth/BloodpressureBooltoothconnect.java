@@ -28,6 +28,7 @@ import com.quarefen.baseactivity.BaseActivity;
 import com.quarefen.ble.ui.BleDevice;
 import com.quarefen.ble.ui.BleDeviceAdapter;
 import com.quarefen.ble.ui.PairResultsActivity;
+import com.quarefen.booldpressure.RecordActivity;
 import com.quarefen.dialog.CustomAlertDialog;
 import com.quarefen.dialog.SelectDialog;
 import com.quarefen.hbunicom.MyApp;
@@ -121,9 +122,8 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 	private BleDevice getBleDevice(String name, String deviceType,
 			String broCastId, int pairStatus, String protocolType,
 			String modelNumber) {
-		BleDevice device = new BleDevice(name, deviceType, broCastId,
+		return new BleDevice(name, deviceType, broCastId,
 				pairStatus, protocolType, modelNumber);
-		return device;
 	}
 
 	ArrayList<LsDeviceInfo> myDeviceList = new ArrayList<LsDeviceInfo>();
@@ -133,16 +133,16 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 	 * When extras are present, they must hold a "device" list. Otherwise addAll receives null and
 	 * throws.
 	 */
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bloodpressure_connectdevice);
 
-		Bundle temp = getIntent().getExtras();
-		if (temp != null) {
-			myDeviceList.addAll((ArrayList<LsDeviceInfo>) temp
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			myDeviceList.addAll((ArrayList<LsDeviceInfo>) extras
 					.getSerializable("device"));
-			type = temp.getInt("type");
-			bluetype = temp.getInt("blutype");
+			type = extras.getInt("type");
+			bluetype = extras.getInt("blutype");
 		}
 
 		mLsBleManager = LsBleManager.newInstance();
@@ -150,7 +150,6 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 		changeHanlder = new Handler();
 		scanDeviceBuffer = new StringBuffer();
 		tempList = new ArrayList<BleDevice>();
-		new HashMap<String, String>();
 		initview();
 		// Data reception is stopped before any search, so search and pairing are not started while
 		// the receive service runs.
@@ -228,16 +227,15 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 	};
 
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent paramIntent) {
-		super.onActivityResult(requestCode, resultCode, paramIntent);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case SCANNIN_GREQUEST_CODE:
-			// -1 is Activity.RESULT_OK. There is no break, so control falls into the next case.
-			// That case only acts on result code 1010, which differs from -1, so nothing more
-			// happens.
-			if (resultCode == -1) {
+			// There is no break, so control falls into the next case. That case only acts on
+			// result code 1010, which differs from RESULT_OK, so nothing more happens.
+			if (resultCode == RESULT_OK) {
 
-				Bundle bundle = paramIntent.getExtras();
+				Bundle bundle = data.getExtras();
 				shebei.setVisibility(View.VISIBLE);
 				shebeima.setText(bundle.getString("result"));
 			}
@@ -252,16 +250,15 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 			// Messages arriving after finish() are dropped, so no toast or result is raised on a
 			// closing screen.
 			if (!isFinishing()) {
-				switch (paramMessage.what) {
+				switch (msg.what) {
 				case KUNBANGSHEBEI:
 					showLoadingDialog(getResources().getString(
 							R.string.submiting));
-					HttpClientUtil httpClientUtil = new HttpClientUtil();
-					httpClientUtil.listen = BloodpressureBooltoothconnect.this;
+					HttpClientUtil.listen = BloodpressureBooltoothconnect.this;
 					// The posted code is whatever shebeima shows, which is the last scanned
 					// result.
 					PostJson.takeprofuce(shebeima.getText().toString());
@@ -283,9 +280,9 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 					Intent mInent = getIntent();
 					if (mInent != null) {
 
-						// 1006 tells the caller that binding succeeded. The result is only set
-						// when getIntent() is non-null.
-						setResult(1006, mInent);
+						// ADDGPRSSHEBEIRETURN (1006, in BraceletActivity too) tells the caller that
+						// binding succeeded. The result is only set when getIntent() is non-null.
+						setResult(RecordActivity.ADDGPRSSHEBEIRETURN, mInent);
 						finish();
 					}
 					break;
@@ -303,10 +300,10 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 		}
 	};
 
-	private void sendMessage(int paramInt) {
-		Message localMessage = this.handler.obtainMessage();
-		localMessage.what = paramInt;
-		this.handler.sendMessage(localMessage);
+	private void sendMessage(int what) {
+		Message message = this.handler.obtainMessage();
+		message.what = what;
+		this.handler.sendMessage(message);
 	}
 
 	/**
@@ -327,7 +324,7 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 				.findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mLsBleManager != null) {
 					mLsBleManager.stopSearch();
 				}
@@ -342,7 +339,7 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 				.findViewById(R.id.btn_start);
 		btn_start.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Each search starts from an empty list, so deviceExists only sees devices from
 				// the current search.
 				mBleDeviceAdapter.clear();
@@ -668,8 +665,7 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 	}
 
 	private void showPromptDialog(String title, String details, int type) {
-		AlertDialog.Builder dialog = null;
-		dialog = new AlertDialog.Builder(this)
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -699,8 +695,7 @@ public class BloodpressureBooltoothconnect extends BaseActivity implements
 			public void run() {
 				scanProgressDialog.dismiss();
 				if (!scanResult) {
-					AlertDialog.Builder dialog = null;
-					dialog = new AlertDialog.Builder(
+					AlertDialog.Builder dialog = new AlertDialog.Builder(
 							BloodpressureBooltoothconnect.this)
 							.setTitle(
 									getResources().getString(

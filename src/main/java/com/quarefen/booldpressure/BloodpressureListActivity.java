@@ -30,6 +30,8 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Paged history list of blood-pressure readings, backed by the shared HistoryBooldPressureSeriable
  * singleton; long-press deletes an entry on the server.
@@ -65,7 +67,7 @@ AdapterView.OnItemLongClickListener {
 				Log.e("deleteHandler",message);
 				switch (msg.what) {
 
-				case 200:// HTTP请求成功
+				case HttpURLConnection.HTTP_OK:// HTTP请求成功
 					try {
 						JSONObject json = new JSONObject(message);
 
@@ -92,7 +94,7 @@ AdapterView.OnItemLongClickListener {
 						e1.printStackTrace();
 					}
 					break;
-				case 500:// HTTP请求失败
+				case HttpURLConnection.HTTP_INTERNAL_ERROR:// HTTP请求失败
 
 					showCustomToast(message);
 					break;
@@ -138,8 +140,7 @@ AdapterView.OnItemLongClickListener {
 				// 每页记录的条目数
 				pageSize = 10;
 				allapge = 0;
-				HttpClientUtil mhttpuile = new HttpClientUtil();
-				mhttpuile.listen = BloodpressureListActivity.this;
+				HttpClientUtil.listen = BloodpressureListActivity.this;
 				isDropDown = true;
 				startpage = 0;
 				PostJson.checkBooldpressureSet(startpage, pageSize);
@@ -150,10 +151,7 @@ AdapterView.OnItemLongClickListener {
 				}
 				
 				dropdown=false;
-				// The HttpClientUtil built here is never used for the request; PostJson issues the
-				// call itself.
-				HttpClientUtil mhttpuile1 = new HttpClientUtil();
-				mhttpuile1.listen = BloodpressureListActivity.this;
+				HttpClientUtil.listen = BloodpressureListActivity.this;
 				isDropDown = false;
 				PostJson.checkBooldpressureSet(startpage, pageSize);
 				break;
@@ -369,9 +367,8 @@ AdapterView.OnItemLongClickListener {
 						HistoryBooldPressureSeriable.getInstance().total_record = mHistoryBooldPressureSeriable.total_record;
 						HistoryBooldPressureSeriable.getInstance().bloodpressures.addAll(mHistoryBooldPressureSeriable.bloodpressures);
 						// total_record is parsed as an integer; a non-numeric value throws here.
-						int pagess = Integer.valueOf(HistoryBooldPressureSeriable
+						allapge = Integer.valueOf(HistoryBooldPressureSeriable
 								.getInstance().total_record);
-						allapge=Integer.valueOf(pagess);
 						mdatadapter.notifyDataSetChanged();
 					
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -86,10 +85,8 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 				case UPDATEDATA:// 上传数据
 					String[] reading = (String[]) msg.obj;
 					Log.e("updateblooth", "======蓝牙数据上传=======");
-					new HttpClientUtil();
 					// The listener is a static field on HttpClientUtil, so this fragment receives
-					// results for any upload made through it afterwards. The instance created
-					// above is not kept.
+					// results for any upload made through it afterwards.
 					HttpClientUtil.listen = RecordActivity.this;
 					PostJson.uploadbpdata(reading[0],
 							reading[1], reading[2], reading[3], reading[4]);
@@ -219,7 +216,7 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 				if (mLsBleManager != null) {
 					mLsBleManager.stopSearch();
 				}
-				LsDeviceInfo lsDevice = (LsDeviceInfo) ((Adapter) parent.getAdapter())
+				LsDeviceInfo lsDevice = (LsDeviceInfo) parent.getAdapter()
 						.getItem(position);
 				// 跳转到血压测量结果界面,并进入测量步骤状态
 				Intent myIntent = new Intent(getActivity(),
@@ -247,7 +244,7 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 		}
 	}
 
-	private void showadddialog(final int poi) {
+	private void showadddialog(final int position) {
 		dismissInfoDialog();
 		mInfoDialog = new CustomAlertDialog(getActivity());
 		mInfoDialog.setTitle(getResources().getString(R.string.itme_title));
@@ -259,10 +256,10 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 
 			@Override
 			public void onClick(View v) {
-				// poi is the list position. This matches the saved list only while both keep the
-				// same order, which startload keeps by adding in saved order.
+				// position is the list position. This matches the saved list only while both keep
+				// the same order, which startload keeps by adding in saved order.
 				DeviceSaveLsDeviceInfoSeriable.getInstance().devicelist
-						.remove(poi);
+						.remove(position);
 				DeviceSaveLsDeviceInfoSeriable.SaveShareUSERObject();
 				startload();
 				mInfoDialog.dismiss();
@@ -534,10 +531,10 @@ public class RecordActivity extends Fragment implements HttpReturnListion {
 	 * obtainMessage reuses a pooled Message bound to this handler; the reading goes with it.
 	 */
 	private void sendMessage(int what, String... reading) {
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = what;
-		localMessage.obj = reading;
-		handler.sendMessage(localMessage);
+		Message message = handler.obtainMessage();
+		message.what = what;
+		message.obj = reading;
+		handler.sendMessage(message);
 	}
 
 	@Override

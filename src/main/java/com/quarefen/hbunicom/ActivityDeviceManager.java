@@ -20,6 +20,8 @@ import com.quarefen.util.PostJson;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * 设备绑定界面
  *
@@ -37,12 +39,11 @@ public class ActivityDeviceManager extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_device);
 		initView();
-		Intent in = getIntent();
-		if (in != null) {
-			Bundle bn = in.getExtras();
-			// Assumes the launching intent carries extras; with no extras bn is null and this
-			// throws.
-			mtextview.setText(bn.getString("productcode"));
+		Intent intent = getIntent();
+		if (intent != null) {
+			Bundle extras = intent.getExtras();
+			// Assumes the launching intent carries extras; with no extras this throws.
+			mtextview.setText(extras.getString("productcode"));
 		}
 
 	}
@@ -125,7 +126,7 @@ public class ActivityDeviceManager extends BaseActivity implements
 			// case.
 			dismissLoadingDialog();
 			switch (msg.what) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				try {
 					JSONObject json = new JSONObject(result);
 
@@ -146,7 +147,7 @@ public class ActivityDeviceManager extends BaseActivity implements
 					e1.printStackTrace();
 				}
 				break;
-			case 500:
+			case HttpURLConnection.HTTP_INTERNAL_ERROR:
 				Toast.makeText(getApplicationContext(), result,
 						Toast.LENGTH_SHORT).show();
 				break;

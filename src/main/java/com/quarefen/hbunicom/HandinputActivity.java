@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.quarefen.booldpressure.RecordActivity;
 import com.quarefen.scrollerruler.HorizontalsScrollViewListener;
 import com.quarefen.scrollerruler.ObservableHorizontalScrollView;
 import com.quarefen.util.Constant;
@@ -37,13 +38,13 @@ public class HandinputActivity extends Activity {
 				Intent intent = getIntent();
 				// The result is set and the activity finished only when getIntent returns
 				// non-null. The extras are added to the launching intent and sent back with result
-				// code 1003.
+				// code TOUSEHANDRETURN.
 				if (intent != null) {
 					intent.putExtra("sousuoya", ""+sousuoyas);
 					intent.putExtra("shuzhangya", ""+shuzhangyas);
 					intent.putExtra("xinlv", ""+xinlvs);
 					intent.putExtra("time", String.valueOf(System.currentTimeMillis()));
-					setResult(1003, intent);
+					setResult(RecordActivity.TOUSEHANDRETURN, intent);
 					finish();
 				}
 			}
@@ -104,7 +105,7 @@ public class HandinputActivity extends Activity {
 	 * Shared scratch value written by all three listeners. It only lives inside each callback, so
 	 * the order of the callbacks does not matter.
 	 */
-	private float sousuoya_value = 100;
+	private float rulerValue = 100;
 	String sousuoyas = "";
 	String shuzhangyas = "";
 	String xinlvs = "";
@@ -112,14 +113,13 @@ public class HandinputActivity extends Activity {
 	public HorizontalsScrollViewListener mscroller = new HorizontalsScrollViewListener()
     {
         @Override
-        public void onScrollChanged(ObservableHorizontalScrollView view, int l,int t, int dx, int dy) 
+        public void onScrollChanged(ObservableHorizontalScrollView view, int l,int t, int oldl, int oldt) 
         {
         	// Maps the scroll offset onto 30 to 120, where 632dp of travel spans 90 units. For
         	// example, at density 3, 632dp is 1896px, so l = 948 gives 30 + 45 = 75.
-        	sousuoya_value = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
-        	sousuoya_value = Math.round(sousuoya_value);
-        	float mvalue = Float.valueOf(sousuoya_value);
-        	sousuoyas = String.format("%.0f", mvalue);
+        	rulerValue = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
+        	rulerValue = Math.round(rulerValue);
+        	sousuoyas = String.format("%.0f", rulerValue);
 			sousuoya.setText(sousuoyas);
 			nupdatetextcolor(0, sousuoyas);
 			// Scrolls back to the offset just reported.
@@ -130,12 +130,11 @@ public class HandinputActivity extends Activity {
 	public HorizontalsScrollViewListener mscroller1 = new HorizontalsScrollViewListener()
     {
         @Override
-        public void onScrollChanged(ObservableHorizontalScrollView view, int l,int t, int dx, int dy) 
+        public void onScrollChanged(ObservableHorizontalScrollView view, int l,int t, int oldl, int oldt) 
         {
-        	sousuoya_value = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
-        	sousuoya_value = Math.round(sousuoya_value);
-        	float mvalue = Float.valueOf(sousuoya_value);
-        	shuzhangyas = String.format("%.0f", mvalue);
+        	rulerValue = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
+        	rulerValue = Math.round(rulerValue);
+        	shuzhangyas = String.format("%.0f", rulerValue);
 			shuzhangya.setText(shuzhangyas);
 			nupdatetextcolor(1, shuzhangyas);
 			shuzhangyaScrollview.scrollTo(l, t);
@@ -145,12 +144,11 @@ public class HandinputActivity extends Activity {
 	public HorizontalsScrollViewListener mscroller2 = new HorizontalsScrollViewListener()
     {
         @Override
-        public void onScrollChanged(ObservableHorizontalScrollView view, int l, int t, int dx, int dy) 
+        public void onScrollChanged(ObservableHorizontalScrollView view, int l, int t, int oldl, int oldt) 
         {
-        	sousuoya_value = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
-        	sousuoya_value = Math.round(sousuoya_value);
-        	float mvalue = Float.valueOf(sousuoya_value);
-        	xinlvs = String.format("%.0f", mvalue);
+        	rulerValue = 30+90*((float)l/(float)dip2pixel(MyApp.getInstance(),632));
+        	rulerValue = Math.round(rulerValue);
+        	xinlvs = String.format("%.0f", rulerValue);
 			xinlv.setText(xinlvs);
 			nupdatetextcolor(2 ,xinlvs);
 			xinlvScrollview.scrollTo(l, t);
@@ -191,8 +189,7 @@ public class HandinputActivity extends Activity {
 	 * Scroll offset of a ruler value: 632dp spans 90 units from 30, e.g. 120 gives the pixel size
 	 * of 632dp.
 	 */
-	public static int dip2pixelrc(Context context, int px) {
-		int	dp = dip2pixel(MyApp.getInstance(), 632)*(px - 30)/90;
-		return dp;
+	public static int dip2pixelrc(Context context, int value) {
+		return dip2pixel(MyApp.getInstance(), 632)*(value - 30)/90;
 	}	
 }
