@@ -125,7 +125,7 @@ public class AskTheDoctor extends BaseActivity{
 					url, PostJson.checkdoctorlistSet(type),
 					new Response.Listener<JSONObject>() {
 						@Override
-						public void onResponse(JSONObject arg0) {
+						public void onResponse(JSONObject response) {
 							sendMessage(DISSMISSDIALOG);
 							mListView.completeRefreshing();
 							// This first conversion is only logged. On success it is replaced by
@@ -133,8 +133,8 @@ public class AskTheDoctor extends BaseActivity{
 							String ruturn = "";
 							Boolean success = false;
 							try {
-								// arg0返回的json是以iso-8859-1编码的，现将其编码为字符串
-								ruturn = new String(arg0.toString().getBytes(
+								// response返回的json是以iso-8859-1编码的，现将其编码为字符串
+								ruturn = new String(response.toString().getBytes(
 										"ISO8859-1"), "UTF-8");
 								Log.e("returnjson", ruturn);
 							} catch (UnsupportedEncodingException e) {
@@ -145,7 +145,7 @@ public class AskTheDoctor extends BaseActivity{
 							try {
 								// If ret_code is missing, it stays empty, so the request counts as
 								// failed and the load-failed toast is shown.
-								ret_code = arg0.getString("ret_code")
+								ret_code = response.getString("ret_code")
 										.toString();
 							} catch (JSONException e2) {
 								e2.printStackTrace();
@@ -156,7 +156,7 @@ public class AskTheDoctor extends BaseActivity{
 										.equalsIgnoreCase("0000")) { // 服务端正确执行
 									success = true;
 									try {
-										ruturn = new String(arg0.getString(
+										ruturn = new String(response.getString(
 												"data").toString()
 												.getBytes("ISO8859-1"), "UTF-8");
 									} catch (UnsupportedEncodingException e1) {
@@ -173,10 +173,10 @@ public class AskTheDoctor extends BaseActivity{
 									// the response, so each refresh fully overwrites the previous
 									// page; a reply without a list leaves it empty.
 									DoctorSeriable.getInstance().cleardoctoradvices();
-									DoctorSeriable mEbrDeviceResult = gson.fromJson(ruturn, new TypeToken<DoctorSeriable>() {}.getType());
-									if (mEbrDeviceResult != null && mEbrDeviceResult.doctoradvices != null) {
-										DoctorSeriable.getInstance().doctoradvices = mEbrDeviceResult.doctoradvices;
-										DoctorSeriable.getInstance().total_record=mEbrDeviceResult.total_record;
+									DoctorSeriable result = gson.fromJson(ruturn, new TypeToken<DoctorSeriable>() {}.getType());
+									if (result != null && result.doctoradvices != null) {
+										DoctorSeriable.getInstance().doctoradvices = result.doctoradvices;
+										DoctorSeriable.getInstance().total_record=result.total_record;
 									}
 									Log.e("jsonreturn", "sssss:DoctorSeriable.getInstance().doctoradvices:" + DoctorSeriable.getInstance().getdoctoradvicessize());
 									mAdapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class AskTheDoctor extends BaseActivity{
 					}, new Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							sendMessage(DISSMISSDIALOG);
 							mListView.completeRefreshing();
 							Toast.makeText(MyApp.getInstance(),
@@ -206,8 +206,6 @@ public class AskTheDoctor extends BaseActivity{
 			// waits with the same 5000 ms timeout.
 			objRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
 					1, 1.0F));
-			// The getInstance call is made before the static request queue is used.
-			MyApp.getInstance();
 			MyApp.mRequestQueue.add(objRequest);
 		} else {
 			sendMessage(DISSMISSDIALOG);
@@ -217,9 +215,9 @@ public class AskTheDoctor extends BaseActivity{
 	}
 
 	private void sendMessage(int what){
-		Message localMessage=handler.obtainMessage();
-		localMessage.what=what;
-		handler.sendMessage(localMessage);
+		Message message=handler.obtainMessage();
+		message.what=what;
+		handler.sendMessage(message);
 	}
 
 	@Override
