@@ -119,14 +119,14 @@ public class BodySelectActivity extends BaseActivity {
 	 * Selects sex 0 or 1 and swaps the button colours and selected states. Any other value leaves
 	 * the selection as it was but still reloads the figure.
 	 */
-	private void btnstatiu(int paramInt){
-		if(paramInt==0){
+	private void btnstatiu(int sex){
+		if(sex==0){
 			selectedsex=0;
 			bt_nan.setTextColor(getResources().getColor(R.color.white));
 			bt_nv.setTextColor(getResources().getColor(R.color.recordselecttext));
 			bt_nan.setSelected(true);
 			bt_nv.setSelected(false); 
-		}else if(paramInt==1){
+		}else if(sex==1){
 			selectedsex=1;
 			bt_nv.setTextColor(getResources().getColor(R.color.white));
 			bt_nan.setTextColor(getResources().getColor(R.color.recordselecttext));
@@ -144,8 +144,7 @@ public class BodySelectActivity extends BaseActivity {
 	 */
 	private void handleBodyTouch(int x, int y) {
 		try {
-			int i = mAvatarMap.getPixel(x, y);
-			String bodypart = getBodyParts(i);
+			String bodypart = getBodyParts(mAvatarMap.getPixel(x, y));
 			// "0" means no body part and "1" means a region with no detail page. Any other string
 			// is a body part that is passed on.
 			if(bodypart.equals("0")){
@@ -154,14 +153,14 @@ public class BodySelectActivity extends BaseActivity {
 				showCustomToast(getResources().getString(R.string.nullpath));
 			}else{
 				Intent mintent = new Intent(this, ShowDiseaseDetailActivity.class);
-				Bundle bb = new Bundle();
+				Bundle bundle = new Bundle();
 				String sex;
 				if (selectedsex==0) {
 					sex = "male";
 				} else {
 					sex = "female";
 				}
-				bb.putString("sex", sex);
+				bundle.putString("sex", sex);
 				String slide;
 				if(mIsFrontSide){
 					slide = "front";
@@ -176,9 +175,9 @@ public class BodySelectActivity extends BaseActivity {
 						slide = "back";
 					}
 				}
-				bb.putString("slide", slide);
-				bb.putString("place", bodypart);
-				mintent.putExtras(bb);
+				bundle.putString("slide", slide);
+				bundle.putString("place", bodypart);
+				mintent.putExtras(bundle);
 				startActivity(mintent);
 				startActivityAnimation();
 			}
@@ -192,11 +191,11 @@ public class BodySelectActivity extends BaseActivity {
 	 * part depending on side and sex. Any colour not listed, including antialiased edge pixels,
 	 * gives "0".
 	 */
-	protected String getBodyParts(int paramInt) {
+	protected String getBodyParts(int color) {
 
 		String str = "0";
-		System.out.println("paramInt:" + paramInt);
-		switch (paramInt) {
+		System.out.println("paramInt:" + color);
+		switch (color) {
 		case -16711423:
 			str = Bodytype.HEAD;
 			break;
@@ -319,16 +318,16 @@ public class BodySelectActivity extends BaseActivity {
 	/**
 	 * Negative coordinates are rejected first because getPixel would throw on them.
 	 */
-	protected void showClickShadow(int paramInt1, int paramInt2) {
-		if ((paramInt1 < 0) || (paramInt2 < 0)) {
+	protected void showClickShadow(int x, int y) {
+		if ((x < 0) || (y < 0)) {
 			return;
 		}
-		if ((paramInt1 < mAvatarMap.getWidth())
-				&& (paramInt2 < mAvatarMap.getHeight())) {
+		if ((x < mAvatarMap.getWidth())
+				&& (y < mAvatarMap.getHeight())) {
 			// The green channel minus 1 gives the region index within one figure side, so green 0
 			// means no region. For example, female back with green 3 gives 2 + 13 + 7 = 22, which
 			// is female_back_back.
-			int i = Color.green(mAvatarMap.getPixel(paramInt1, paramInt2)) - 1;
+			int i = Color.green(mAvatarMap.getPixel(x, y)) - 1;
 			if (i < 0) {
 				mIvBody.setVisibility(View.GONE);
 			} else {
