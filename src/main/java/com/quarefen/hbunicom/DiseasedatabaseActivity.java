@@ -74,9 +74,9 @@ public class DiseasedatabaseActivity extends BaseActivity {
 		leftView.setAdapter(mLeftAdapter);
 		leftView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int positon, long arg3) {
-				selectedleft = positon;
-				mLeftAdapter.setSelectedPosition(positon);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				selectedleft = position;
+				mLeftAdapter.setSelectedPosition(position);
 				middlelist.clear();
 				middlelist.addAll(RelgexJsonSeriabel.getInstance()
 						.getDiseaseclassificationSeriable(selectedleft).subdepartment);
@@ -94,17 +94,17 @@ public class DiseasedatabaseActivity extends BaseActivity {
 		rightView.setAdapter(mRightAdapter);
 		rightView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int positon,
-					long arg3) {				
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {				
 				// Passes category and item names rather than indices. selectedleft must still
 				// match the category whose items are shown on the right.
 				Intent mintent = new Intent(DiseasedatabaseActivity.this, ShowDisDetail2Activity.class);
-				Bundle bb = new Bundle();
-				bb.putString("catename", RelgexJsonSeriabel.getInstance()
+				Bundle bundle = new Bundle();
+				bundle.putString("catename", RelgexJsonSeriabel.getInstance()
 						.getDiseaseclassificationSeriable(selectedleft).getName());
-				bb.putString("itemname", RelgexJsonSeriabel.getInstance()
-						.getDiseaseclassificationSeriable(selectedleft).getSubdepartment(positon).getName());
-				mintent.putExtras(bb);
+				bundle.putString("itemname", RelgexJsonSeriabel.getInstance()
+						.getDiseaseclassificationSeriable(selectedleft).getSubdepartment(position).getName());
+				mintent.putExtras(bundle);
 				startActivity(mintent);
 				startActivityAnimation();
 			}
