@@ -162,7 +162,6 @@ public class HealthAbstartActivity extends BaseActivity implements
 				showLoadingDialog(getResources().getString(R.string.dataloading));
 				// listen is a static field, so this activity becomes the receiver for whichever
 				// request returns next.
-				new HttpClientUtil();
 				HttpClientUtil.listen = HealthAbstartActivity.this;
 				Log.e("GETBAIKE", selectpoi + ":" + searchname[selectpoi]);
 				PostJson.jkbksearch(searchname[selectpoi], startpage, pageSize);
@@ -225,15 +224,15 @@ public class HealthAbstartActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent innte = new Intent(HealthAbstartActivity.this,
+				Intent intent = new Intent(HealthAbstartActivity.this,
 						HealthAbstartShowDetail.class);
 				Bundle bundle = new Bundle();
 				// The detail screen looks the document up by this list position in the shared
 				// AbstartSeriable singleton, so the list must not be cleared before that screen
 				// reads it.
 				bundle.putInt("poi", position);
-				innte.putExtras(bundle);
-				startActivity(innte);
+				intent.putExtras(bundle);
+				startActivity(intent);
 				startActivityAnimation();
 			}
 		});
@@ -284,10 +283,8 @@ public class HealthAbstartActivity extends BaseActivity implements
 			AbstartSeriable.getInstance().documents
 					.addAll(mAbstartSeriable.documents);
 			// 获取总页数
-			int pagess = Integer
+			allapge = Integer
 					.valueOf(AbstartSeriable.getInstance().total_record);
-			// 设置总页数
-			allapge = Integer.valueOf(pagess);
 			adapter.notifyDataSetChanged();
 			content_view.setHasMore(startpage < allapge - 1);
 			// Resets the footer and ends the bottom-load state in every success path. On failure
