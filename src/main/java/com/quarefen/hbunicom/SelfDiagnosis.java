@@ -66,7 +66,7 @@ public class SelfDiagnosis extends BaseActivity{
 			SelfDiagnosisSeriable mSelfDiagnosisSeriable = SelfDiagnosisSeriable.getInstance();
 			
 			if(mSelfDiagnosisSeriable.gettypesize()<=0){
-				SelfDiagnosisSeriable mysdqes;
+				SelfDiagnosisSeriable fromFile;
 				Gson gson = new Gson();
 				String textjson = "";
 				try {
@@ -77,10 +77,10 @@ public class SelfDiagnosis extends BaseActivity{
 					Log.e("error","异常");
 				}
 				Type type = new TypeToken<SelfDiagnosisSeriable>() {}.getType();
-				mysdqes = (SelfDiagnosisSeriable) gson.fromJson(textjson, type);
+				fromFile = gson.fromJson(textjson, type);
 				// 读取失败时内容为空，解析结果为 null
-				if (mysdqes != null) {
-					SelfDiagnosisSeriable.getInstance().type.addAll(mysdqes.type);
+				if (fromFile != null) {
+					SelfDiagnosisSeriable.getInstance().type.addAll(fromFile.type);
 				}
 			}
 			initview();
