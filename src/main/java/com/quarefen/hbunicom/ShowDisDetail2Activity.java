@@ -138,7 +138,6 @@ public class ShowDisDetail2Activity extends BaseActivity{
         		Toast.makeText(MyApp.getInstance(), MyApp.getInstance().getResources().getString( R.string.servererror), Toast.LENGTH_SHORT).show();
             }
         });
-		MyApp.getInstance();
 		MyApp.mRequestQueue.add(request);
 	}
 	@Override

@@ -194,7 +194,7 @@ public class ShowDiseaseDetailActivity extends BaseActivity {
   
 	String url=Constant.bodyselect;
 	showLoadingDialog(getResources().getString(R.string.dataloading));
-	JsonObjectRequest json=new JsonObjectRequest(Method.POST,url,
+	JsonObjectRequest request=new JsonObjectRequest(Method.POST,url,
 			PostJson.getsick(sex,slide,place), new Response.Listener<JSONObject>(){
 
 				@Override
@@ -243,8 +243,8 @@ public class ShowDiseaseDetailActivity extends BaseActivity {
 		  });
 	// 5000 ms timeout, one retry, backoff multiplier 1.0, so the second try also waits 5000 ms,
 	// about 10 s at most before the error listener runs.
-	json.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
-	MyApp.getInstance().mRequestQueue.add(json);	
+	request.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+	MyApp.getInstance().mRequestQueue.add(request);	
 	}
 	@Override
 	protected void initEvents() {
