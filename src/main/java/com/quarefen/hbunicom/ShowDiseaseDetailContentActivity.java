@@ -89,8 +89,8 @@ public class ShowDiseaseDetailContentActivity extends BaseActivity {
 			text4.setText(mJSONObject.getString("传染方式："));
 			// "&nbsp;" is turned into a space before Html2Text, so the converter never sees that
 			// entity.
-			String tmx = mJSONObject.getString("并发症：").replaceAll("&nbsp;", " ");
-			String tempString = Constant.Html2Text(tmx);
+			String complications = mJSONObject.getString("并发症：").replaceAll("&nbsp;", " ");
+			String tempString = Constant.Html2Text(complications);
 			Log.e("testmx",mJSONObject.getString("并发症：")+"=="+tempString);
 			text5.setText(tempString);
 			
@@ -101,9 +101,9 @@ public class ShowDiseaseDetailContentActivity extends BaseActivity {
 		text8.setText(mJSONObject2.getString("治疗周期："));
 		text9.setText(mJSONObject2.getString("治愈率："));
 		text12.setText(mJSONObject2.getString("治疗费用："));
-		String tm = Constant.Html2Text(mJSONObject2.getString("常用药品："));
-		Log.e("testmx","2:"+mJSONObject2.getString("常用药品：")+"=="+tm);
-		text10.setText(tm);
+		String drugs = Constant.Html2Text(mJSONObject2.getString("常用药品："));
+		Log.e("testmx","2:"+mJSONObject2.getString("常用药品：")+"=="+drugs);
+		text10.setText(drugs);
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
