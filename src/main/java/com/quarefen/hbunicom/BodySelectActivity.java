@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.quarefen.baseactivity.BaseActivity;
 import com.quarefen.bodyselect.Bodytype;
-import com.quarefen.bodyselect.Typsd;
+import com.quarefen.bodyselect.BodyShadow;
 
 /**
  * Lets the user pick a sex and a side of a body figure, highlights the touched region and opens
@@ -30,7 +30,7 @@ public class BodySelectActivity extends BaseActivity {
 	private Bitmap mAvatarMap = null;
 	private TextView mTvProfile;
 	private boolean mIsFrontSide = true;
-	private Typsd[] mBodyShadows;
+	private BodyShadow[] mBodyShadows;
 	private int mTouchX = 0;
 	private int mTouchY = 0;
 	private ImageButton back;
@@ -278,34 +278,34 @@ public class BodySelectActivity extends BaseActivity {
 	 * front and 20-25 female back. showClickShadow depends on this exact order.
 	 */
 	private void init() {
-		mBodyShadows = new Typsd[] { 
-				new Typsd(this, R.drawable.male_front_head, 0, 0),
-				new Typsd(this, R.drawable.male_front_neck, 0, 55),
-				new Typsd(this, R.drawable.male_front_chest, 0, 75),
-				new Typsd(this, R.drawable.male_front_arm, 0, 75),
-				new Typsd(this, R.drawable.male_front_belly, 0, 135),
-				new Typsd(this, R.drawable.male_front_basin, 0, 175),
-				new Typsd(this, R.drawable.male_front_leg, 0, 195),
-				new Typsd(this, R.drawable.male_back_head, 0, 0),
-				new Typsd(this, R.drawable.male_back_neck, 0, 53),
-				new Typsd(this, R.drawable.male_back_back, 0, 73),
-				new Typsd(this, R.drawable.male_back_arm, 0, 80),
-				new Typsd(this, R.drawable.male_back_butt, 0, 170),
-				new Typsd(this, R.drawable.male_back_leg, 0, 200),
+		mBodyShadows = new BodyShadow[] { 
+				new BodyShadow(this, R.drawable.male_front_head, 0, 0),
+				new BodyShadow(this, R.drawable.male_front_neck, 0, 55),
+				new BodyShadow(this, R.drawable.male_front_chest, 0, 75),
+				new BodyShadow(this, R.drawable.male_front_arm, 0, 75),
+				new BodyShadow(this, R.drawable.male_front_belly, 0, 135),
+				new BodyShadow(this, R.drawable.male_front_basin, 0, 175),
+				new BodyShadow(this, R.drawable.male_front_leg, 0, 195),
+				new BodyShadow(this, R.drawable.male_back_head, 0, 0),
+				new BodyShadow(this, R.drawable.male_back_neck, 0, 53),
+				new BodyShadow(this, R.drawable.male_back_back, 0, 73),
+				new BodyShadow(this, R.drawable.male_back_arm, 0, 80),
+				new BodyShadow(this, R.drawable.male_back_butt, 0, 170),
+				new BodyShadow(this, R.drawable.male_back_leg, 0, 200),
 				
-				new Typsd(this, R.drawable.female_front_head, 0, 0),
-				new Typsd(this, R.drawable.female_front_neck, 0, 60),
-				new Typsd(this, R.drawable.female_front_chest, 0, 80),
-				new Typsd(this, R.drawable.female_front_arm, 0, 80),
-				new Typsd(this, R.drawable.female_front_belly, 0, 125),
-				new Typsd(this, R.drawable.female_front_basin, 3, 167),
-				new Typsd(this, R.drawable.female_front_leg, 5, 175),
-				new Typsd(this, R.drawable.female_back_head, 0, 0),
-				new Typsd(this, R.drawable.female_back_neck, 0, 56),
-				new Typsd(this, R.drawable.female_back_back, 3, 78),
-				new Typsd(this, R.drawable.female_back_arm, 0, 80),
-				new Typsd(this, R.drawable.female_back_butt, 3, 170),
-				new Typsd(this, R.drawable.female_back_leg, 3, 200), 
+				new BodyShadow(this, R.drawable.female_front_head, 0, 0),
+				new BodyShadow(this, R.drawable.female_front_neck, 0, 60),
+				new BodyShadow(this, R.drawable.female_front_chest, 0, 80),
+				new BodyShadow(this, R.drawable.female_front_arm, 0, 80),
+				new BodyShadow(this, R.drawable.female_front_belly, 0, 125),
+				new BodyShadow(this, R.drawable.female_front_basin, 3, 167),
+				new BodyShadow(this, R.drawable.female_front_leg, 5, 175),
+				new BodyShadow(this, R.drawable.female_back_head, 0, 0),
+				new BodyShadow(this, R.drawable.female_back_neck, 0, 56),
+				new BodyShadow(this, R.drawable.female_back_back, 3, 78),
+				new BodyShadow(this, R.drawable.female_back_arm, 0, 80),
+				new BodyShadow(this, R.drawable.female_back_butt, 3, 170),
+				new BodyShadow(this, R.drawable.female_back_leg, 3, 200), 
 		};
 
 	}
@@ -334,7 +334,7 @@ public class BodySelectActivity extends BaseActivity {
 				if(selectedsex==1){
 					i+=13;
 				}
-				Typsd shadow;
+				BodyShadow shadow;
 				if (mIsFrontSide) {
 					shadow = mBodyShadows[i];
 				} else {

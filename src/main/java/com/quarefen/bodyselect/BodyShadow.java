@@ -2,7 +2,7 @@ package com.quarefen.bodyselect;
 
 import com.quarefen.hbunicom.BodySelectActivity;
 
-public class Typsd {
+public class BodyShadow {
 	/** 部位ID */
 	public int typeId;
 	/** 点x坐标 */
@@ -13,7 +13,7 @@ public class Typsd {
 	/**
 	 * The activity argument is not stored; only the part ID and point coordinates are kept.
 	 */
-	public  Typsd(BodySelectActivity activity,int typeId,int xPosition,int yPosition) {
+	public  BodyShadow(BodySelectActivity activity,int typeId,int xPosition,int yPosition) {
 		this.typeId = typeId;
 		this.xPosition = xPosition;
 		this.yPosition = yPosition;
