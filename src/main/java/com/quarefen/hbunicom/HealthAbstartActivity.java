@@ -57,8 +57,8 @@ public class HealthAbstartActivity extends BaseActivity implements
 	private int mWidth;
 	// 状态栏的高度
 	private int mHeaderHeight;
-	// 聊天模式弹出窗口
-	private AbstartSelectPopupWindow mChatPopupWindow;
+	// 关键词选择弹出窗口
+	private AbstartSelectPopupWindow mSelectPopupWindow;
 	protected static final String TAG = "LogionActivity";
 	public static final int RETURNNONET = 1001;
 	public static final int NOTNULL = 1002;
@@ -94,14 +94,14 @@ public class HealthAbstartActivity extends BaseActivity implements
 		mHeaderHeight = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 48, getResources()
 						.getDisplayMetrics());
-		mChatPopupWindow = new AbstartSelectPopupWindow(this, mWidth,
+		mSelectPopupWindow = new AbstartSelectPopupWindow(this, mWidth,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mChatPopupWindow
-				.setOnChatPopupItemClickListener(new AbstartSelectPopupWindow.onChatPopupItemClickListener() {
+		mSelectPopupWindow
+				.setOnSelectPopupItemClickListener(new AbstartSelectPopupWindow.onSelectPopupItemClickListener() {
 
 					@Override
-					public void onVoiceModeClick() {
-						Log.e("onVoiceModeClick", String.valueOf(selectpoi));
+					public void onBloodPressureClick() {
+						Log.e("onBloodPressureClick", String.valueOf(selectpoi));
 						if (selectpoi != 0) {
 							// Re-arms the first-scroll image load, because the list is refilled
 							// from scratch.
@@ -116,7 +116,7 @@ public class HealthAbstartActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSynchronousClick() {
+					public void onBloodSugarClick() {
 						if (selectpoi != 1) {
 							adapter.isFirstEnter = true;
 							selectpoi = 1;
@@ -129,7 +129,7 @@ public class HealthAbstartActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onGluModeClick() {
+					public void onBloodOxygenClick() {
 						if (selectpoi != 2) {
 							adapter.isFirstEnter = true;
 							selectpoi = 2;
@@ -206,7 +206,7 @@ public class HealthAbstartActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// 弹窗显示在标题栏右上方
-				mChatPopupWindow.showAtLocation(btn_layout_top,
+				mSelectPopupWindow.showAtLocation(btn_layout_top,
 						Gravity.RIGHT | Gravity.TOP, -10, mHeaderHeight + 10);
 			}
 		});

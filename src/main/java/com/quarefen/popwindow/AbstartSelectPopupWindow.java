@@ -13,7 +13,7 @@ import com.quarefen.hbunicom.R;
  */
 public class AbstartSelectPopupWindow extends PopupWindow {
 
-	private onChatPopupItemClickListener mOnChatPopupItemClickListener;
+	private onSelectPopupItemClickListener mOnSelectPopupItemClickListener;
 
 	public AbstartSelectPopupWindow(Context context, int width, int height) {
 		super(LayoutInflater.from(context).inflate(R.layout.abstart_select_popup, null),
@@ -25,8 +25,8 @@ public class AbstartSelectPopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				if (mOnChatPopupItemClickListener != null) {
-					mOnChatPopupItemClickListener.onVoiceModeClick();
+				if (mOnSelectPopupItemClickListener != null) {
+					mOnSelectPopupItemClickListener.onBloodPressureClick();
 				}
 			}
 		});
@@ -34,8 +34,8 @@ public class AbstartSelectPopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				if (mOnChatPopupItemClickListener != null) {
-					mOnChatPopupItemClickListener.onSynchronousClick();
+				if (mOnSelectPopupItemClickListener != null) {
+					mOnSelectPopupItemClickListener.onBloodSugarClick();
 				}
 			}
 		});
@@ -43,25 +43,25 @@ public class AbstartSelectPopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				if (mOnChatPopupItemClickListener != null) {
-					mOnChatPopupItemClickListener.onGluModeClick();
+				if (mOnSelectPopupItemClickListener != null) {
+					mOnSelectPopupItemClickListener.onBloodOxygenClick();
 				}
 			}
 		});
 	}
 
-	public void setOnChatPopupItemClickListener(onChatPopupItemClickListener l) {
-		mOnChatPopupItemClickListener = l;
+	public void setOnSelectPopupItemClickListener(onSelectPopupItemClickListener l) {
+		mOnSelectPopupItemClickListener = l;
 	}
 
 	/**
 	 * 三个选项依次为血压、血糖、血氧
 	 */
-	public interface onChatPopupItemClickListener {
-		void onVoiceModeClick();
+	public interface onSelectPopupItemClickListener {
+		void onBloodPressureClick();
 
-		void onSynchronousClick();
+		void onBloodSugarClick();
 
-		void onGluModeClick();
+		void onBloodOxygenClick();
 	}
 }
